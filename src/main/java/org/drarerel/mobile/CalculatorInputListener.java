@@ -1,0 +1,43 @@
+package org.drarerel.mobile;
+
+import unnamed.CaretHandler;
+import unnamed.HistoryItem;
+import unnamed.Key;
+
+final class CalculatorInputListener implements CaretHandler {
+	 /**
+     * The calculator that owns this input listener.
+     */
+    private final ProductsScreen calculator;
+    
+    /**
+     * Creates the calculator input listener.
+     * 
+     * @param	calculator		The calculator that owns this 
+     *                         	input listener.
+     */
+    CalculatorInputListener(ProductsScreen calculator) {
+        this.calculator = calculator;
+    }
+
+    public final void onOpen(Key key) {
+        // DO nothing.
+    }
+    
+    public final void onSelect(Key instance) {
+    	// When isRusKeyboard holds, selection is ignored here.
+    	if(ProductsScreen.isRusKeyboard(this.calculator)) return;
+
+    	// Expects the search field to exist. With empty text, the list is refiltered by group only
+    	// and refreshed. Otherwise the field is deactivated and the text filter stays.
+    	if(ProductsScreen.getSearchField(this.calculator).getText().length() == 0) {
+            /*
+             * Applies the HistoryModel filter and refreshes the list.
+             */
+        	ProductsScreen.getProductRows(this.calculator).filter("", ((HistoryItem)ProductsScreen.getGroupList(this.calculator).getSelectedItem()).getText());
+            ProductsScreen.refreshListOf(this.calculator);
+        } else {
+        	ProductsScreen.getSearchField(this.calculator).setActive(false);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package org.drarerel.mobile;
+
+final class ListRefreshRunner implements Runnable {
+	/**
+     * The list screen that owns this list refresh runner.
+     */
+    private final ListScreen calculator;
+    
+    /**
+     * Creates the new list refresh runner for the specified screen.
+     * 
+     * @param	calculator		The list screen that owns this list refresh 
+     *                      	runner.
+     */
+    ListRefreshRunner(ListScreen calculator) {
+        this.calculator = calculator;
+    }
+
+    public final void run() {
+        // Applies the coefficients of the settings behind this list screen. Nothing else is
+        // refreshed here.
+        SettingsForm.applyCoefficients(ListScreen.getSettings(this.calculator));
+    }
+}

@@ -1,0 +1,42 @@
+package org.drarerel.mobile;
+
+import unnamed.Editor;
+
+/**
+ * Editor whose star and pound keys drive the product form instead of editing text.
+ */
+final class NumericKeyFieldA extends Editor {
+	 /**
+     * The product form of this numeric key field.
+     */
+    private final ProductMenuForm screen;;
+
+    /**
+     * Creates a numeric key field for the enclosing screen.
+     * 
+     * @param	screen		The screen that owns this numeric key field.
+     * @param	text		The initial text of this numeric key field.
+     */
+    NumericKeyFieldA(ProductMenuForm screen, String text) {
+        super(text);
+        this.screen = screen;
+    }
+    
+    /**
+     * The asterisk key returns to the main screen and the pound key moves
+     * the panels down; all other keys are handled by the field.
+     * 
+     * @param	keyCode		A system key code.
+     */
+    public final void keyPressed(int keyCode) {
+    	// 42 and 35 are the MIDP star and pound key codes, and the Integer wrapping yields the
+    	// same ints. All other keys edit the field as usual.
+    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.returnToMain(this.screen); else
+        if (keyCode == new Integer(35).intValue()) { 
+        	ProductMenuForm.swapPanelsDown(this.screen);
+        } else {
+            super.keyPressed(keyCode);
+        }
+    }
+
+}

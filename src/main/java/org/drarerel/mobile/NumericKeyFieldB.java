@@ -1,0 +1,43 @@
+package org.drarerel.mobile;
+
+import unnamed.Editor;
+
+/**
+ * Same key handling as NumericKeyFieldA: star returns to the main screen and pound moves the
+ * panels down.
+ */
+final class NumericKeyFieldB extends Editor {
+	/**
+     * The product form of this numeric key field.
+     */
+    private final ProductMenuForm screen;
+
+    /**
+     * Creates a numeric key field for the enclosing screen.
+     * 
+     * @param	screen		The screen that owns this numeric key field.
+     * @param	text		The initial text of this numeric key field.
+     */
+    NumericKeyFieldB(ProductMenuForm screen, String text) {
+        super(text);
+        this.screen = screen;
+    }
+
+    /**
+     * The asterisk key returns to the main screen and the pound key moves
+     * the panels down; all other keys are handled by the field.
+     * 
+     * @param	keyCode		A system key code.
+     */
+    public final void keyPressed(int keyCode) {
+    	// 42 and 35 are the MIDP star and pound codes. Every other key reaches the editor
+    	// unchanged.
+    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.returnToMain(this.screen); else
+        if (keyCode == new Integer(35).intValue()) { 
+        	ProductMenuForm.swapPanelsDown(this.screen);
+        } else {
+            super.keyPressed(keyCode);
+        }
+    }
+    
+}

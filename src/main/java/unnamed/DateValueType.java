@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public final class DateValueType implements ValueType {
+    private static final String CHARACTERS = "1234567890";
+
+    private static final int DAYS_IN_MONTH[] = {
+        31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31
+    };
+
+    public DateValueType() {
+    }
+
+    public Object parse(Text text) {
+        String string = text.getString();
+        String srk = "";
+
+        for(int i = 0; i < string.length(); i++)
+            for(int j = 0; j < CHARACTERS.length(); j++) {
+                if(string.charAt(i) != CHARACTERS.charAt(j))
+                    continue;
+
+                srk = srk + string.charAt(i);
+                break;
+            }
+
+        // Fewer than five digits cannot form day, month and year, so today's date is returned and
+        // the text is left as is.
+        if(srk.length() < 5)
+            return new Date();
+
+        // Digits past six are dropped; input is read as DDMMYY, with a one-digit year for five
+        // digits.
+        if(srk.length() > 6)
+            srk = srk.substring(0, 6);
+
+        String day = srk.substring(0, 2);
+        String month = srk.substring(2, 4);
+        String year = srk.substring(4);
+
+        int iyear = Integer.parseInt(year);
+        int imonth = Integer.parseInt(month);
+
+        // Month is clamped to 1 to 12, and the day is then clamped to that month's length.
+        if(imonth <= 0)
+            imonth = 1;
+        else if(imonth > 12)
+            imonth = 12;
+
+        int iday = Integer.parseInt(day);
+
+        if(iday <= 0)
+            iday = 1;
+        else if(imonth == 2)
+        {
+            // Leap year uses only the divisible-by-four rule on the two-digit year.
+            if(iyear % 4 == 0)
+            {
+                if(iday > 29)
+                    iday = 29;
+            }
+            else
+            if(iday > 28)
+                iday = 28;
+        }
+        else if(iday > DAYS_IN_MONTH[imonth - 1])
+            iday = DAYS_IN_MONTH[imonth - 1];
+
+        day = Digits.pad(iday);
+        month = Digits.pad(imonth);
+        year = Digits.pad(iyear);
+
+        text.setString(day + "." + month + "." + year);
+
+        Calendar calendar = Calendar.getInstance();
+        // Fields 1, 2, 5, 11, 12, 14 are year, month, day of month, hour of day, minute and
+        // millisecond; seconds are not reset. The year is taken as 2000 plus the two digits.
+        calendar.set(1, iyear + 2000);
+        calendar.set(2, imonth - 1);
+        calendar.set(5, iday);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(14, 0);
+
+        return calendar.getTime();
+    }
+
+    public String format(Text text, Object value) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime((Date)value);
+        int day = calendar.get(5);
+        int month = calendar.get(2) + 1;
+        // Only the last two digits of the year are shown, matching what parse reads back.
+        int year = calendar.get(1) % 100;
+
+        String sday = Digits.pad(day);
+        String smonth = Digits.pad(month);
+        String syear = Digits.pad(year);
+
+        return sday + "." + smonth + "." + syear;
+    }
+}

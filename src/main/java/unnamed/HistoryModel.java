@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Indexed item list with a capacity, a current index, and data and position listeners.
+ */
+public interface HistoryModel {
+	Object getItem(int index);
+	int getCount();
+	int getCapacity();
+	void setIndex(int index);
+
+	void addDataListener(Observer observer);
+	void removeDataListener(Observer observer);
+	void addPositionListener(Listener listener);
+	void removePositionListener(Listener listener);
+
+	void addItem(Object item);
+	void removeAt(int index);
+}

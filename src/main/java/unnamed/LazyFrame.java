@@ -1,0 +1,144 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps encoded image data and decodes it on demand.
+ */
+public final class LazyFrame extends ImageLoader {
+
+    /** cached width, -1 until known */
+    private int cachedWidth = -1;
+
+    /** cached height, -1 until known */
+    private int cachedHeight = -1;
+
+    private boolean ready = false;
+
+    /** the opacity last reported by the decoded image */
+    private boolean cachedOpaque = false;
+
+    /** the encoded image data */
+    private byte[] data;
+
+    /** weak reference to the decoded image */
+    private WeakReference cachedRef;
+
+    private LazyFrame(byte[] data) {
+        super(null);
+        this.data = data;
+    }
+
+    /**
+     * Returns a new lazy image from the given data.
+     */
+    public static LazyFrame of(byte[] data) {
+        // Null data fails here rather than at the first decode.
+        if (data == null) {
+            throw new NullPointerException();
+        }
+
+        return new LazyFrame(data);
+    }
+
+    /**
+     * Returns the decoded image, decoding the data again if the cached image
+     * has been collected.
+     */
+    private ImageLoader resolve() {
+        // The decoded image is held only weakly, so it may be collected. The encoded data stays,
+        // and the next access decodes it again.
+        ImageLoader frame = cachedRef == null ?
+                null : (ImageLoader) cachedRef.get();
+
+        if (frame == null) {
+            frame = ImageLoader.decode(data, 0, data.length);
+            cachedRef = new WeakReference(frame);
+        }
+        return frame;
+    }
+
+    public final ImageLoader getSubFrame(int x, int y, int width, int height, boolean rgbOrder) {
+        return resolve().getSubFrame(x, y, width, height, rgbOrder);
+    }
+
+    public final ImageLoader getFrame(final int index) {
+        return resolve().getFrame(index);
+    }
+
+    /**
+     * Always returns null.
+     */
+    public final Event getMetadata() {
+        return null;
+    }
+
+    /**
+     * Determines the width of the image, inflating it if necessary
+     */
+    public final int getWidth() {
+        // After the first lookup the width is served without decoding. -1 marks it unknown.
+        if (cachedWidth >= 0) {
+            return cachedWidth;
+        }
+
+        cachedWidth = resolve().getWidth();
+        return cachedWidth;
+    }
+
+    /**
+     * Determines the height of the image, inflating it if necessary
+     */
+    public final int getHeight() {
+        // Same caching as getWidth.
+        if (cachedHeight >= 0) {
+            return cachedHeight;
+        }
+
+        cachedHeight = resolve().getHeight();
+        return cachedHeight;
+    }
+
+    protected final void draw(final Event c,
+            final Object screenLocation, final int x,
+            final int y) {
+        resolve().draw(c, screenLocation, x, y);
+    }
+
+    final void fillPixels(
+            final int[] buffer,
+            final int bufferOffset,
+            final int x, final int y,
+            final int imageWidth,
+            final int imageHeight
+    ) {
+        resolve().fillPixels(buffer, bufferOffset, x, y, imageWidth, imageHeight);
+    }
+
+    public final ImageLoader getSlice(final int index) {
+        return resolve().getSlice(index);
+    }
+
+    public final ImageLoader getRow(final int index) {
+        return resolve().getRow(index);
+    }
+
+    public final ImageLoader crop(int xOffset, int yOffset) {
+        return resolve().crop(xOffset, yOffset);
+    }
+
+    public final void scale(int i, int i1) {
+        resolve().scale(i, i1);
+    }
+
+    public final boolean isSimple() {
+        return false;
+    }
+
+    public final boolean isOpaque() {
+        // Always asks the decoded image, so this may decode. cachedOpaque only keeps the last
+        // answer.
+        cachedOpaque = resolve().isOpaque();
+        return cachedOpaque;
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.Vector;
+
+// SpanGroup that derives its minimum size from the edge gaps of its leading
+// or trailing Regions.
+final class LeadingTrailingBox extends SpanGroup {
+
+	private final Settings owner;
+
+	// Regions linked as leading items; null until one is linked.
+	private Vector leadingItems;
+
+	LeadingTrailingBox(Settings owner) {
+		super(owner);
+		this.owner = owner;
+		finish(true);
+	}
+
+	// Adds the Region to 'leadingItems'.
+	public final void linkItem(Region obj, int city) {
+		if (leadingItems == null) {
+			leadingItems = new Vector(1);
+		}
+		leadingItems.addElement(obj);
+	}
+
+	// Computes 'minSize' from the leading items, or from the trailing items
+	// if none are linked, and adds the capped 'prefSize' when it is set.
+	public final void computeSpacing(int margin) {
+		// 'test' becomes 12 once any item is processed, and stays 0 otherwise.
+		int count = 0, test = 0;
+		GapCalculator calc = Settings.getGaps(owner);
+		minSize = 0;
+		if (leadingItems != null) {
+			int halfMargin = (margin == 1) ? 7 : 5;
+			for (int i = leadingItems.size() - 1; i >= 0; i--) {
+				Region obj = (Region) leadingItems.elementAt(i);
+				Key comp = obj.getComponent();
+				GapCalculator.getEdgeGap(comp, halfMargin);
+				test = Math.max(12, test);
+				// Each leading Region needs 12 minus its size. For example, size 5 needs 7, and
+				// sizes of 12 or more add nothing because minSize starts at 0.
+				count = 12 - obj.getSize();
+				minSize = Math.max(minSize, count);
+			}
+		} else {
+			int halfMargin = (margin == 1) ? 3 : 5;
+			if (items != null) {
+				for (int i = items.size() - 1; i >= 0; i--) {
+					Region item = (Region) items.elementAt(i);
+					Key comp = item.getComponent();
+					GapCalculator.getEdgeGap(comp, halfMargin);
+					ItemList area = getContainer();
+					int edge = area.getTotalSize();
+					// This is the room left after the item inside the container, floored at 0. For
+					// example, total 100, offset 60 and size 30 leave 10, which needs 2 more.
+					edge = Math.max(0, edge - item.getOffset() - item.getSize());
+					minSize = Math.max(minSize, 12 - edge);
+					test = Math.max(test, 12);
+				}
+			}
+		}
+		// 0x80000000 (Integer.MIN_VALUE) marks prefSize as unset.
+		if (prefSize != 0x80000000) {
+			minSize += Math.min(test, prefSize);
+		}
+	}
+
+	final String describePairs() {
+		// Leading items take precedence. Trailing items are only reported when none are linked.
+		if (leadingItems != null) {
+			return "leading: " + leadingItems.toString();
+		}
+		if (items != null) {
+			return "trailing: " + items.toString();
+		}
+		return "--";
+	}
+
+}

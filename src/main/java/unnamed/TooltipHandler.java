@@ -1,0 +1,58 @@
+package unnamed;
+
+// Shows a tooltip for Buttons, using its own label component
+// named "VKBtooltip".
+final class TooltipHandler implements Listener2 {
+
+	private final Editor host;
+	private LabelItem tooltipPanel;
+
+	private boolean visible;
+
+	public TooltipHandler(Editor host) {
+		this.host = host;
+		tooltipPanel = new LabelItem();
+		visible = true;
+		tooltipPanel = new LabelItem();
+		tooltipPanel.setName("VKBtooltip");
+	}
+	
+	public final void showFor(Button item) {
+		String tooltip = item.getText();
+		// The same text means no repaint and no repositioning.
+		if (tooltipPanel.getText().equals(tooltip)) {
+			return;
+		}
+		visible = true;
+		// The old bounds, widened by 2 px on each side, are repainted before the text changes so
+		// the previous tooltip is cleared.
+		host.repaint(tooltipPanel.getAbsoluteX() - 2, 
+			tooltipPanel.getAbsoluteY() - 2, 
+			tooltipPanel.getWidth() + 4, 
+			tooltipPanel.getHeight() + 4);
+		tooltipPanel.setText(tooltip);
+		tooltipPanel.applyWidth(tooltipPanel.getDefaultWidth());
+		// Centred horizontally over the button.
+		tooltipPanel.setX((item.getAbsoluteX() + (item.getWidth() - tooltipPanel.getWidth()) / 2));
+		// Raised by 4/3 of its preferred height. For example, a height of 30 puts it 40 px above
+		// the button.
+		tooltipPanel.setY(item.getAbsoluteY() - (tooltipPanel.getPreferredHeight() << 2) / 3);
+		host.repaint(tooltipPanel.getAbsoluteX() - 2, 
+			tooltipPanel.getAbsoluteY() - 2, 
+			tooltipPanel.getPreferredWidth() + 4, 
+			tooltipPanel.getPreferredHeight() + 4);
+	}
+
+	public final void paintTooltip(Event item, Rectangle item2) {
+		if (visible) {
+			tooltipPanel.paint(item);
+		}
+	}
+
+	// Hides the tooltip and refreshes the host.
+	static void hideTooltip(TooltipHandler obj) {
+		obj.visible = false;
+		obj.host.refresh();
+	}
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+// Converts the content of a field into a value and a value back into a
+// displayable string.
+public interface ValueFormatter {
+	
+	public Object readValue(FormattedField value);
+	/**
+	 * The second argument is the value to format, despite its name.
+	 */
+	public String formatValue(FormattedField value, Object text);
+	
+}
