@@ -1,11 +1,11 @@
 package unnamed;
 
 final class AlignedPainter implements Painter {
-	private Component component;
+	private Scheduler component;
 	private Painter fallback;
-	private final Area area;
+	private final Key area;
 
-	public AlignedPainter(Area area) {
+	public AlignedPainter(Key area) {
 		this.area = area;
 	}
 
@@ -13,20 +13,20 @@ final class AlignedPainter implements Painter {
 	 * The component argument is not stored here; it must be set through setComponent, or painting
 	 * with a fallback draws nothing.
 	 */
-	public AlignedPainter(Area area, Component component, Painter canvas) {
+	public AlignedPainter(Key area, Scheduler component, Painter canvas) {
 		this.area = area;
 		this.fallback = canvas;
 	}
 
-	public void setComponent(Component c) {
+	public void setComponent(Scheduler c) {
 		component = c;
 	}
 
-	public Component getComponent() {
+	public Scheduler getComponent() {
 		return component;
 	}	
 	
-	public void paint(Canvas canvas, Rect size) {
+	public void paint(Canvas canvas, Rectangle size) {
 		// With a fallback set, only the component is painted and the style is ignored.
 		if(fallback != null)
         	{
@@ -59,11 +59,11 @@ final class AlignedPainter implements Painter {
 
 					switch(style.getType()) {
 						case 6:
-							canvas.drawScaled(style.getImage(), style.getMaskImage(), left, top, w, h, false);
+							canvas.drawFillShape(style.getImage(), style.getMaskImage(), left, top, w, h, false);
 							return;
 	
 						case 7:
-							canvas.drawScaled(style.getImage(), style.getMaskImage(), left, top, w, h, true);
+							canvas.drawFillShape(style.getImage(), style.getMaskImage(), left, top, w, h, true);
 							return;
 
 

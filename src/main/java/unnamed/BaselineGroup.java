@@ -32,8 +32,8 @@ final class BaselineGroup extends AlignBox {
     /**
      * Clears the cached baseline measurements.
      */
-    final void reset() {
-        super.reset();
+    final void resetLayout() {
+        super.resetLayout();
         // Both extents go back to -1 so layoutSelf falls back to the plain layout until
         // computeSize measures again.
         maxDescent = maxAscent = -1;
@@ -86,9 +86,9 @@ final class BaselineGroup extends AlignBox {
                 continue;
             }
 
-            final int childMaxSize = child.maxSize(2);
+            final int childMaxSize = child.getMaximumSize(2);
             int h;
-            final int childPrefSize = h = child.prefSize(2);
+            final int childPrefSize = h = child.getPreferredSize(2);
 
             int y;
             switch (child.getAlignment()) {
@@ -152,7 +152,7 @@ final class BaselineGroup extends AlignBox {
                     maxAscent = Math.max(maxAscent,
                             otherDescent);
                     maxDescent = Math.max(maxDescent,
-                            child.prefSize(2)
+                            child.getPreferredSize(2)
                                     - otherDescent);
                     descentPlus++;
                 }
@@ -187,12 +187,12 @@ final class BaselineGroup extends AlignBox {
 
             for (int i = children.size() - 1; i >= 0; i--) {
                 final Slot child;
-                final int min = (child = childAt(i)).minSize(2);
+                final int min = (child = childAt(i)).getMinimumSize(2);
 
                 final int otherDescent;
 
                 if ((otherDescent = child.getBaseline()) >= 0) {
-                    final int preferredSize = child.prefSize(2);
+                    final int preferredSize = child.getPreferredSize(2);
                     switch (child.getAlignment()) {
                         case 1:
                             if (leadingAtStart) {
@@ -233,14 +233,14 @@ final class BaselineGroup extends AlignBox {
 
             for (int i = children.size() - 1; i >= 0; i--) {
                 final Slot child = childAt(i);
-                final int maxBaseline = child.maxSize(2);
+                final int maxBaseline = child.getMaximumSize(2);
 
                 final int otherDescent;
                 if ((otherDescent = child.getBaseline()) >= 0) {
                     final int ps;
                     // A child whose max equals its pref cannot grow, so it adds nothing beyond the
                     // measured extents.
-                    if ((ps = child.prefSize(2)) != maxBaseline) {
+                    if ((ps = child.getPreferredSize(2)) != maxBaseline) {
                         switch (child.getAlignment()) {
                             case 1:
                                 if (leadingAtStart) {
@@ -291,7 +291,7 @@ final class BaselineGroup extends AlignBox {
      */
     final int getBaseline() {
         if (children.size() > 1) {
-            measure(2);
+            getPreferredSize(2);
             return maxAscent;
         } else if (children.size() == 1) {
             final Slot child = childAt(0);

@@ -61,7 +61,7 @@ final class BlockingRunner implements Runnable
     /**
      * Added to the component's timer queue once the component is complete.
      */
-    private Listener2 token;
+    private Painter token;
 
     /**
      * Passed on when scheduling the component.
@@ -71,7 +71,7 @@ final class BlockingRunner implements Runnable
     /**
      * mode stays 0, but a non-null component takes precedence in run.
      */
-    public BlockingRunner(Scheduler component, Listener2 token, boolean flag)
+    public BlockingRunner(Scheduler component, Painter token, boolean flag)
     {
         this.component = component;
         this.token = token;
@@ -128,7 +128,7 @@ final class BlockingRunner implements Runnable
                     {
                     }
                 }
-                this.component.getTimerQueue().add(token);
+                this.component.getStyle().add(token);
             }
         }
         else

@@ -312,7 +312,7 @@ public final class Border
 	/**
 	 * Paints the background of the area in the shape of the border.
 	 */
-	public final void paint(Canvas canvas, Area view)
+	public final void paint(Canvas canvas, Key view)
 	{
 		int oc = canvas.getColor();
 
@@ -372,8 +372,8 @@ public final class Border
 							if (painter == null)
 								return;
 							
-							painter.paint(image.getCanvas(), new Rect(0, 0, w, h));
-							pixel = image.getPixelData();
+							painter.paint(image.getCanvas(), new Rectangle(0, 0, w, h));
+							pixel = image.getPixels();
 						}
 				
 						// clear the pixels outside of the rounded shape
@@ -381,7 +381,7 @@ public final class Border
 							if (mask[i] == color)
 								pixel[i] = 0x00000000;
 		
-						image = Bitmap.fromPixels(pixel, w, h);
+						image = Bitmap.create(pixel, w, h);
 						style.cachedBitmap = new WeakReference(image);
 					}
 
@@ -485,7 +485,7 @@ public final class Border
 				Bitmap rb = tiles[7];
 
 				// The clip is restored after every tiled step because each edge helper narrows it.
-				canvas.restoreClip(left, top, right, bottom);
+				canvas.setClip(left, top, right, bottom);
 
 				x = view.getX();
 				y = view.getY();
@@ -497,21 +497,21 @@ public final class Border
 				canvas.drawBitmap(rt, x + w - rt.getWidth(), y);
 				canvas.drawBitmap(rb, x + w - rb.getWidth(), y + h - rb.getHeight());
 
-				canvas.restoreClip(left, top, right, bottom);
+				canvas.setClip(left, top, right, bottom);
 
 				// Corners are drawn first; edges are then clipped between them so their tiles
 				// never cover a corner.
 				paintHorizontalEdge(canvas, lt, rt, t, x, y, w);
-				canvas.restoreClip(left, top, right, bottom);
+				canvas.setClip(left, top, right, bottom);
 
 				paintHorizontalEdge(canvas, lb, rb, b, x, y + h - b.getHeight(), w);
-				canvas.restoreClip(left, top, right, bottom);
+				canvas.setClip(left, top, right, bottom);
 
 				paintVerticalEdge(canvas, lt, lb, l, x, y, h);
-				canvas.restoreClip(left, top, right, bottom);
+				canvas.setClip(left, top, right, bottom);
 
 				paintVerticalEdge(canvas, rt, rb, r, x + w - r.getWidth(), y, h);
-				canvas.restoreClip(left, top, right, bottom);
+				canvas.setClip(left, top, right, bottom);
 				
 				break;
 			}
@@ -527,7 +527,7 @@ public final class Border
 	/**
 	 * Paints the outline of the border.
 	 */
-	public final void paintOutline(Canvas canvas, Area view)
+	public final void paintOutline(Canvas canvas, Key view)
 	{
 		int oc = canvas.getColor();
 

@@ -3,26 +3,26 @@ package unnamed;
 final class CaretListener
     implements CaretHandler
 {
-    private final Editor editor;
+    private final NumberField editor;
 
-    CaretListener(Editor editor1)
+    CaretListener(NumberField editor1)
     {
         editor = editor1;
     }
 
-    public final void onClear(Key key)
+    public final void onSelect(Key key)
     {
     }
 
-    public final void moveCaretAfterHash(Key key)
+    public final void onOpen(Key key)
     {
         editor.setCaretPosition(0);
         // Place the caret at the first '#', or at the start if there is none
         int j;
         // Scans the text left to right for the first '#'.
-        for(j = 0; j < Editor.getText(editor).length() && Editor.getText(editor).charAt(j) != '#'; j++);
+        for(j = 0; j < NumberField.getText(editor).length() && NumberField.getText(editor).charAt(j) != '#'; j++);
         // Reaching the end means no '#' was found, so the caret falls back to position 0.
-        if(j == Editor.getText(editor).length())
+        if(j == NumberField.getText(editor).length())
             j = 0;
         editor.setCaretPosition(j);
     }

@@ -20,7 +20,7 @@ public final class CellItem extends WeightedScore {
 		super(
 			colPanel.getLabel(), colPanel.getFirst(), colPanel.getSecond(), 
 			colPanel.getThird(), colPanel.getPercent(), 0.0f);
-		index = colPanel.getIndex();
+		index = colPanel.getId();
 	}
 
 	public final int getIndex() {

@@ -40,11 +40,11 @@ public class CheckBox extends Button {
 	}
 
 	public final void paint(Canvas canvas) {
-		Registry.getInstance().getPainter().paintCheckBox(canvas, this);
+		Registry.getInstance().getPainter().paintArrowDown(canvas, this);
 	}
 
 	protected final Dimension createStyle() {
-		return Registry.getInstance().getPainter().getCheckBoxSize(this);
+		return Registry.getInstance().getPainter().measureArrowDown(this);
 	}
 
 	protected final String describe() {

@@ -18,9 +18,9 @@ public final class DataTable extends Panel {
 	}
 
 	public final int getSelectedRow() {
-		Component root;
-		Area focused;
-		if ((root = getRootComponent()) != null && (focused = root.getFocused()) != null) {
+		Scheduler root;
+		Key focused;
+		if ((root = getScheduler()) != null && (focused = root.getFocused()) != null) {
 			return getRow(focused);
 		}
 		return -1;
@@ -31,9 +31,9 @@ public final class DataTable extends Panel {
 		// at the same position. Both stay -1 when nothing has focus.
 		int selRow = -1, selCol = -1;
 		{
-			Component root;
-			Area focused;
-			if ((root = getRootComponent()) != null && (focused = root.getFocused()) != null) {
+			Scheduler root;
+			Key focused;
+			if ((root = getScheduler()) != null && (focused = root.getFocused()) != null) {
 				selRow = getRow(focused);
 				selCol = getColumn(focused);
 			}
@@ -45,7 +45,7 @@ public final class DataTable extends Panel {
 			// shifts to layout row 0.
 			setLayout(new Clock(model.size() + 1, 4));
 			for (int i = 0; i < 4; i++) {
-				Area header = createCell(model.getLabel(i), -1, i, false);
+				Key header = createCell(model.getLabel(i), -1, i, false);
 				add(getCellAt(-1, i), header);
 			}
 		} else {
@@ -54,7 +54,7 @@ public final class DataTable extends Panel {
 		for (int i = 0; i < model.size(); i++) {
 			for (int j = 0; j < 4; j++) {
 				Object value;
-				Area cell;
+				Key cell;
 				// A null item, or a null result from createCell, leaves that slot empty.
 				if ((value = model.getItem(i, j)) != null
 						&& (cell = createCell(value, i, j, false)) != null) {
@@ -72,6 +72,17 @@ public final class DataTable extends Panel {
 		}
 	}
 
+	/**
+	 * The cells, then the grid over them; the grid is drawn from the screen origin.
+	 */
+	public void paint(Canvas canvas) {
+		super.paint(canvas);
+		int tx = canvas.getTranslateX(), ty = canvas.getTranslateY();
+		canvas.translate(-tx, -ty);
+		paintGrid(canvas);
+		canvas.translate(tx, ty);
+	}
+
 	protected final void paintGrid(Canvas canvas) {
 		if (gridVisible) {
 			// Lines are drawn in absolute coordinates. Every translate here must be undone by the
@@ -83,7 +94,7 @@ public final class DataTable extends Panel {
 			if (hasHeader) {
 				++rows;
 			}
-			canvas.setColor(getCurrentStyle().getForegroundColor());
+			canvas.setColor(getStyle().getForeground());
 			Clock layout = (Clock) getLayout();
 			// Horizontal lines run to the wider of the panel and its scrolled content, so they
 			// cover the whole content while scrolled.
@@ -144,38 +155,38 @@ public final class DataTable extends Panel {
 		}
 	}
 
-	private Area createCell(Object value, final int row, final int column,
+	private Key createCell(Object value, final int row, final int column,
 			boolean compact) {
 		final Object value0 = value;
 		final int row0 = row;
 		final boolean compact0 = compact;
-		final Area result;
+		final Key result;
 		// Row -1 marks a header cell. Its value must be a String or the cast fails.
 		if (row0 == -1) {
 			LabelItem label;
 			(label = new LabelItem((String) value0)).setStyleName("TableHeader");
-			label.setInset(headerInset);
+			label.setAlignment(headerInset);
 			label.setFocusable(true);
 			result = label;
 		} else {
 			if (compact0) {
-				Cell cell;
-				(cell = new Cell("" + value0, -1)).setEditable(false);
+				Timer2 cell;
+				(cell = new Timer2("" + value0, -1)).setEditable(false);
 				cell.setStyleName("TableCell");
 				result = cell;
 			} else {
 				LabelItem label;
 				(label = new LabelItem("" + value0)).setStyleName("TableCell");
-				label.setInset(cellInset);
+				label.setAlignment(cellInset);
 				label.setFocusable(true);
 				result = label;
 			}
 		}
-		Area area = result;
+		Key area = result;
 		result.putClientProperty("row", new Integer(row));
 		area.putClientProperty("column", new Integer(column));
 		if (area instanceof EditField) {
-			((EditField) area).addListener(modelListener);
+			((EditField) area).addActionListener(modelListener);
 		}
 		Style style;
 		(style = area.getStyle()).setPadding(0, 0, 0, 0);
@@ -208,7 +219,7 @@ public final class DataTable extends Panel {
 	 * update.
 	 */
 	public final void checkVisible() {
-		if (!Settings.getInstance().isRunning()) {
+		if (!Environment.getInstance().isMasked()) {
 			dirty = true;
 			model.removeObserver(modelListener);
 		} else {
@@ -223,7 +234,7 @@ public final class DataTable extends Panel {
 	/**
 	 * Returns -1 for an area without a column property.
 	 */
-	public static int getColumn(Area area) {
+	public static int getColumn(Key area) {
 		Integer integer;
 		if ((integer = (Integer) area.getClientProperty("column")) != null) {
 			return integer.intValue();
@@ -231,7 +242,7 @@ public final class DataTable extends Panel {
 		return -1;
 	}
 
-	public static int getRow(Area area) {
+	public static int getRow(Key area) {
 		Integer integer;
 		if ((integer = (Integer) area.getClientProperty("row")) != null) {
 			return integer.intValue();

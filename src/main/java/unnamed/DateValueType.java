@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
-public final class DateValueType implements ValueType {
+public final class DateValueType implements ValueFormatter {
     private static final String CHARACTERS = "1234567890";
 
     private static final int DAYS_IN_MONTH[] = {
@@ -13,8 +13,8 @@ public final class DateValueType implements ValueType {
     public DateValueType() {
     }
 
-    public Object parse(Text text) {
-        String string = text.getString();
+    public Object readValue(NumberField text) {
+        String string = text.getText();
         String srk = "";
 
         for(int i = 0; i < string.length(); i++)
@@ -68,11 +68,11 @@ public final class DateValueType implements ValueType {
         else if(iday > DAYS_IN_MONTH[imonth - 1])
             iday = DAYS_IN_MONTH[imonth - 1];
 
-        day = Digits.pad(iday);
-        month = Digits.pad(imonth);
-        year = Digits.pad(iyear);
+        day = Digits.format(iday);
+        month = Digits.format(imonth);
+        year = Digits.format(iyear);
 
-        text.setString(day + "." + month + "." + year);
+        text.setText(day + "." + month + "." + year);
 
         Calendar calendar = Calendar.getInstance();
         // Fields 1, 2, 5, 11, 12, 14 are year, month, day of month, hour of day, minute and
@@ -87,7 +87,7 @@ public final class DateValueType implements ValueType {
         return calendar.getTime();
     }
 
-    public String format(Text text, Object value) {
+    public String formatValue(NumberField text, Object value) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime((Date)value);
         int day = calendar.get(5);
@@ -95,9 +95,9 @@ public final class DateValueType implements ValueType {
         // Only the last two digits of the year are shown, matching what parse reads back.
         int year = calendar.get(1) % 100;
 
-        String sday = Digits.pad(day);
-        String smonth = Digits.pad(month);
-        String syear = Digits.pad(year);
+        String sday = Digits.format(day);
+        String smonth = Digits.format(month);
+        String syear = Digits.format(year);
 
         return sday + "." + smonth + "." + syear;
     }

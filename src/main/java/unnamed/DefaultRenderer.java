@@ -1,23 +1,23 @@
 package unnamed;
 
 public final class DefaultRenderer extends ScrollBarPainter implements CaretHandler {
-   private ImageLoader[] defaultIcons = null;
-   private ImageLoader selectedIcon = null;
-   private ImageLoader[] hoverIcons = null;
+   private Bitmap[] defaultIcons = null;
+   private Bitmap selectedIcon = null;
+   private Bitmap[] hoverIcons = null;
    private boolean showIcons = true;
    /**
     * Labels get this renderer attached only while icons are shown.
     */
-   public final void onInstall(Key key) { if(showIcons && key instanceof LabelItem) ((LabelItem) key).setRenderer(this); }
+   public final void onInstall(Key key) { if(showIcons && key instanceof LabelItem) ((LabelItem) key).addFocusListener(this); }
 
-   public final void paintArrowUp(Event g, Button arrow) { layoutLabel(g, arrow, arrow.getCurrentIcon(), null, 0); }
-   public final void paintArrowDown(Event g, Button box) {
+   public final void paintArrowUp(Canvas g, Button arrow) { layoutLabel(g, arrow, arrow.getCurrentIcon(), null, 0); }
+   public final void paintArrowDown(Canvas g, Button box) {
       Style style = box.getStyle();
       int h = box.getStyle().getFont().getHeight();
       // Reserves the box width, which is the font height, before the label content.
       layoutLabel(g, box, box.getCurrentIcon(), null, h);
       g.setColor(style.getForeground());
-      int bg = style.getBackground();
+      int bg = style.getColor();
       int w = scale(12f, 16f, h);
       int x;
       if(box.isMirrored()) x = box.getX() + box.getWidth() - style.getPadding(box.isMirrored(), 1) - w;
@@ -29,7 +29,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       // The fill is inset by one pixel so it stays inside the rounded outline.
       g.drawFillShape(bg, shade(bg), x1 + 1, y1 + 1, w1 - 2, h1 - 1, false);
       g.drawRoundRect(x1, y1, w1, h1, 5, 5);
-      if(box.isChecked()) {
+      if(box.isSelected()) {
          int oldcolor = g.getColor();
          // The check mark is drawn first in dark grey one pixel lower as a shadow, then in the
          // foreground colour.
@@ -43,7 +43,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       // Undoes the earlier translate so callers keep their origin.
       g.translate(-x, -y);
    }
-   private static void paintArrow(Event g, int w, int h) {
+   private static void paintArrow(Canvas g, int w, int h) {
       int x = scale(2.0450494f, 16f, w);
       int y = scale(9.422772f, 16f, h);
       int x2 = scale(5.8675723f, 16f, w);
@@ -67,8 +67,8 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
    }
 
 
-   public final void paintTrack(Event g, LabelItem track) { layoutLabel(g, track, track.getIcon(), null, 0); }
-   public final void paintArrowRight(Event g, Button box) {
+   public final void paintTrack(Canvas g, LabelItem track) { layoutLabel(g, track, track.getIcon(), null, 0); }
+   public final void paintArrowRight(Canvas g, Button box) {
       Style style = box.getStyle();
       int diameter = box.getStyle().getFont().getHeight();
       // Reserves the circle plus the gap before the label text.
@@ -79,14 +79,14 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       else x = box.getX() + style.getPadding(box.isMirrored(), 1);
       int y = box.getY() + Math.max(0, box.getHeight() / 2 - diameter / 2);
       g.drawArc(x, y, diameter, diameter, 0, 360);
-      if(box.isChecked()) {
+      if(box.isSelected()) {
          int c = g.getColor(), c2 = shade(c);
          // The dot is inset 3 pixels and is 5 smaller, so a ring remains between it and the
          // circle.
          g.fillArc(c, c2, x + 3, y + 3, diameter - 5, diameter - 5);
       }
    }
-   public final void paintThumb(Event g, ListItem list) {
+   public final void paintThumb(Canvas g, ListItem list) {
       Style style = list.getStyle();
       int left = style.getPadding(list.isMirrored(), 1), right = style.getPadding(list.isMirrored(), 3);
       paintBarBackground(g, list);
@@ -99,14 +99,14 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       if(list.isMirrored()) x += toolbarWidth;
       // With an empty model, only the background and the button are painted.
       if(model.getCount() > 0) {
-         Key cell = f.createCell(list, selected, model.getCapacity(), list.isSelected());
+         Key cell = f.createCell(list, selected, model.getCapacity(), list.isActive());
          cell.setX(x);
          cell.setY(list.getY() + style.getPadding(false, 0));
          cell.setWidth(list.getWidth() - toolbarWidth - right * 2 - left);
          cell.setHeight(list.getHeight() - style.getPadding(false, 0) - style.getPadding(false, 2));
-         cell.paint(g);
+         cell.paintComponent(g);
       }
-      g.setColor(style.getBackground());
+      g.setColor(style.getColor());
       int y = list.getY(), h = list.getHeight();
       int w = toolbarWidth + 2;
       x = list.getX();
@@ -231,7 +231,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          return new Dimension(selWidth + (maxWidth + list.getSpacing()) * (rowCount - 1) + w, selHeight + h);
    }
 
-   public final void paintHorizontalThumb(Event g, EditField f) {
+   public final void paintHorizontalThumb(Canvas g, EditField f) {
       paintBarBackground(g, (Key) f);
       int lines = f.getLineCount();
       int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
@@ -264,7 +264,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       }
    }
    public final Dimension measureHorizontalArrow(EditField f) { return measureHorizontal(f, true); }
-   public final void paintHorizontalArrowStart(Event g, EditField f) {
+   public final void paintHorizontalArrowStart(Canvas g, EditField f) {
       paintBarBackground(g, (Key) f);
       String s = displayText(f);
       Style style = f.getStyle();
@@ -321,15 +321,15 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
                if((!f.isMirrored() && f.getSide() == 1) || (f.isMirrored() && f.getSide() == 3)) left += f.getWidth() - hintSize - style.getPadding(false, 3) - style.getPadding(false, 1);
                g.setColor(style.getForeground());
                int y = f.getY() + f.getTopOffset() + f.getHeight() - style.getPadding(false, 2) - font.getHeight();
-               g.fillAlpha(left, y, hintSize, font.getHeight(), (byte) -0x74);
-               g.setColor(style.getBackground());
+               g.fillRectAlpha(left, y, hintSize, font.getHeight(), (byte) -0x74);
+               g.setColor(style.getColor());
                g.drawString(hint, left, y);
             }
          }
       }
 
    }
-   public final void paintHorizontalArrowEnd(Event g, EditField f) {
+   public final void paintHorizontalArrowEnd(Canvas g, EditField f) {
       Style style = f.getStyle();
       Font font = f.getStyle().getFont();
       // The caret y advances by one line height plus the line spacing per line index.
@@ -360,17 +360,17 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
 
       int cursorPosition = f.getCaretPosition();
       if(f.getAlignment() == 3) {
-         if(Environment.getInstance().isWordWrap()) {
+         if(Environment.getInstance().hasShaping()) {
             // A result of -1 from findBreak means no break, so the width of the whole string is
             // used.
             int wordEnd = Environment.getInstance().findBreak(s, cursorPosition - 1);
             if(wordEnd == -1) cursorWidth = font.stringWidth(s);
             else {
-               s = Environment.getInstance().normalize(s);
+               s = Environment.getInstance().shape(s);
                char c = s.charAt(wordEnd);
                // A break character that is neither a word character nor a space is counted with
                // the text before the caret.
-               if(!Environment.getInstance().isWordChar(c) && c != ' ') wordEnd++;
+               if(!Environment.getInstance().needsShaping(c) && c != ' ') wordEnd++;
                String sub = s.substring(0, wordEnd);
                cursorWidth = font.stringWidth(sub);
             }
@@ -429,7 +429,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       }
       return side;
    }
-   private void layoutLabel(Event g, LabelItem l, ImageLoader icon, ImageLoader sideIcon, int iw) {
+   private void layoutLabel(Canvas g, LabelItem l, Bitmap icon, Bitmap sideIcon, int iw) {
       paintBarBackground(g, (Key) l);
       int gap = l.getGap();
       String s = l.getText();
@@ -447,7 +447,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          int tx;
          if(l.isMirrored()) tx = l.getX() + l.getWidth() - style.getPadding(l.isMirrored(), 1) - sideIcon.getWidth();
          else tx = l.getX() + style.getPadding(l.isMirrored(), 1);
-         g.drawImage(sideIcon, tx, ty);
+         g.drawBitmap(sideIcon, tx, ty);
       }
 
       int cx = l.getX() + l.getStyle().getPadding(l.isMirrored(), 1) + iw;
@@ -514,43 +514,43 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          case 0:
             if(iconWidth > tw) {
                drawText(g, l, s, cx + (iconWidth - tw) / 2, cy, textWidth);
-               g.drawImage(icon, cx, cy + textHeight + gap);
+               g.drawBitmap(icon, cx, cy + textHeight + gap);
                return;
             }
             drawText(g, l, s, cx, cy, textWidth);
-            g.drawImage(icon, cx + (Math.min(tw, textWidth) - iconWidth) / 2, cy + textHeight + gap);
+            g.drawBitmap(icon, cx + (Math.min(tw, textWidth) - iconWidth) / 2, cy + textHeight + gap);
             break;
          // Position 1 places the icon after the text, using the width drawText returns; position 3
          // places the icon first.
          case 1:
             if(iconHeight > textHeight) {
-               g.drawImage(icon, cx + drawAligned(g, l, s, cx, cy, (iconHeight - textHeight) / 2, iconHeight, textWidth, textHeight, iw) + gap, cy);
+               g.drawBitmap(icon, cx + drawAligned(g, l, s, cx, cy, (iconHeight - textHeight) / 2, iconHeight, textWidth, textHeight, iw) + gap, cy);
                return;
             }
-            g.drawImage(icon, cx + drawText(g, l, s, cx, cy, textWidth) + gap, cy + (textHeight - iconHeight) / 2);
+            g.drawBitmap(icon, cx + drawText(g, l, s, cx, cy, textWidth) + gap, cy + (textHeight - iconHeight) / 2);
             return;
          case 2:
             if(iconWidth > tw) {
-               g.drawImage(icon, cx, cy);
+               g.drawBitmap(icon, cx, cy);
                drawText(g, l, s, cx + (iconWidth - tw) / 2, cy + iconHeight + gap, textWidth);
                return;
             }
-            g.drawImage(icon, cx + (Math.min(tw, textWidth) - iconWidth) / 2, cy);
+            g.drawBitmap(icon, cx + (Math.min(tw, textWidth) - iconWidth) / 2, cy);
             drawText(g, l, s, cx, cy + iconHeight + gap, textWidth);
             return;
          case 3:
             if(iconHeight > textHeight) {
-               g.drawImage(icon, cx, cy);
+               g.drawBitmap(icon, cx, cy);
                drawAligned(g, l, s, cx + iconWidth + gap, cy, (iconHeight - textHeight) / 2, iconHeight, textWidth, textHeight, iw);
                return;
             }
-            g.drawImage(icon, cx, cy + (textHeight - iconHeight) / 2);
+            g.drawBitmap(icon, cx, cy + (textHeight - iconHeight) / 2);
             drawText(g, l, s, cx + iconWidth + gap, cy, textWidth);
             return;
       }
    }
 
-   private int drawAligned(Event g, LabelItem l, String s, int x, int y, int th, int h, int w, int textHeight, int indent) {
+   private int drawAligned(Canvas g, LabelItem l, String s, int x, int y, int th, int h, int w, int textHeight, int indent) {
       // Text alignment 0 keeps the text at the top and 4 centres it in h; any other value uses the
       // offset th passed by the caller.
       switch(l.getTextAlignment()) {
@@ -560,26 +560,26 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       return drawText(g, l, s, x, y + th, w);
 
    }
-   private int drawText(Event g, LabelItem l, String s, int x, int y, int w) {
+   private int drawText(Canvas g, LabelItem l, String s, int x, int y, int w) {
       Style style = l.getStyle();
       int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
       // Clips horizontally to the text width while keeping the vertical clip; the clip from entry
       // is restored before returning.
       g.clipRect(x, cy, w, ch);
-      if(l.isTruncatable()) {
+      if(l.isTickerRunning()) {
          // Ticker wrap: once the offset passes w, the text restarts beyond the left edge; once it
          // has scrolled fully off the left, it restarts at w.
          if(l.getOffset() > 0) {
-            if(l.getOffset() > w) l.setOffset(x - l.getX() - style.getFont().stringWidth(s));
+            if(l.getOffset() > w) l.setShiftText(x - l.getX() - style.getFont().stringWidth(s));
          } else {
-            if(l.getOffset() + style.getFont().stringWidth(s) < 0) l.setOffset(w);
+            if(l.getOffset() + style.getFont().stringWidth(s) < 0) l.setShiftText(w);
          }
       }
       Font font = l.getStyle().getFont();
       int tw;
-      if((!l.isTruncatable() || l.isMirrored()) && (tw = font.stringWidth(s)) > w && w > 0) {
+      if((!l.isTickerRunning() || l.isMirrored()) && (tw = font.stringWidth(s)) > w && w > 0) {
          if(l.isMirrored()) {
-            if(!l.isTruncatable() && l.canEllipsize()) {
+            if(!l.isTickerRunning() && l.canEllipsize()) {
                String dots = "...";
                int tw2 = font.stringWidth(dots);
                g.drawString(dots, l.getOffset() + x, y);
@@ -595,7 +595,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             // i grows until both the 'W' estimate and the measured prefix reach the space left
             // after the dots, and then i - 1 characters are kept.
             int dw = font.stringWidth(dots);
-            while((i * w2) < w - dw || font.measureRange(s, 0, Math.min(s.length(), i)) < w - dw) i++;
+            while((i * w2) < w - dw || font.measure(s, 0, Math.min(s.length(), i)) < w - dw) i++;
             s = s.substring(0, i - 1) + dots;
          }
       }
@@ -606,15 +606,15 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       return tw;
    }
 
-   public final Dimension measureTrack(LabelItem track) { return measureContent(track, new ImageLoader[]{ track.getIcon() }, null); }
-   private static Dimension measureContent(LabelItem l, ImageLoader[] icons, ImageLoader sideIcon) {
+   public final Dimension measureTrack(LabelItem track) { return measureContent(track, new Bitmap[]{ track.getIcon() }, null); }
+   private static Dimension measureContent(LabelItem l, Bitmap[] icons, Bitmap sideIcon) {
       int w = 0, h = 0;
       Style style = l.getStyle();
       int gap = l.getGap();
       // Takes the largest of all the state icons, so the size does not change when the button is
       // pressed or disabled.
       for(int i = 0; i < icons.length; i++) {
-         ImageLoader icon = icons[i];
+         Bitmap icon = icons[i];
          if(icon != null) {
             w = Math.max(w, icon.getWidth());
             h = Math.max(h, icon.getHeight());
@@ -656,9 +656,9 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       if(w != 0) w += style.getPadding(l.isMirrored(), 3) + style.getPadding(l.isMirrored(), 1);
       return new Dimension(w, h);
    }
-   public final Dimension measureArrowUp(Button box) { return measureContent(box, new ImageLoader[]{ box.getIcon(), box.getPressedIcon(), box.getDisabledIcon() }, null); }
+   public final Dimension measureArrowUp(Button box) { return measureContent(box, new Bitmap[]{ box.getIcon(), box.getPressedIcon(), box.getDisabledIcon() }, null); }
    public final Dimension measureArrowDown(Button box) {
-      Dimension d = measureContent(box, new ImageLoader[] { box.getIcon(), box.getPressedIcon(), box.getDisabledIcon()}, null);
+      Dimension d = measureContent(box, new Bitmap[] { box.getIcon(), box.getPressedIcon(), box.getDisabledIcon()}, null);
       int h = box.getStyle().getFont().getHeight();
       d.setHeight(Math.max(h, d.getHeight()));
       // Adds an indicator the size of the font height plus the gap to the width; the height is at
@@ -667,7 +667,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       return d;
    }
    public final Dimension measureArrowRight(Button box) {
-      Dimension d = measureContent(box, new ImageLoader[] { box.getIcon(), box.getPressedIcon(), box.getDisabledIcon()}, null);
+      Dimension d = measureContent(box, new Bitmap[] { box.getIcon(), box.getPressedIcon(), box.getDisabledIcon()}, null);
       int h = box.getStyle().getFont().getHeight();
       d.setHeight(Math.max(h, d.getHeight()));
       d.setWidth(d.getWidth() + h + box.getGap());
@@ -694,9 +694,9 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       return new Dimension(w + cell.getStyle().getPadding(false, 3) + cell.getStyle().getPadding(false, 1), h + cell.getStyle().getPadding(false, 0) + cell.getStyle().getPadding(false, 2));
    }
 
-   public final Key createBar(TabSet tabs, String text, ImageLoader icon, boolean selected, boolean closeable, Style animStyle, Style selectedStyle, Style deselectedStyle, int index, int separator, Dimension screen, Dimension referenceSize) {
+   public final Key createBar(TabSet tabs, String text, Bitmap icon, boolean selected, boolean closeable, Style animStyle, Style selectedStyle, Style deselectedStyle, int index, int separator, Dimension screen, Dimension referenceSize) {
       TabButton t = new TabButton(this, text, tabs, selected, closeable, selectedStyle, animStyle, deselectedStyle, index, referenceSize, screen, separator);
-      t.setText("Tab");
+      t.setStyleName("Tab");
       t.setEnabled(true);
       // The tab drops its border and padding and takes its foreground, border colour and font from
       // the tab set.
@@ -707,12 +707,12 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       ((Key) t).getStyle().setBorderColor(tabs.getStyle().getBorderColor());
       ((Key) t).getStyle().setFont(tabs.getStyle().getFont());
       if(selected) {
-         animStyle.setBackground(animStyle.getBackground());
+         animStyle.setBackground(animStyle.getColor());
       }
       t.setAlignment(4);
       return (Key) t;
    }
-   public final void paintScrollBar(TabSet tabs, Event g, Rectangle bar, Dimension absolute, int count, int selected, Dimension bar2, int mirrorOffset, int hOffset) {
+   public final void paintScrollBar(TabSet tabs, Canvas g, Rectangle bar, Dimension absolute, int count, int selected, Dimension bar2, int mirrorOffset, int hOffset) {
       int bw = tabs.getBorderWidth();
       // Nothing is drawn when the tab set has no border width.
       if(bw <= 0) return;
@@ -720,7 +720,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       int w = bar.getSize().getWidth(), h = bar.getSize().getHeight();
       int w2 = absolute.getWidth(), h2 = absolute.getHeight();
       int w3 = bar2.getWidth(), h3 = bar2.getHeight();
-      g.setColor(tabs.getStyle().getBackground());
+      g.setColor(tabs.getStyle().getColor());
       g.drawBox(x, y, w, h, tabs.getStyle().getBorderColor());
       g.setColor(tabs.getStyle().getForeground());
       int side = tabs.getBorderSide();
@@ -760,11 +760,11 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          }
       }
    }
-   public final void startTicker(Key key) {
+   public final void onOpen(Key key) {
       // Starts the ticker only when the label both enables it and asks for it to be shown.
-      if(key instanceof LabelItem && ((LabelItem) key).isTickerEnabled() && ((LabelItem) key).shouldShowTicker()) ((LabelItem) key).startTicker(getTickerSpeed(), true);
+      if(key instanceof LabelItem && ((LabelItem) key).isTickerEnabled() && ((LabelItem) key).shouldShowTicker()) ((LabelItem) key).startTicker(getRepeatDelay(), true);
    }
-   public final void stopTicker(Key key) {
-      if(key instanceof LabelItem && ((LabelItem) key).isTruncatable()) ((LabelItem) key).stopTicker();
+   public final void onSelect(Key key) {
+      if(key instanceof LabelItem && ((LabelItem) key).isTickerRunning()) ((LabelItem) key).stopTicker();
    }
 }

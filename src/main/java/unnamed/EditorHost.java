@@ -23,9 +23,9 @@ public final class EditorHost extends Panel {
 	}
 
 	public void init(Object target) {
-		super.init(target);
+		setPanel((Panel) target);
 
-		Registry.getInstance().register(new Listener(this));
+		Registry.getInstance().getPainter().onInstall(this);
 	}
 
 	public boolean isActive() {
@@ -40,8 +40,8 @@ public final class EditorHost extends Panel {
 		active = state;
 
 		if (state) {
-			Component component = getComponent();
-			Cell cell = (Cell)component.getFocusedCell();
+			Scheduler component = getScheduler();
+			Timer2 cell = (Timer2)component.getFocused();
 
 			if (cell != null) {
 				if (editor == null || !editor.accepts(cell)) {
@@ -60,15 +60,15 @@ public final class EditorHost extends Panel {
 
 					// Settings are turned off and the cell forced into editing just for show, then
 					// both are restored to their old values.
-					boolean s = Settings.getInstance().isEnabled();
-					Settings.getInstance().setEnabled(false);
+					boolean s = Environment.getInstance().isMasked();
+					Environment.getInstance().setMasked(false);
 					boolean edit = cell.isEditing();
-					cell.setEditing(true);
+					cell.setActive(true);
 
 					editor.show();
-					cell.setEditing(edit);
+					cell.setActive(edit);
 
-					Settings.getInstance().setEnabled(s);
+					Environment.getInstance().setMasked(s);
 
 					component.setScrollY(scroll);
 				}
@@ -96,6 +96,27 @@ public final class EditorHost extends Panel {
 
 		catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+	/**
+	 * The editor the host attaches: the virtual keyboard of a text field.
+	 */
+	static class dq extends Editor {
+		boolean accepts(Timer2 field) {
+			return field.editor == this;
+		}
+
+		static dq findEditor(Timer2 field) {
+			return field.editor instanceof dq ? (dq) field.editor : null;
+		}
+
+		void attachTo(Timer2 field) {
+			attach(field, this);
+		}
+
+		static int scrollFor(Timer2 field) {
+			return field.getY();
 		}
 	}
 }

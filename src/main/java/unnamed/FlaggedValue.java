@@ -21,12 +21,12 @@ public final class FlaggedValue
   }
 
   /**
-   * Returns null when the value is not a Bitmap.
+   * Returns null when the value is not an Action.
    */
-  public final Bitmap getBitmapValue()
+  public final Action getBitmapValue()
   {
-    if (this.value instanceof Bitmap) {
-      return (Bitmap)this.value;
+    if (this.value instanceof Action) {
+      return (Action)this.value;
     }
     return null;
   }

@@ -49,7 +49,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 			App.display.setCurrent(App.getCanvas(owner));
 			if (command == App.okCommand) {
 				final String string = owner.textBox.getString();
-				Settings.submitText(owner.textTarget, string);
+				Environment.submitText(owner.textTarget, string);
 			}
 			owner.textBox = null;
 			((GameScreen) App.getCanvas(owner)).setStopped(true);

@@ -152,7 +152,7 @@ public abstract class ItemList extends Slot {
 			Slot item = (Slot) children.elementAt(i);
 			if (item instanceof SpanGroup) {
 				item.resetLayout();
-				((SpanGroup) item).computeSpacing(altPos);
+				((SpanGroup) item).prepare(altPos);
 			} else if (item instanceof ItemList) {
 				((ItemList) item).applyToChildren(altPos);
 			}

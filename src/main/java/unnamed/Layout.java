@@ -1,7 +1,7 @@
 package unnamed;
 
 class Layout {
-   private Area bounds;
+   private Key bounds;
    Region startRegion;
    Region endRegion;
    private Link prevLink;
@@ -17,7 +17,7 @@ class Layout {
     * @param settings настройки, от которых зависит активность разметки
     * @param bounds границы разметки в целевой системе координат
     */
-   Layout(Settings settings, Area bounds) {
+   Layout(Settings settings, Key bounds) {
       this.settings = settings;
       this.bounds = bounds;
       // The field starts as false, so a layout that resolves to active reports a change here.
@@ -47,8 +47,8 @@ class Layout {
    private static void detach(Slot slot) {
       if (slot != null) {
          // The slot's owner is expected to be an ItemList; anything else fails the cast.
-         ItemList list = (ItemList) slot.a();
-         list.a.removeElement(slot);
+         ItemList list = (ItemList) slot.getContainer();
+         list.children.removeElement(slot);
       }
    }
 
@@ -69,14 +69,14 @@ class Layout {
     * иначе - <b>false</b>
     */
    final boolean updateActive() {
-      final Area bounds = this.bounds;
+      final Key bounds = this.bounds;
 
       // Если настройка включена - состояние берется из границ разметки
       final boolean settingsVS = settings.a();
       // With the setting off the layout is always active; only with it on does the bounds state
       // decide.
       final boolean active = settingsVS
-         ? bounds.d()
+         ? bounds.isShown()
          : true;
 
       // Если состояние изменилось - запомним новое
@@ -94,10 +94,10 @@ class Layout {
    public final void place(int x, int y, int length, boolean usePrev)
    {
       // Both regions must be set; after release() they are null and this method throws.
-      int pos = startRegion.d();
-      int size = startRegion.a_3();
-      int dep = endRegion.d();
-      int depSize = endRegion.a_3();
+      int pos = startRegion.getSize();
+      int size = startRegion.getLength();
+      int dep = endRegion.getSize();
+      int depSize = endRegion.getLength();
 
       // Mirroring flips the position inside the length: length 100, pos 10, size 20 gives 100 - 10
       // - 20 = 70.
@@ -106,10 +106,10 @@ class Layout {
       }
 
       // Update position and bounds of layout
-      bounds.d(pos + x);
-      bounds.e(dep + y);
-      bounds.h(size);
-      bounds.i(depSize);
+      bounds.setX(pos + x);
+      bounds.setY(dep + y);
+      bounds.setWidth(size);
+      bounds.setHeight(depSize);
    }
 
    /**
@@ -146,7 +146,7 @@ class Layout {
    /**
     * Получить границы
     */
-   static Area getBounds(Layout layout) {
+   static Key getBounds(Layout layout) {
       return layout.bounds;
    }
 

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 /**
  * Keeps encoded image data and decodes it on demand.
  */
-public final class LazyFrame extends ImageLoader {
+public final class LazyFrame extends Bitmap {
 
     /** cached width, -1 until known */
     private int cachedWidth = -1;
@@ -45,31 +45,31 @@ public final class LazyFrame extends ImageLoader {
      * Returns the decoded image, decoding the data again if the cached image
      * has been collected.
      */
-    private ImageLoader resolve() {
+    private Bitmap resolve() {
         // The decoded image is held only weakly, so it may be collected. The encoded data stays,
         // and the next access decodes it again.
-        ImageLoader frame = cachedRef == null ?
-                null : (ImageLoader) cachedRef.get();
+        Bitmap frame = cachedRef == null ?
+                null : (Bitmap) cachedRef.get();
 
         if (frame == null) {
-            frame = ImageLoader.decode(data, 0, data.length);
+            frame = Bitmap.decode(data, 0, data.length);
             cachedRef = new WeakReference(frame);
         }
         return frame;
     }
 
-    public final ImageLoader getSubFrame(int x, int y, int width, int height, boolean rgbOrder) {
+    public final Bitmap getSubFrame(int x, int y, int width, int height, boolean rgbOrder) {
         return resolve().getSubFrame(x, y, width, height, rgbOrder);
     }
 
-    public final ImageLoader getFrame(final int index) {
-        return resolve().getFrame(index);
+    public final Bitmap rotate(final int index) {
+        return resolve().rotate(index);
     }
 
     /**
      * Always returns null.
      */
-    public final Event getMetadata() {
+    public final Canvas getCanvas() {
         return null;
     }
 
@@ -99,7 +99,7 @@ public final class LazyFrame extends ImageLoader {
         return cachedHeight;
     }
 
-    protected final void draw(final Event c,
+    protected final void draw(final Canvas c,
             final Object screenLocation, final int x,
             final int y) {
         resolve().draw(c, screenLocation, x, y);
@@ -115,16 +115,16 @@ public final class LazyFrame extends ImageLoader {
         resolve().fillPixels(buffer, bufferOffset, x, y, imageWidth, imageHeight);
     }
 
-    public final ImageLoader getSlice(final int index) {
+    public final Bitmap getSlice(final int index) {
         return resolve().getSlice(index);
     }
 
-    public final ImageLoader getRow(final int index) {
+    public final Bitmap getRow(final int index) {
         return resolve().getRow(index);
     }
 
-    public final ImageLoader crop(int xOffset, int yOffset) {
-        return resolve().crop(xOffset, yOffset);
+    public final Bitmap scaled(int xOffset, int yOffset) {
+        return resolve().scaled(xOffset, yOffset);
     }
 
     public final void scale(int i, int i1) {

@@ -27,10 +27,10 @@ final class LeadingTrailingBox extends SpanGroup {
 
 	// Computes 'minSize' from the leading items, or from the trailing items
 	// if none are linked, and adds the capped 'prefSize' when it is set.
-	public final void computeSpacing(int margin) {
+	public final void prepare(int margin) {
 		// 'test' becomes 12 once any item is processed, and stays 0 otherwise.
 		int count = 0, test = 0;
-		GapCalculator calc = Settings.getGaps(owner);
+		GapCalculator calc = Settings.getGapCalculator(owner);
 		minSize = 0;
 		if (leadingItems != null) {
 			int halfMargin = (margin == 1) ? 7 : 5;
@@ -52,10 +52,10 @@ final class LeadingTrailingBox extends SpanGroup {
 					Key comp = item.getComponent();
 					GapCalculator.getEdgeGap(comp, halfMargin);
 					ItemList area = getContainer();
-					int edge = area.getTotalSize();
+					int edge = area.getLength();
 					// This is the room left after the item inside the container, floored at 0. For
 					// example, total 100, offset 60 and size 30 leave 10, which needs 2 more.
-					edge = Math.max(0, edge - item.getOffset() - item.getSize());
+					edge = Math.max(0, edge - item.getLength() - item.getSize());
 					minSize = Math.max(minSize, 12 - edge);
 					test = Math.max(test, 12);
 				}

@@ -19,12 +19,12 @@ public final class PageNavigator extends Panel implements ActionListener {
       // While searching the label shows a fixed caption, and getCurrentItem returns searchItem
       // instead of a history entry.
       if (value) {
-         textView.e("Поиск");
+         textView.setText("Поиск");
       } else {
          // Leaving search restores the "N. item" label, which needs a valid current index in the
          // model.
-         int index = model.b();
-         textView.e(index + 1 + ". " + model.a(index).toString());
+         int index = model.getCapacity();
+         textView.setText(index + 1 + ". " + model.getItem(index).toString());
       }
    }
 
@@ -35,41 +35,41 @@ public final class PageNavigator extends Panel implements ActionListener {
       // Создаем визуальные компоненты
       prevButton = new Button("<");
       nextButton = new Button(">");
-      prevButton.a(this);
-      nextButton.a(this);
+      prevButton.setListener(this);
+      nextButton.setListener(this);
 
-      prevButton.i(false);
-      nextButton.i(false);
+      prevButton.setFocusable(false);
+      nextButton.setFocusable(false);
 
       // Создаем оформление
-      if (!Environment.a().b_2()) {
-         prevButton.a_9("ArrowButton");
-         nextButton.a_9("ArrowButton");
+      if (!Environment.getInstance().isTouchScreen()) {
+         prevButton.setStyleName("ArrowButton");
+         nextButton.setStyleName("ArrowButton");
       }
       else {
-         int windowWidth = Environment.a().b_4();
-         prevButton.f(windowWidth * 12 / 100);
-         nextButton.f(windowWidth * 12 / 100);
-         prevButton.c(4);
-         nextButton.c(4);
+         int windowWidth = Environment.getInstance().getDisplayWidth();
+         prevButton.setPreferredWidth(windowWidth * 12 / 100);
+         nextButton.setPreferredWidth(windowWidth * 12 / 100);
+         prevButton.setAlignment(4);
+         nextButton.setAlignment(4);
       }
       try {
-         prevButton.a(ImageLoader.a("/images/left.png"));
-         nextButton.a(ImageLoader.a("/images/right.png"));
+         prevButton.setIcon(Bitmap.createImage("/images/left.png"));
+         nextButton.setIcon(Bitmap.createImage("/images/right.png"));
       }
       catch (Exception e) {
       }
       finally {
-         prevButton.e((String) null);
-         nextButton.e((String) null);
+         prevButton.setText((String) null);
+         nextButton.setText((String) null);
       }
 
       // Создаем визуальную часть текстового компонента
       textView = new TextView();
-      textView.l(true);
-      textView.c(true);
-      textView.a(AppContext.a().a_2().a_4(), true);
-      textView.c(4);
+      textView.setTickerEnabled(true);
+      textView.setWrap(true);
+      textView.startTicker(Registry.getInstance().getPainter().getRepeatDelay(), true);
+      textView.setAlignment(4);
 
       add("West", prevButton);
       add("East", nextButton);
@@ -77,7 +77,7 @@ public final class PageNavigator extends Panel implements ActionListener {
 
       // The label is set only when history has entries; otherwise it stays blank until
       // setCurrentIndex is called.
-      if (model.a() > 0) {
+      if (model.getCount() > 0) {
          setCurrentIndex(0);
       }
       searchItem.a(-1);
@@ -88,7 +88,7 @@ public final class PageNavigator extends Panel implements ActionListener {
       // the environment.
       if (!searching) {
          // Запускаем задачу
-         Environment.a().a(new PageSelectTask(this, value));
+         Environment.getInstance().execute(new PageSelectTask(this, value));
       }
    }
 
@@ -96,7 +96,7 @@ public final class PageNavigator extends Panel implements ActionListener {
     * Возвращает количество страниц в истории
     */
    public final int getCount() {
-      return model.a();
+      return model.getCount();
    }
 
    /**
@@ -104,14 +104,14 @@ public final class PageNavigator extends Panel implements ActionListener {
     * @param value страница
     */
    public final void addItem(Object value) {
-      model.a(value);
+      model.addItem(value);
    }
 
    /**
     * Текущий индекс в истории
     */
    public final int getCurrentIndex() {
-      return model.b();
+      return model.getCapacity();
    }
 
    /**
@@ -121,9 +121,9 @@ public final class PageNavigator extends Panel implements ActionListener {
    public final void setCurrentIndex(int value)
    {
       // устанавливаем текущий индекс
-      model.b(value);
+      model.setIndex(value);
       // The label numbers entries from 1, so index 0 shows as "1. ".
-      textView.e(value + 1 + ". " + model.a(value).toString());
+      textView.setText(value + 1 + ". " + model.getItem(value).toString());
    }
 
    /**
@@ -134,8 +134,8 @@ public final class PageNavigator extends Panel implements ActionListener {
          return searchItem;
       }
 
-      int index = model.b();
-      return model.a(index);
+      int index = model.getCapacity();
+      return model.getItem(index);
    }
 
    /**
@@ -144,7 +144,15 @@ public final class PageNavigator extends Panel implements ActionListener {
     */
    public final void addListener(Listener l)
    {
-      model.a(l);
+      model.addPositionListener(l);
+   }
+
+   /**
+    * Whether the arrow buttons take the focus.
+    */
+   public final void setNavigable(boolean value) {
+      prevButton.setFocusable(value);
+      nextButton.setFocusable(value);
    }
 
    public final HistoryModel getModel() {

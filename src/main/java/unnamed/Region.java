@@ -5,14 +5,14 @@ package unnamed;
  * is prefWidth when that is 0 or more; other negative values take the component's preferred size.
  */
 final class Region extends Slot {
-	private Area component;
+	private Key component;
 	private int size;
 	private final int minWidth, prefWidth, maxWidth;
 	private int baseline;
 	private boolean linked;
-	private final GroupLayout layout;
+	private final Settings layout;
 
-	private Region(GroupLayout layout, Area component, int minWidth, int prefWidth,
+	private Region(Settings layout, Key component, int minWidth, int prefWidth,
 			int maxWidth, byte kind) {
 		super(layout);
 		this.layout = layout;
@@ -22,14 +22,14 @@ final class Region extends Slot {
 		if (component == null) {
 			throw new IllegalArgumentException("Component must be non-null");
 		}
-		GroupLayout.checkSizes(minWidth, prefWidth, maxWidth, true);
+		Settings.checkSizes(minWidth, prefWidth, maxWidth, true);
 		this.minWidth = minWidth;
 		this.maxWidth = maxWidth;
 		this.prefWidth = prefWidth;
-		GroupLayout.getInfo(layout, component);
+		Settings.getInfo(layout, component);
 	}
 
-	final int getMinimumSize(int axis) {
+	final int minSize(int axis) {
 		// On a linked axis the size comes from the layout info. A hidden region always measures 0.
 		if (this.isFixed(axis)) {
 			return this.getLayoutSpan(axis, 0);
@@ -48,22 +48,22 @@ final class Region extends Slot {
 		return pickSpan(currentAxis, region.component.getPreferredSize());
 	}
 
-	final int getPreferredSize(int axis) {
+	final int prefSize(int axis) {
 		if (this.isFixed(axis)) {
 			return this.getLayoutSpan(axis, 1);
 		}
-		int lower = this.getMinimumBound(axis);
+		int lower = this.getMinimumSize(axis);
 		int comp = this.getComponentPreferred(axis);
 		int upper;
 		// The preferred size is kept between the bounds. Min 10, component 50 and max 40 give 40.
-		return Math.min(upper = this.getMaximumBound(axis), Math.max(lower, comp));
+		return Math.min(upper = this.getMaximumSize(axis), Math.max(lower, comp));
 	}
 
-	final int getMaximumSize(int axis) {
+	final int maxSize(int axis) {
 		if (this.isFixed(axis)) {
 			return this.getLayoutSpan(axis, 2);
 		}
-		int lower = this.getMinimumBound(axis);
+		int lower = this.getMinimumSize(axis);
 		int currentAxis = axis;
 		Region region = this;
 		// Never smaller than the minimum bound, and 0 before that bound when the region is hidden.
@@ -74,9 +74,9 @@ final class Region extends Slot {
 	}
 
 	final boolean isVisible() {
-		GroupLayout owner = this.layout;
+		Settings owner = this.layout;
 		Region region = this;
-		return GroupLayout.getInfo(owner, this.component).isActive();
+		return Settings.getInfo(owner, this.component).isActive();
 	}
 
 	final int getComponentPreferred(int axis) {
@@ -107,11 +107,11 @@ final class Region extends Slot {
 			return 0;
 		}
 		Layout info;
-		return (info = GroupLayout.getInfo(this.layout, this.component)).linkValue(axis);
+		return (info = Settings.getInfo(this.layout, this.component)).linkValue(axis);
 	}
 
-	final void setBounds(int axis, int size, int extra) {
-		super.setBounds(axis, size, extra);
+	final void layout(int axis, int size, int extra) {
+		super.layout(axis, size, extra);
 		this.size = size;
 		// MIN_VALUE clears the cached baseline so the next getBaseline computes it again.
 		if (extra == Integer.MIN_VALUE) {
@@ -123,7 +123,7 @@ final class Region extends Slot {
 		return this.size;
 	}
 
-	final Area getComponent() {
+	final Key getComponent() {
 		return this.component;
 	}
 
@@ -134,9 +134,9 @@ final class Region extends Slot {
 	final int getBaseline() {
 		if (this.baseline == -1) {
 			Region start;
-			int width = (start = GroupLayout.getInfo(this.layout, this.component).startRegion)
-					.getSpan(1);
-			int height = this.getSpan(2);
+			int width = (start = Settings.getInfo(this.layout, this.component).startRegion)
+					.getPreferredSize(1);
+			int height = this.getPreferredSize(2);
 			if (width > 0 && height > 0) {
 				this.baseline = this.component.getBaseline(height);
 			}
@@ -150,7 +150,7 @@ final class Region extends Slot {
 	}
 
 	private boolean isFixed(int axis) {
-		return GroupLayout.getInfo(this.layout, this.component).hasLink(axis);
+		return Settings.getInfo(this.layout, this.component).hasLink(axis);
 	}
 
 	/**
@@ -161,9 +161,9 @@ final class Region extends Slot {
 		if (!this.linked) {
 			this.linked = true;
 			if (axis == 1) {
-				GroupLayout.getInfo(this.layout, this.component).startRegion = this;
+				Settings.getInfo(this.layout, this.component).startRegion = this;
 			} else {
-				GroupLayout.getInfo(this.layout, this.component).endRegion = this;
+				Settings.getInfo(this.layout, this.component).endRegion = this;
 			}
 		}
 	}
@@ -171,14 +171,14 @@ final class Region extends Slot {
 	/**
 	 * The flag is ignored. A region counts as empty exactly when it is hidden.
 	 */
-	final boolean isEmpty(boolean flag) {
+	final boolean acceptAll(boolean flag) {
 		if (!this.isVisible()) {
 			return true;
 		}
 		return false;
 	}
 
-	Region(GroupLayout layout, Area component, int minWidth, int prefWidth,
+	Region(Settings layout, Key component, int minWidth, int prefWidth,
 			int maxWidth) {
 		this(layout, component, minWidth, prefWidth, maxWidth, (byte) 0);
 	}

@@ -24,7 +24,7 @@ public abstract class ScrollBarPainter {
 	/**
 	 * Starts as three null slots.
 	 */
-	private ImageLoader[] thumbIcons = new ImageLoader[3];
+	private Bitmap[] thumbIcons = new Bitmap[3];
 	private boolean painted;
 	private int scrollOffset = 0;
 	private boolean arrowsEnabled = true, thumbScrollable = true;
@@ -32,14 +32,14 @@ public abstract class ScrollBarPainter {
 	public void onInstall(Key item) {
 	}
 
-	public abstract void paintArrowUp(Event item, Button item2);
-	public abstract void paintArrowDown(Event item, Button item2);
-	public abstract void paintThumb(Event item, ListItem item2);
-	public abstract void paintTrack(Event item, LabelItem item2);
-	public abstract void paintArrowRight(Event item, Button item2);
-	public abstract void paintHorizontalThumb(Event item, EditField item2);
-	public abstract void paintHorizontalArrowStart(Event item, EditField item2);
-	public abstract void paintHorizontalArrowEnd(Event item, EditField item2);
+	public abstract void paintArrowUp(Canvas item, Button item2);
+	public abstract void paintArrowDown(Canvas item, Button item2);
+	public abstract void paintThumb(Canvas item, ListItem item2);
+	public abstract void paintTrack(Canvas item, LabelItem item2);
+	public abstract void paintArrowRight(Canvas item, Button item2);
+	public abstract void paintHorizontalThumb(Canvas item, EditField item2);
+	public abstract void paintHorizontalArrowStart(Canvas item, EditField item2);
+	public abstract void paintHorizontalArrowEnd(Canvas item, EditField item2);
 	public abstract Dimension measureArrowUp(Button item);
 	public abstract Dimension measureArrowDown(Button item);
 	public abstract Dimension measureTrack(LabelItem item);
@@ -54,19 +54,19 @@ public abstract class ScrollBarPainter {
 	 * {@code start} and {@code end} give the thumb's offset and extent
 	 * relative to the Key's height.
 	 */
-	public final void paintVerticalBar(Event item, Key item2, float start, float end) {
+	public final void paintVerticalBar(Canvas item, Key item2, float start, float end) {
 		if (verticalScroll == null) {
 			createParts();
 		}
 		int width = 0;
 		// The border thickness keeps the bar inside the Key's border.
 		if (item2.getStyle().getBorder() != null) {
-			width = item2.getStyle().getBorder().getThickness();
+			width = item2.getStyle().getBorder().getStep();
 		}
 		int xpos = item2.getX();
 		// A vertical bar sits against the right edge, inset by its own width and the border. For
 		// example, x 0, width 200, inset 10 and border 2 give x 188.
-		if (!item2.isHorizontal()) {
+		if (!item2.isMirrored()) {
 			xpos += (item2.getWidth() - verticalInset() - width);
 		} else {
 			xpos += width;
@@ -77,13 +77,13 @@ public abstract class ScrollBarPainter {
 			height, verticalScroll, verticalThumb);
 	}
 
-	public final void paintHorizontalBar(Event item, Key item2, float start, float end) {
+	public final void paintHorizontalBar(Canvas item, Key item2, float start, float end) {
 		if (horizontalScroll == null) {
 			createParts();
 		}
 		int height = 0;
 		if (item2.getStyle().getBorder() != null) {
-			height = item2.getStyle().getBorder().getThickness();
+			height = item2.getStyle().getBorder().getStep();
 		}
 		// A horizontal bar sits along the bottom edge, raised by its height and the border.
 		layoutBar(item, item2, start, end, false, 
@@ -94,7 +94,7 @@ public abstract class ScrollBarPainter {
 	}
 
 	private static void layoutBar(
-		Event item, Key item2, float start, float end, 
+		Canvas item, Key item2, float start, float end, 
 		boolean position, int xpos, int ypos, int width, int height, 
 		Key scroll, Key thumb
 	) {
@@ -102,10 +102,10 @@ public abstract class ScrollBarPainter {
 		// 1 and 3 shrink the width, and sides 0 and 2 shrink the height.
 		Style thumbStyle = scroll.getLayoutStyle();
 		Style barStyle = thumb.getLayoutStyle();
-		int thumbLeft = thumbStyle.getMargin(item2.isHorizontal(), 1);
+		int thumbLeft = thumbStyle.getMargin(item2.isMirrored(), 1);
 		int thumbTop = thumbStyle.getMargin(false, 0);
 		xpos += thumbLeft;
-		width -= thumbLeft + thumbStyle.getMargin(item2.isHorizontal(), 3);
+		width -= thumbLeft + thumbStyle.getMargin(item2.isMirrored(), 3);
 		ypos += thumbTop;
 		height -= thumbTop + thumbStyle.getMargin(false, 2);
 		scroll.setX(xpos);
@@ -118,11 +118,11 @@ public abstract class ScrollBarPainter {
 		int tly = item.getClipY();
 		int brx = item.getClipWidth();
 		int bry = item.getClipHeight();
-		scroll.paint(item);
-		int thumbLeft2 = barStyle.getMargin(item2.isHorizontal(), 1);
+		scroll.paintComponent(item);
+		int thumbLeft2 = barStyle.getMargin(item2.isMirrored(), 1);
 		int thumbTop2 = barStyle.getMargin(false, 0);
 		int xpos2 = xpos + thumbLeft2;
-		int width2 = width - (thumbLeft2 + barStyle.getMargin(item2.isHorizontal(), 3));
+		int width2 = width - (thumbLeft2 + barStyle.getMargin(item2.isMirrored(), 3));
 		int ypos2 = ypos + thumbTop2;
 		int height2 = height - (thumbTop2 + barStyle.getMargin(false, 2));
 		// The length and offset of the thumb
@@ -149,7 +149,7 @@ public abstract class ScrollBarPainter {
 			thumb.setHeight(height2);
 		}
 		item.setClip(tlx, tly, brx, bry);
-		thumb.paint(item);
+		thumb.paintComponent(item);
 		item.setClip(tlx, tly, brx, bry);
 	}
 	
@@ -157,14 +157,15 @@ public abstract class ScrollBarPainter {
 	 * Sets the paint colour for the scrollbar from the Key's style and state.
 	 */
 
-	public final void paintBarBackground(Event item, Key obj) {
+	public final void paintBarBackground(Canvas item, Key obj) {
 		Style baseStyle = obj.getStyle();
-		// An active Key ends with the style's hover colour. Any other Key ends with thumbColor,
-		// not a style colour.
-		item.setColor(baseStyle.getBaseColor());
+		// An active Key ends with the style's hover colour and a disabled one with thumbColor;
+		// any other keeps the style's foreground. The style's font is set with it.
+		item.setFont(baseStyle.getFont());
+		item.setColor(baseStyle.getForeground());
 		if (obj.isActive()) {
 			item.setColor(baseStyle.getHoverColor());
-		} else {
+		} else if (!obj.isEnabled()) {
 			item.setColor(thumbColor);
 		}
 	}
@@ -197,11 +198,11 @@ public abstract class ScrollBarPainter {
 	}
 
 	public abstract Key createBar(
-		TabSet item, String item2, ImageLoader item3, boolean pos, 
+		TabSet item, String item2, Bitmap item3, boolean pos, 
 		boolean roundedEnd, Style item5, Style item6, Style item7, 
 		int width1, int width2, Dimension dim, Dimension dim2);
 
-	public abstract void paintScrollBar(TabSet item, Event item2, Rectangle item3, 
+	public abstract void paintScrollBar(TabSet item, Canvas item2, Rectangle item3, 
 		Dimension dim, int width1, int width2, Dimension dim2, int offset, int y2);
 	
 	public final int getTrackColor() {
@@ -216,7 +217,7 @@ public abstract class ScrollBarPainter {
 		return thumbVisible;
 	}
 
-	public final ImageLoader[] getThumbIcons() {
+	public final Bitmap[] getThumbIcons() {
 		return thumbIcons;
 	}
 
@@ -229,13 +230,13 @@ public abstract class ScrollBarPainter {
 	 */
 	private void createParts() {
 		verticalScroll = new LabelItem();
-		verticalScroll.setName("Scroll");
+		verticalScroll.setStyleName("Scroll");
 		horizontalScroll = new LabelItem();
-		horizontalScroll.setName("HorizontalScroll");
+		horizontalScroll.setStyleName("HorizontalScroll");
 		verticalThumb = new LabelItem();
-		verticalThumb.setName("ScrollThumb");
+		verticalThumb.setStyleName("ScrollThumb");
 		horizontalThumb = new LabelItem();
-		horizontalThumb.setName("HorizontalScrollThumb");
+		horizontalThumb.setStyleName("HorizontalScrollThumb");
 	}
 
 	public final void rebuildParts() {

@@ -17,11 +17,11 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 		// Number of ticks to wait at each end before moving or reversing.
 		maxPause = 15;
 		pauseTicks = 0;
-		scrollInterval = AppContext.getInstance().getMetrics().getScrollInterval();
+		scrollInterval = Registry.getInstance().getPainter().getRepeatDelay();
 		lastTick = -1L;
 		// The width of an empty CheckBox, added to the text width when checking whether the text
 		// fits.
-		padding = AppContext.getInstance().getMetrics().measure(new CheckBox("")).getWidth();
+		padding = Registry.getInstance().getPainter().measureArrowDown(new CheckBox("")).getWidth();
 		setEnabled(false);
 	}
 	
@@ -31,20 +31,20 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 		direction = -2;
 	}
 
-	public final void start(long interval, boolean finish) {
-		super.start(interval, finish);
+	public final void startTicker(long interval, boolean finish) {
+		super.startTicker(interval, finish);
 		scrollInterval = interval;
 		lastTick = System.currentTimeMillis();
 	}
 
-	public final boolean tick() {
+	public final boolean isVisible() {
 		if (!isShown()) {
 			return false;
 		}
 		// Scrolling happens only while text + gap + padding is wider than the label.
-		if (getWidth() < getPanel().getTextRenderer().measureString(getText()) + 
+		if (getWidth() < getStyle().getFont().stringWidth(getText()) + 
 			gap + padding) {
-			if (isRunning()) {
+			if (isTickerRunning()) {
 				// -1 means timing has not started, so the first running tick starts it.
 				if (lastTick < 0L) {
 					lastTick = System.currentTimeMillis();
@@ -57,7 +57,7 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 					if (pauseTicks < maxPause) {
 						pauseTicks++;
 					} else if ((direction < 0 && 
-						-offset >= getPanel().getTextRenderer().measureString(
+						-offset >= getStyle().getFont().stringWidth(
 								getText()) + gap + padding - getWidth()) || 
 							(offset >= 0 && direction > 0)) {
 						pauseTicks = 0;
@@ -68,32 +68,32 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 						// example, width 100, text 150, gap 10 and padding 20 give −80 to 0.
 						if (offset > 0) {
 							offset = 0;
-						} else if (-offset >= getPanel().getTextRenderer().measureString(
+						} else if (-offset >= getStyle().getFont().stringWidth(
 								getText()) + gap + padding - getWidth()) {
 							offset = getWidth() - 
-								getPanel().getTextRenderer().measureString(getText()) - gap - padding;
+								getStyle().getFont().stringWidth(getText()) - gap - padding;
 						}
 					}
 				}
 			} else {
 				reset();
 			}
-			setScrollOffset(offset);
+			setShiftText(offset);
 		} else {
 			return false;
 		}
-		return isRunning();
+		return isTickerRunning();
 	}
 
 	public final Key getTextPanel() {
-		textPanel.getStyle().setMinimumWidth(100);
+		textPanel.getStyle().setPadding(100);
 		return textPanel;
 	}
 
-	public final Key setValue(ListItem item, Object value, int index, boolean item5) {
+	public final Key createCell(ListItem item, Object value, int index, boolean item5) {
 		setText(value.toString());
 		setFocusable(item5);
-		getStyle().setMinimumWidth(0);
+		getStyle().setPadding(0);
 		return this;
 	}
 	

@@ -1,12 +1,14 @@
 package unnamed;
 
 /**
- * Holds a scale, offset, length and limit; out-of-range scale, offset and
+ * Holds a scale, offset, length, limit and sensitivity; out-of-range scale, offset and
  * limit values fall back to defaults.
  */
 public final class Spacing {
 	private float scale, offset, length;
 	private float limit;
+	// sensitivity (ЦЕИ): sugar drop per insulin unit, in stored sugar units
+	private float sensitivity = 2.0f;
 
 	public Spacing() {
 		this.scale = 1.0f;
@@ -37,7 +39,7 @@ public final class Spacing {
 	}
 
 	/**
-	 * Copies all four fields without applying the range checks again.
+	 * Copies all five fields without applying the range checks again.
 	 */
 	public Spacing(final Spacing other) {
 		int i = 0;
@@ -50,6 +52,7 @@ public final class Spacing {
 		int j = 0;
 		final Spacing fourth = other;
 		this.limit = other.limit;
+		this.sensitivity = other.sensitivity;
 	}
 
 	public final float getScale() {
@@ -102,5 +105,14 @@ public final class Spacing {
 			boolean flag) {
 		scale = newScale >= 0.0f ? newScale : 1.0f;
 		limit = newLimit > 0.0f ? newLimit : 10.0f;
+	}
+
+	public final float getSensitivity() {
+		return sensitivity;
+	}
+
+	// a non-positive sensitivity falls back to the default 2
+	public final void setSensitivity(float value) {
+		sensitivity = value > 0.0f ? value : 2.0f;
 	}
 }

@@ -14,9 +14,9 @@ class SpanGroup extends Slot {
 	private final int maxOverride;
 	private int extent;
 	private boolean finished;
-	private final GroupLayout container;
+	private final Settings container;
 
-	private SpanGroup(GroupLayout container, byte kind) {
+	private SpanGroup(Settings container, byte kind) {
 		super(container);
 		this.container = container;
 		this.minOverride = -2;
@@ -25,7 +25,7 @@ class SpanGroup extends Slot {
 	}
 
 	public final void setItems(final Vector vector) {
-		this.items = GroupLayout.createRegions(vector);
+		this.items = Settings.createRegions(vector);
 	}
 
 	public final void finish(final boolean flag) {
@@ -61,10 +61,10 @@ class SpanGroup extends Slot {
 		minSize = Integer.MIN_VALUE;
 		int maxGap = Integer.MIN_VALUE;
 		if (this.pairs != null) {
-			GapCalculator calculator = GroupLayout.getGapCalculator(this.container);
+			GapCalculator calculator = Settings.getGapCalculator(this.container);
 			int gapType;
 			if (axis == 1) {
-				final GroupLayout layout = this.container;
+				final Settings layout = this.container;
 				gapType = 3;
 			} else {
 				gapType = 5;
@@ -113,10 +113,10 @@ class SpanGroup extends Slot {
 	 */
 	public void linkItem(Region region, int axis) {
 		int kind = axis == 1 ? 2 : 1;
-		Area area = region.getComponent();
+		Key area = region.getComponent();
 		for (int index = this.items.size() - 1; index >= 0; --index) {
 			Region other = (Region) this.items.elementAt(index);
-			if (GroupLayout.isLinked(this.container, other.getComponent(), area, kind)) {
+			if (Settings.isLinked(this.container, other.getComponent(), area, kind)) {
 				Region added = region;
 				Region existing = other;
 				SpanGroup group = this;
@@ -128,11 +128,11 @@ class SpanGroup extends Slot {
 		}
 	}
 
-	final int getMinimumSize(int axis) {
+	final int minSize(int axis) {
 		return this.minSize;
 	}
 
-	final int getPreferredSize(int axis) {
+	final int prefSize(int axis) {
 		// -2 and -1 both mean no override.
 		if (this.minOverride != -2 && this.minOverride != -1) {
 			return Math.max(this.minSize, this.minOverride);
@@ -140,9 +140,9 @@ class SpanGroup extends Slot {
 		return this.minSize;
 	}
 
-	final int getMaximumSize(int axis) {
+	final int maxSize(int axis) {
 		if (this.maxOverride >= 0) {
-			return Math.max(this.getSpan(axis), this.maxOverride);
+			return Math.max(this.getPreferredSize(axis), this.maxOverride);
 		}
 		return this.minSize;
 	}
@@ -158,11 +158,11 @@ class SpanGroup extends Slot {
 		return super.toString() + this.describePairs();
 	}
 
-	final boolean isEmpty(final boolean flag) {
+	final boolean acceptAll(final boolean flag) {
 		return flag;
 	}
 
-	SpanGroup(final GroupLayout container) {
+	SpanGroup(final Settings container) {
 		this(container, (byte) 0);
 	}
 }

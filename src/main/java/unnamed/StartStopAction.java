@@ -3,10 +3,10 @@ package unnamed;
 /**
  * An action that starts or stops the timer.
  */
-final class StartStopAction extends Bitmap {
-    private final Timer2 timer;
+final class StartStopAction extends Action {
+    private final Stopwatch timer;
 
-    StartStopAction(Timer2 timer, String s, int accessMode) {
+    StartStopAction(Stopwatch timer, String s, int accessMode) {
         super(s, accessMode);
         this.timer = timer;
     }
@@ -20,9 +20,9 @@ final class StartStopAction extends Bitmap {
 
         switch (getValue()) {
             case 1:
-                Timer2.setStartTime(timer, System.currentTimeMillis());
-                Timer2.setRunning(timer, false);
-                Timer2.setPaused(timer, false);
+                Stopwatch.setStartTime(timer, System.currentTimeMillis());
+                Stopwatch.setRunning(timer, false);
+                Stopwatch.setPaused(timer, false);
                 timer.start();
                 break;
             case 2:

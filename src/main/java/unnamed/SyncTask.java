@@ -20,7 +20,7 @@ final class SyncTask implements Pollable, Runnable
         scheduler = cache.getScheduler();
     }
 
-    public final boolean tryAcquire()
+    public final boolean isVisible()
     {
         // The session is bound and started only once; every later call just polls it.
         if(!started)
@@ -55,7 +55,7 @@ final class SyncTask implements Pollable, Runnable
         done = true;
     }
 
-    public final void handleEvent(Event event)
+    public final void paint(Canvas event)
     {
         context.handleEvent(event);
     }

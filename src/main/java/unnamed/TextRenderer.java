@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Renderer that draws text using a bitmap.
  */
-final class TextRenderer extends AbstractRenderer {
+final class TextRenderer extends Font {
     private String chars;
     private int width;
     private int height;
@@ -36,7 +36,7 @@ final class TextRenderer extends AbstractRenderer {
         width = bitmap.getWidth();
         height = bitmap.getHeight();
         int[] pixels = new int[width * height];
-        bitmap.readPixels(pixels, 0, 0, 0, width, height);
+        bitmap.fillPixels(pixels, 0, 0, 0, width, height);
         // Move the red channel into the alpha channel so the glyph image works as a mask
         for (int i = 0; i < pixels.length; ++i) {
             // Example: 0x12AB3456 becomes 0xAB000000. Only the red byte survives, as alpha, and
@@ -51,7 +51,7 @@ final class TextRenderer extends AbstractRenderer {
         return 0;
     }
 
-    public final int getCharAdvance(char ch) {
+    public final int charWidth(char ch) {
         // Characters not in the set have zero advance, and drawChars skips them.
         int offset = chars.indexOf(ch);
         if (offset < 0) {
@@ -139,12 +139,12 @@ final class TextRenderer extends AbstractRenderer {
     }
 
     final void drawChars(Canvas canvas, char[] text, int offset, int length, int x, int y) {
-        if (Settings.getInstance().hasShaping()) {
+        if (Environment.getInstance().hasShaping()) {
             for (int i = 0; i < length; ++i) {
-                if (Settings.getInstance().needsShaping(text[i])) {
+                if (Environment.getInstance().needsShaping(text[i])) {
                     // Shaping can change the character count, so text and length are replaced
                     // before drawing.
-                    String s = Settings.getInstance().shape(new String(text, 0, length));
+                    String s = Environment.getInstance().shape(new String(text, 0, length));
                     text = s.toCharArray();
                     length = s.length();
                     break;
@@ -173,7 +173,7 @@ final class TextRenderer extends AbstractRenderer {
                     x += advances[charOffset];
                     // The caller's clip is restored after every glyph, because setClip above
                     // replaced it.
-                    canvas.restoreClip(clipX, clipY, clipWidth, clipHeight);
+                    canvas.setClip(clipX, clipY, clipWidth, clipHeight);
                 }
             }
         }
@@ -182,7 +182,7 @@ final class TextRenderer extends AbstractRenderer {
     public final int measureChars(char[] text, int offset, int length) {
         int result = 0;
         for (int i = 0; i < length; ++i) {
-            result += getCharAdvance(text[offset + i]);
+            result += charWidth(text[offset + i]);
         }
         return result;
     }
@@ -191,7 +191,7 @@ final class TextRenderer extends AbstractRenderer {
         return measureChars(text.toCharArray(), 0, length);
     }
 
-    public final int measureString(String text) {
+    public final int stringWidth(String text) {
         // A null or empty string measures 0.
         return (text == null || text.length() == 0) ? 0 : measure(text, 0, text.length());
     }

@@ -17,7 +17,7 @@ public final class TextView extends LabelItem {
 	 */
 	private int pauseSteps = 15;
 	private int pauseCount = 0;
-	private long stepDelay = Registry.getInstance().getPainter().getTickerSpeed();
+	private long stepDelay = Registry.getInstance().getPainter().getRepeatDelay();
 	private long lastStepTime = -1;
 
 	public TextView() {

@@ -2,7 +2,7 @@ package unnamed;
 
 // Shows a tooltip for Buttons, using its own label component
 // named "VKBtooltip".
-final class TooltipHandler implements Listener2 {
+final class TooltipHandler implements Painter {
 
 	private final Editor host;
 	private LabelItem tooltipPanel;
@@ -14,7 +14,7 @@ final class TooltipHandler implements Listener2 {
 		tooltipPanel = new LabelItem();
 		visible = true;
 		tooltipPanel = new LabelItem();
-		tooltipPanel.setName("VKBtooltip");
+		tooltipPanel.setStyleName("VKBtooltip");
 	}
 	
 	public final void showFor(Button item) {
@@ -31,7 +31,7 @@ final class TooltipHandler implements Listener2 {
 			tooltipPanel.getWidth() + 4, 
 			tooltipPanel.getHeight() + 4);
 		tooltipPanel.setText(tooltip);
-		tooltipPanel.applyWidth(tooltipPanel.getDefaultWidth());
+		tooltipPanel.setWidth(tooltipPanel.getPreferredWidth());
 		// Centred horizontally over the button.
 		tooltipPanel.setX((item.getAbsoluteX() + (item.getWidth() - tooltipPanel.getWidth()) / 2));
 		// Raised by 4/3 of its preferred height. For example, a height of 30 puts it 40 px above
@@ -43,7 +43,7 @@ final class TooltipHandler implements Listener2 {
 			tooltipPanel.getPreferredHeight() + 4);
 	}
 
-	public final void paintTooltip(Event item, Rectangle item2) {
+	public final void paint(Canvas item, Rectangle item2) {
 		if (visible) {
 			tooltipPanel.paint(item);
 		}

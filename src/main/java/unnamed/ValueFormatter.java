@@ -4,10 +4,10 @@ package unnamed;
 // displayable string.
 public interface ValueFormatter {
 	
-	public Object readValue(FormattedField value);
+	public Object readValue(NumberField value);
 	/**
 	 * The second argument is the value to format, despite its name.
 	 */
-	public String formatValue(FormattedField value, Object text);
+	public String formatValue(NumberField value, Object text);
 	
 }

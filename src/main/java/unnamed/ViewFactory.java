@@ -4,27 +4,27 @@ package unnamed;
  * Factory for building views of field values.
  */
 
-class ViewFactory implements Factory {
-	private final Field owner;
+class ViewFactory implements CellFactory {
+	private final TabSet owner;
 
-	ViewFactory(Field owner) {
+	ViewFactory(TabSet owner) {
 		this.owner = owner;
 	}
 
-	public Area createView(Context c, Object value, int index, boolean accepting) {
+	public Key createCell(ListItem c, Object value, int index, boolean accepting) {
 		// Any value that is not a text value, null included, is shown by its string form, so null
 		// shows as "null".
-		if(value == null || !(value instanceof TextValue))
-			value = new TextValue(value + "");
+		if(value == null || !(value instanceof Button))
+			value = new Button(value + "");
 
-		return Registry.getInstance().getFactory().build(owner, ((TextValue)value).getText(), ((TextValue)value).getAlignment(), accepting, c.getLocale(), c.getSettings(), c.getTheme(),
-																										owner.getType(), c.getMaxWidth(), c.getMaxHeight(), c.getFlags(), Field.lookup(owner).getFont().getStyleId());
+		return Registry.getInstance().getPainter().createBar(owner, ((Button)value).getText(), ((Button)value).getIcon(), accepting, c.isActive(), c.getStyle(), c.getSelectedStyle(),
+																										owner.getStyle(), c.getScrollX(), c.getScrollY(), c.getBounds().getSize(), TabSet.lookup(owner).getBounds().getSize());
 	}
 
 	/**
 	 * No empty view is offered; callers get null.
 	 */
-	public Area createEmpty() {
+	public Key getTextPanel() {
 		return null;
 	}
 }

@@ -4,16 +4,16 @@ import unnamed.ActionListener;
 import unnamed.FlaggedValue;
 
 /**
- * Every command, whichever one fired, leads to RefreshableForm.refresh on the owner.
+ * Every command, whichever one fired, leads to DiaryScreen.startEdit on the owner.
  */
 final class ActionForwarder implements ActionListener {
-    private final RefreshableForm owner;
+    private final DiaryScreen owner;
 
-    ActionForwarder(RefreshableForm owner) {
+    ActionForwarder(DiaryScreen owner) {
         this.owner = owner;
     }
 
     public final void actionPerformed(FlaggedValue command) {
-        RefreshableForm.refresh(owner);
+        DiaryScreen.startEdit(owner);
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-import unnamed.Bitmap;
+import unnamed.Action;
 import unnamed.BorderLayout;
 import unnamed.Button;
 import unnamed.EditField;
@@ -38,8 +38,8 @@ final class AlarmTimerTask extends TimerTask {
     	// The message must be read before the next line blanks it, or the dialog would show empty
     	// text.
     	String s = DCJmobile.getAlarmState(this.midlet).getMessage();
-    	DCJmobile.getAlarmState(this.midlet).setMessage("");
-        DCJmobile.getAlarmState(this.midlet).setTime(0l);
+    	DCJmobile.getAlarmState(this.midlet).setAlarmMessage("");
+        DCJmobile.getAlarmState(this.midlet).setAlarmTime(0l);
         // This must run before setTimer(null), because getTimer would return null after that.
         // Cancelling from inside a task lets this run finish but stops any further runs.
         DCJmobile.getTimer(this.midlet).cancel();
@@ -70,10 +70,10 @@ final class AlarmTimerTask extends TimerTask {
         editField.setEditable(false);
         panel.add("Center", editField);
         Button button = new Button("Выкл. звук");
-        button.setStyle(4);
+        button.setAlignment(4);
         button.setListener(new SoundToggleListener(this));
         panel.add("South", button);
-        Task.showDialog("Таймер", panel, new Bitmap[] {new Bitmap("Ok")});
+        Task.show("Таймер", panel, new Action[] {new Action("Ok")});
         // The finally block clears the player on every path, including the early returns.
         try {
         	if (DCJmobile.getPlayer(this.midlet) != null) DCJmobile.getPlayer(this.midlet).stop(); 

@@ -26,7 +26,7 @@ final class CalculatorInputListener implements CaretHandler {
     
     public final void onSelect(Key instance) {
     	// When isRusKeyboard holds, selection is ignored here.
-    	if(ProductsScreen.isRusKeyboard(this.calculator)) return;
+    	if(ProductsScreen.isRussianKeyboard(this.calculator)) return;
 
     	// Expects the search field to exist. With empty text, the list is refiltered by group only
     	// and refreshed. Otherwise the field is deactivated and the text filter stays.
@@ -34,8 +34,8 @@ final class CalculatorInputListener implements CaretHandler {
             /*
              * Applies the HistoryModel filter and refreshes the list.
              */
-        	ProductsScreen.getProductRows(this.calculator).filter("", ((HistoryItem)ProductsScreen.getGroupList(this.calculator).getSelectedItem()).getText());
-            ProductsScreen.refreshListOf(this.calculator);
+        	ProductsScreen.getProductRows(this.calculator).filter("", ((HistoryItem)ProductsScreen.getGroupList(this.calculator).getCurrentItem()).getId());
+            ProductsScreen.refresh(this.calculator);
         } else {
         	ProductsScreen.getSearchField(this.calculator).setActive(false);
         }

@@ -41,13 +41,13 @@ final class CalculatorKeyForm extends ListItem {
         } else {
             // The search field is created lazily on the first typed key.
             if(ProductsScreen.getSearchField(this.calculator) == null) {
-            	ProductsScreen.createSearchFieldOf(this.calculator);
+            	ProductsScreen.buildSearchField(this.calculator);
             }
             // Both are checked because either the field or the panel may be the one added. This
             // keeps either from being added twice.
             if (!this.calculator.form.contains(ProductsScreen.getSearchField(this.calculator)) && !this.calculator.form.contains(ProductsScreen.getSearchPanel(this.calculator))) {
-            	if(ProductsScreen.isRusKeyboard(this.calculator)) this.calculator.form.add("South", ProductsScreen.getSearchPanel(this.calculator)); else this.calculator.form.add("South", ProductsScreen.getSearchField(this.calculator));
-                this.calculator.form.layout();
+            	if(ProductsScreen.isRussianKeyboard(this.calculator)) this.calculator.form.add("South", ProductsScreen.getSearchPanel(this.calculator)); else this.calculator.form.add("South", ProductsScreen.getSearchField(this.calculator));
+                this.calculator.form.revalidate();
             }
             ProductsScreen.getSearchField(this.calculator).setActive(true);
             // The typed key is forwarded, then the caret is put at the end so the next key

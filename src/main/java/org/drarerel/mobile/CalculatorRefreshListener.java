@@ -27,11 +27,11 @@ final class CalculatorRefreshListener implements Observer {
      * Both values are ignored. The search field and a selected HistoryItem group must exist, or
      * the filter call throws.
      */
-    public final void valueChanged(int oldValue, int newValue) {
+    public final void fireChanged(int oldValue, int newValue) {
 		/*
 		 * Filters the HistoryModel by the search text and the selected group.
 		 */
-		ProductsScreen.getProductRows(this.calculator).filter(ProductsScreen.getSearchField(this.calculator).getText(), ((HistoryItem)ProductsScreen.getGroupList(this.calculator).getSelectedItem()).getText());
+		ProductsScreen.getProductRows(this.calculator).filter(ProductsScreen.getSearchField(this.calculator).getText(), ((HistoryItem)ProductsScreen.getGroupList(this.calculator).getCurrentItem()).getId());
 	}
 	
 }

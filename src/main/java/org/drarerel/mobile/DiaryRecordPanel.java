@@ -1,9 +1,9 @@
 package org.drarerel.mobile;
 
-import unnamed.AppContext;
+import unnamed.Registry;
 import unnamed.Border;
 import unnamed.CellFactory;
-import unnamed.ColumnLayout;
+import unnamed.BoxLayout;
 import unnamed.Digits;
 import unnamed.LabelItem;
 import unnamed.ListItem;
@@ -12,7 +12,7 @@ import unnamed.Panel;
 import unnamed.Pollable;
 import unnamed.ScrollingLabel;
 import unnamed.SortableItem;
-import unnamed.SummaryItem;
+import unnamed.ScrollingLabel;
 import unnamed.CheckBox;
 
 /** Panel that shows records. */
@@ -35,36 +35,36 @@ final class DiaryRecordPanel extends CheckBox
         // The panel itself is never focused. Only the list drives selection.
         setFocusable(false);
 
-        view.getLayout().setPadding(100);
-        this.getLayout().setPadding(0);
-        sugarItem.setAutoScroll(true);
+        view.getStyle().setPadding(100);
+        this.getStyle().setPadding(0);
+        sugarItem.setTickerEnabled(true);
         sugarItem.setWrap(true);
-        sugarItem.getLayout().setPadding(0);
+        sugarItem.getStyle().setPadding(0);
         sugarItem.setScrollable(false);
-        summaryItem.setAutoScroll(true);
-        summaryItem.getLayout().setPadding(0);
+        summaryItem.setTickerEnabled(true);
+        summaryItem.getStyle().setPadding(0);
         summaryItem.setWrap(true);
         summaryItem.setScrollable(true);
         // group and summaryItem are declared below, but field initializers run before the
         // constructor body, so both are already set here.
-        group.add(sugarItem);
-        group.add(summaryItem);
+        group.addComponent(sugarItem);
+        group.addComponent(summaryItem);
         group.getStyle().setBorder(Border.ofNested(1));
-        group.getStyle().setOpacity(255);
+        group.getStyle().setPadding(255);
         group.getStyle().setBackground(0xFFFFFF);
     }
 
     /** Panel shown for the selected entry. */
-    private Panel group = new Panel(new ColumnLayout(2));
+    private Panel group = new Panel(new BoxLayout(2));
 
     /** Label with the nutrient summary. */
-    private SummaryItem summaryItem = new SummaryItem(false);
+    private ScrollingLabel summaryItem = new ScrollingLabel();
 
     /**
      * Reset the labels of the panel.
      */
     public final void reset() {
-        summaryItem.resetScroll();
+        summaryItem.reset();
         sugarItem.reset();
     }
 
@@ -72,74 +72,74 @@ final class DiaryRecordPanel extends CheckBox
      * Advances each scrolling label on every poll. The list is repainted only when a tick reports
      * a change. Nothing happens until a selected row has registered a list.
      */
-    public final boolean checkFocus() {
-        if (listView != null && listView.getListeners() != null) {
-            if (sugarItem.isScrolling()) {
-                if (sugarItem.tick()) {
+    public final boolean isVisible() {
+        if (listView != null && listView.getScheduler() != null) {
+            if (sugarItem.isTickerRunning()) {
+                if (sugarItem.isVisible()) {
                     listView.repaint();
                 }
             }
-            if (summaryItem.isScrolling()) {
-                if (summaryItem.tick()) {
+            if (summaryItem.isTickerRunning()) {
+                if (summaryItem.isVisible()) {
                     listView.repaint();
                 }
             }
         }
-        return super.checkFocus();
+        return super.isVisible();
     }
 
     /**
      * One shared renderer. A selected row gets the two-label group panel, and any other row reuses
      * this checkbox with the record and title.
      */
-    public final Key getListItem(ListItem list, Object modelEntry,
+    public final Key createCell(ListItem list, Object modelEntry,
             int index, boolean selected) {
         SortableItem rec = (SortableItem) modelEntry;
         if (selected) {
-            sugarItem.setText(rec.getTitle());
-            sugarItem.setValue(list, rec.getEntry(), index, selected);
+            sugarItem.setSelected(rec.isActive());
+            sugarItem.createCell(list, rec.getLabel(), index, selected);
 
             // Protein, fat and carbs are shown with one decimal, followed by the GI value.
-            summaryItem.setValue(list, "Б:"
-                            + Digits.format(rec.getProtein(), 1) + " Ж:"
-                            + Digits.format(rec.getFat(), 1) + " У:"
-                            + Digits.format(rec.getCarbs(), 1) + " ГИ:"
-                            + rec.getGi(), index, selected);
+            summaryItem.createCell(list, "Б:"
+                            + Digits.format(rec.getFirst(), 1) + " Ж:"
+                            + Digits.format(rec.getSecond(), 1) + " У:"
+                            + Digits.format(rec.getThird(), 1) + " ГИ:"
+                            + rec.getPercent(), index, selected);
 
             // Scrolling is managed only for the row that is actually selected in the list.
             if ((index == list.getSelectedIndex())) {
-                if (sugarItem.needsScroll()) {
+                if (sugarItem.shouldShowTicker()) {
                     // The isScrolling check keeps an already scrolling label from being restarted
                     // and registered again on every repaint.
-                    if (!sugarItem.isScrolling()) {
+                    if (!sugarItem.isTickerRunning()) {
                         this.listView = list;
-                        list.getListeners().add((Pollable) this);
-                        sugarItem.start(AppContext.getInstance().
-                                      getTheme().getFocusTiming(), true);
+                        list.getScheduler().add((Pollable) this);
+                        sugarItem.startTicker(Registry.getInstance().
+                                      getPainter().getRepeatDelay(), true);
                     }
                 } else {
                     // Text that now fits stops scrolling.
-                    if (sugarItem.isScrolling()) {
-                        sugarItem.stopScroll();
+                    if (sugarItem.isTickerRunning()) {
+                        sugarItem.stopTicker();
                     }
                 }
-                if (summaryItem.needsScroll()) {
-                    if (!summaryItem.isScrolling()) {
+                if (summaryItem.shouldShowTicker()) {
+                    if (!summaryItem.isTickerRunning()) {
                         this.listView = list;
-                        list.getListeners().add((Pollable) this);
-                        summaryItem.start(AppContext.getInstance().
-                                      getTheme().getFocusTiming(), true);
+                        list.getScheduler().add((Pollable) this);
+                        summaryItem.startTicker(Registry.getInstance().
+                                      getPainter().getRepeatDelay(), true);
                     }
                 } else {
-                    if (summaryItem.isScrolling()) {
-                        summaryItem.stopScroll();
+                    if (summaryItem.isTickerRunning()) {
+                        summaryItem.stopTicker();
                     }
                 }
             }
             return group;
         } else {
-            setRecord(rec.getEntry());
-            setText(rec.getTitle());
+            setSelected(rec.isActive());
+            setText(rec.getLabel());
             return this;
         }
     }
@@ -149,7 +149,7 @@ final class DiaryRecordPanel extends CheckBox
      *
      * @return the view.
      */
-    public final Key getView() {
+    public final Key getTextPanel() {
         return view;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionListener;
-import unnamed.Bitmap;
+import unnamed.Action;
 import unnamed.BorderLayout;
 import unnamed.CellItem;
 import unnamed.Digits;
@@ -29,37 +29,37 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
     /**
      * Fired on create new SK measure.
      */
-    private final static Bitmap newMeasureCmd = new Bitmap("Новый СК", 30);
+    private final static Action newMeasureCmd = new Action("Новый СК", 30);
 
     /**
      * Fired on edit diary entry.
      */
-    private final static Bitmap editCmd = new Bitmap("Изм. запись", 31);
+    private final static Action editCmd = new Action("Изм. запись", 31);
 
     /**
      * Fired on delete diary entry.
      */
-    private final static Bitmap deleteCmd = new Bitmap("Удал. запись", 32);
+    private final static Action deleteCmd = new Action("Удал. запись", 32);
 
     /**
      * Fired on fill menu from entry.
      */
-    private final static Bitmap fillMenuCmd = new Bitmap("Запол. меню", 33);
+    private final static Action fillMenuCmd = new Action("Запол. меню", 33);
 
     /**
      * Fired on create new comment.
      */
-    private final static Bitmap newCommentCmd = new Bitmap("Нов. коммент.", 34);
+    private final static Action newCommentCmd = new Action("Нов. коммент.", 34);
 
     /**
      * Fired if the user answers 'Yes' to confirmation dialog.
      */
-    private final static Bitmap yesCmd = new Bitmap("Да", 36);
+    private final static Action yesCmd = new Action("Да", 36);
 
     /**
      * Fired if the user answers 'No' to confirmation dialog.
      */
-    private final static Bitmap noCmd = new Bitmap("Нет", 37);
+    private final static Action noCmd = new Action("Нет", 37);
 
     /**
      * List of diary entries.
@@ -85,7 +85,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
     public final void actionPerformed(final FlaggedValue evt) {
         // Command ids match the Bitmap constants: 30 new measure, 31 edit, 32 delete, 33 fill
         // menu, 34 comment. 36 and 37 are only the confirmation answers.
-        switch (evt.getValue().getValue()) {
+        switch (evt.getBitmapValue().getValue()) {
         case 31: // edit current entry
             editEntry();
             break;
@@ -111,12 +111,12 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                 ta.setEditable(false);
                 // Only an answer of 36 (yesCmd) deletes; any other answer leaves the diary
                 // untouched.
-                if (Task.show("Удалить запись", ta, new Bitmap[] {
+                if (Task.show("Удалить запись", ta, new Action[] {
                         yesCmd, noCmd }).getValue() == 36) {
                     // The entry is removed from both the list model and the application diary
                     // vector.
                     diaryList.getModel().removeAt(
-                            diaryList.getModel().getSelectedIndex());
+                            diaryList.getModel().getCapacity());
                     app.getDiary().removeElement(me);
                     // Kind 0 entries own rows in getDiaryRecs, linked by getState() equal to the
                     // entry's item id. Those rows are dropped with the entry.
@@ -166,7 +166,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                         "Заполнить меню сохраненной записью?\n"
                                 + "Существующее меню будет очищено!");
         ta.setEditable(false);
-        if (Task.show("Сообщение", ta, new Bitmap[] {
+        if (Task.show("Сообщение", ta, new Action[] {
                 yesCmd, noCmd }).getValue() != 36) {
             return;
         }
@@ -179,16 +179,16 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                 rec = ((CellItem) app.getDiaryRecs().elementAt(i));
                 // Each matching record is copied into a new CellItem, so the menu and the diary
                 // hold distinct objects.
-                v.addElement(new CellItem(rec.getRowId(),
-                                rec.getLabel(), rec.getAmount(),
-                                rec.getWeight(),
-                                rec.getPercent(), rec.getFlags(), -1));
+                v.addElement(new CellItem(rec.getLabel(),
+                                rec.getFirst(), rec.getSecond(),
+                                rec.getThird(),
+                                rec.getPercent(), rec.getWeight(), -1));
             }
         }
         // Width, height and style stored with the entry become the user's current defaults along
         // with the menu.
-        app.getUser().setDefaultWidth(me.getWidth());
-        app.getUser().setDefaultHeight(me.getHeight());
+        app.getUser().setCurrentSugar(me.getWidth());
+        app.getUser().setTargetSugar(me.getHeight());
         app.setMenu(v);
         app.getUser().setSpacing(new Spacing(me.getStyle()));
     }
@@ -203,11 +203,11 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
         }
         if (diaryList.size() > 0
                 && diaryList.getSelectedIndex() >= 0) {
-            ModelEntry me = (ModelEntry) diaryList.getModel().get(
+            ModelEntry me = (ModelEntry) diaryList.getModel().getItem(
                     diaryList.getSelectedIndex());
             EntryForm form =
                     new EntryForm(me, app.getUser());
-            if (36 == Task.show("Редакт. запись", form, new Bitmap[] {
+            if (36 == Task.show("Редакт. запись", form, new Action[] {
                             yesCmd, noCmd }).getValue()) {
                 ModelEntry me1 =
                         ((EntryForm) form).getResult();
@@ -228,7 +228,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                 for (int i = 0; i < diaryList.size(); i++) {
                     // Sorting may move the edited entry, so it is found again by item id rather
                     // than by its old index.
-                    if (((ModelEntry) diaryList.getModel().get(i)).getItemId()
+                    if (((ModelEntry) diaryList.getModel().getItem(i)).getItemId()
                             == me.getItemId()) {
                         diaryList.setSelectedIndex(i, true);
                         break;
@@ -252,10 +252,10 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                     -1,
                     System.currentTimeMillis()
                         + (app.getUser().getDiaryHours() * 1000 * 60 * 60), "",
-                        app.getUser().getDefaultWidth());
+                        app.getUser().getCurrentSugar());
         EntryForm form = new EntryForm(me, app.getUser());
         if (36 == Task.show("Новое событие", form,
-                new Bitmap[] { yesCmd, noCmd }).getValue()) {
+                new Action[] { yesCmd, noCmd }).getValue()) {
             ModelEntry me1 = ((EntryForm) form).getResult();
             // The form's result is appended, not the draft entry, and it is later located by the
             // result's item id.
@@ -266,7 +266,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
 
             // find newest record again
             for (int i = 0; i < diaryList.size(); i++) {
-                if (((ModelEntry) diaryList.getModel().get(i)).
+                if (((ModelEntry) diaryList.getModel().getItem(i)).
                         getItemId() == me1.getItemId()) {
                     diaryList.setSelectedIndex(i, true);
                     break;
@@ -288,7 +288,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                         + (app.getUser().getDiaryHours() * 1000 * 60 * 60), "");
         EntryForm form = new EntryForm(me, app.getUser());
         if (36 == Task.show("Новое событие", form,
-                new Bitmap[] { yesCmd, noCmd }).getValue()) {
+                new Action[] { yesCmd, noCmd }).getValue()) {
             ModelEntry me1 = ((EntryForm) form).getResult();
             diaryList.append(me1);
             // sort diary entries
@@ -297,7 +297,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
 
             // find newest record again
             for (int i = 0; i < diaryList.size(); i++) {
-                if (((ModelEntry) diaryList.getModel().get(i)).
+                if (((ModelEntry) diaryList.getModel().getItem(i)).
                         getItemId() == me1.getItemId()) {
                     diaryList.setSelectedIndex(i, true);
                     break;
@@ -316,7 +316,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
         app = (DCJmobile) midlet;
         diaryModel = new ListModel(app.getDiary());
         diaryList = new ListItem(diaryModel);
-        diaryList.setItemListener(new DiaryListListener(this));
+        diaryList.setFactory(new DiaryListListener(this));
 
         diaryList.setListener(new ActionForwarder(this));
 
@@ -330,7 +330,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
         form.addCommand(editCmd);
         form.addCommand(newCommentCmd);
         form.addCommand(newMeasureCmd);
-        form.setActionListener(this);
+        form.addCommandListener(this);
         form.setScrollable(false);
         }
     }

@@ -58,11 +58,11 @@ final class DiaryUploadTask implements ProgressTask {
         }
         
         // Query template.
-        String query = SyncForm.buildQuery(app, "", "login",
+        String query = SyncForm.appendRequestParam(app, "", "login",
                 SyncForm.getLoginField(app).getText());
-        query = SyncForm.buildQuery(app, query, "pass",
+        query = SyncForm.appendRequestParam(app, query, "pass",
                 SyncForm.getPasswordField(app).getText());
-        query = SyncForm.buildQuery(app, query, "action", "send m_diary");
+        query = SyncForm.appendRequestParam(app, query, "action", "send m_diary");
 
         // Send long query by chunks: sugars.
         String query0 = query;
@@ -74,20 +74,20 @@ final class DiaryUploadTask implements ProgressTask {
 
             // The time zone is added in milliseconds. For example, 3 hours adds 3*1000*60*60 =
             // 10,800,000.
-            query0 = SyncForm.buildQuery(app, query0,
+            query0 = SyncForm.appendRequestParam(app, query0,
                     "duStime[]", "" + (item.getTimestamp()
                             + SyncForm.getMidlet(app).getUser().getTimeZoneHours()
                                 * 1000 * 60 * 60));
-            query0 = SyncForm.buildQuery(app, query0,
+            query0 = SyncForm.appendRequestParam(app, query0,
                     "duSsugar[]", "" + item.getWidth());
-            query0 = SyncForm.buildQuery(app, query0,
+            query0 = SyncForm.appendRequestParam(app, query0,
                     "duScomm[]", "" + item.getLabel());
         }
 
         // This request is sent even when there are no kind 1 entries.
-        query0 = SyncForm.buildQuery(app, query0, "ok", "ok");
+        query0 = SyncForm.appendRequestParam(app, query0, "ok", "ok");
 
-        unnamed.Exchange ex = new unnamed.Exchange(SyncForm.getResolvedServerUrl(app), query0);
+        unnamed.Exchange ex = new unnamed.Exchange(SyncForm.getServerUrl(app), query0);
         String res = ex.getResponse();
 
         // failed copies the exchange's flag. Messages from each stage are appended rather than
@@ -106,17 +106,17 @@ final class DiaryUploadTask implements ProgressTask {
             unnamed.ModelEntry item =
                     (unnamed.ModelEntry) kind2.elementAt(i);
 
-            query0 = SyncForm.buildQuery(app, query0,
+            query0 = SyncForm.appendRequestParam(app, query0,
                     "duCtime[]", "" + (item.getTimestamp()
                             + SyncForm.getMidlet(app).getUser().getTimeZoneHours()
                                 * 1000 * 60 * 60));
-            query0 = SyncForm.buildQuery(app, query0,
+            query0 = SyncForm.appendRequestParam(app, query0,
                     "duCcomm[]", "" + item.getLabel());
         }
 
-        query0 = SyncForm.buildQuery(app, query0, "ok", "ok");
+        query0 = SyncForm.appendRequestParam(app, query0, "ok", "ok");
 
-        ex = new unnamed.Exchange(SyncForm.getResolvedServerUrl(app), query0);
+        ex = new unnamed.Exchange(SyncForm.getServerUrl(app), query0);
         res = ex.getResponse();
 
         if (!res.endsWith("<ok>")) {
@@ -136,37 +136,37 @@ final class DiaryUploadTask implements ProgressTask {
             unnamed.ModelEntry item =
                 (unnamed.ModelEntry) kind0.elementAt(j);
 
-            query1 = SyncForm.buildQuery(app, query1,
+            query1 = SyncForm.appendRequestParam(app, query1,
                     "duMid[]", "" + item.getItemId());
-            query1 = SyncForm.buildQuery(app, query1,
+            query1 = SyncForm.appendRequestParam(app, query1,
                     "duMtime[]", "" + (item.getTimestamp()
                             + SyncForm.getMidlet(app).getUser().getTimeZoneHours()
                                 * 1000 * 60 * 60));
-            query1 = SyncForm.buildQuery(app, query1,
+            query1 = SyncForm.appendRequestParam(app, query1,
                     "duMcomm[]", item.getLabel());
-            query1 = SyncForm.buildQuery(app, query1,
+            query1 = SyncForm.appendRequestParam(app, query1,
                     "duMsh1[]", "" + item.getWidth());
-            query1 = SyncForm.buildQuery(app, query1,
+            query1 = SyncForm.appendRequestParam(app, query1,
                     "duMsh2[]", "" + item.getHeight());
-            // K1 is scaled by 10 and divided by the profile weight. For example, K1 2.0 and weight
-            // 80 give 0.25. A weight of zero gives a non-finite value rather than an exception.
-            query1 = SyncForm.buildQuery(app, query1, "duMk1[]", "" + (
-                item.getStyle().getK1() * 10.0F / SyncForm.getMidlet(app).getUser().getProfile().getWeight()));
-            query1 = SyncForm.buildQuery(app, query1,
-                    "duMk2[]", "" + item.getStyle().getK2());
-            query1 = SyncForm.buildQuery(app, query1,
-                    "duMk3[]", "" + item.getStyle().getK3());
-            query1 = SyncForm.buildQuery(app, query1,
+            // K1 is scaled by 10 and divided by the bread unit (grams of carbs). For example, K1 2.0
+            // and a bread unit of 12 give 1.67.
+            query1 = SyncForm.appendRequestParam(app, query1, "duMk1[]", "" + (
+                item.getStyle().getScale() * 10.0F / SyncForm.getMidlet(app).getUser().getFactors().getLimit()));
+            query1 = SyncForm.appendRequestParam(app, query1,
+                    "duMk2[]", "" + item.getStyle().getOffset());
+            query1 = SyncForm.appendRequestParam(app, query1,
+                    "duMk3[]", "" + item.getStyle().getLength());
+            query1 = SyncForm.appendRequestParam(app, query1,
                     "duMdose[]", "" + item.getWeight());
-            query1 = SyncForm.buildQuery(app, query1,
-                    "duMprot[]", "" + item.getContent().getProtein());
-            query1 = SyncForm.buildQuery(app, query1,
-                    "duMfat[]", "" + item.getContent().getFat());
-            query1 = SyncForm.buildQuery(app, query1,
-                    "duMcarb[]", "" + item.getContent().getCarbs());
-            query1 = SyncForm.buildQuery(app, query1,
-                    "duMgi[]", "" + item.getContent().getGi());
-            query1 = SyncForm.buildQuery(app, query1,
+            query1 = SyncForm.appendRequestParam(app, query1,
+                    "duMprot[]", "" + item.getContent().getFirst());
+            query1 = SyncForm.appendRequestParam(app, query1,
+                    "duMfat[]", "" + item.getContent().getSecond());
+            query1 = SyncForm.appendRequestParam(app, query1,
+                    "duMcarb[]", "" + item.getContent().getThird());
+            query1 = SyncForm.appendRequestParam(app, query1,
+                    "duMgi[]", "" + item.getContent().getPercent());
+            query1 = SyncForm.appendRequestParam(app, query1,
                     "duMweight[]", "" + item.getContent().getWeight());
 
             // Найдем все продукты для этой записи в дневнике.
@@ -178,25 +178,25 @@ final class DiaryUploadTask implements ProgressTask {
                 }
 
                 // Добавим ее!
-                query1 = SyncForm.buildQuery(app, query1,
+                query1 = SyncForm.appendRequestParam(app, query1,
                         "drowner[]", "" + item1.getState());
-                query1 = SyncForm.buildQuery(app, query1,
-                        "drname[]", item1.getName());
-                query1 = SyncForm.buildQuery(app, query1,
-                        "drprot[]", "" + item1.getProtein());
-                query1 = SyncForm.buildQuery(app, query1,
-                        "drfat[]", "" + item1.getFat());
-                query1 = SyncForm.buildQuery(app, query1,
-                        "drcarb[]", "" + item1.getCarbs());
-                query1 = SyncForm.buildQuery(app, query1,
-                        "drgi[]", "" + item1.getGi());
-                query1 = SyncForm.buildQuery(app, query1,
+                query1 = SyncForm.appendRequestParam(app, query1,
+                        "drname[]", item1.getLabel());
+                query1 = SyncForm.appendRequestParam(app, query1,
+                        "drprot[]", "" + item1.getFirst());
+                query1 = SyncForm.appendRequestParam(app, query1,
+                        "drfat[]", "" + item1.getSecond());
+                query1 = SyncForm.appendRequestParam(app, query1,
+                        "drcarb[]", "" + item1.getThird());
+                query1 = SyncForm.appendRequestParam(app, query1,
+                        "drgi[]", "" + item1.getPercent());
+                query1 = SyncForm.appendRequestParam(app, query1,
                         "drweight[]", "" + item1.getWeight());
             }                        
             
-            query1 = SyncForm.buildQuery(app, query1, "ok", "ok");
+            query1 = SyncForm.appendRequestParam(app, query1, "ok", "ok");
 
-            ex = new unnamed.Exchange(SyncForm.getResolvedServerUrl(app), query1);
+            ex = new unnamed.Exchange(SyncForm.getServerUrl(app), query1);
             res = ex.getResponse();
 
             // A failed entry only sets the flag, and the remaining entries are still sent.
@@ -231,6 +231,6 @@ final class DiaryUploadTask implements ProgressTask {
         unnamed.EditField field = new unnamed.EditField(unnamed.Digits.replace(message, "<br>", "\n"));
         field.setEditable(false);
         unnamed.Task.show(failed ? "Ошибка" : "Сообщение", field,
-                new unnamed.Bitmap[]{new unnamed.Bitmap("Ok")}, 4, null);
+                new unnamed.Action[]{new unnamed.Action("Ok")}, 4, null);
     }
 }

@@ -1,9 +1,9 @@
 package org.drarerel.mobile;
 
-import unnamed.Bitmap;
+import unnamed.Action;
 import unnamed.FlaggedValue;
 
-final class ExitCommand extends Bitmap {
+final class ExitCommand extends Action {
 	ExitCommand(DCJmobile dcj, String string) {
 		super(string);
 	}

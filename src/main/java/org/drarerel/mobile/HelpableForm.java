@@ -2,7 +2,7 @@ package org.drarerel.mobile;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Bitmap;
+import unnamed.Action;
 import unnamed.Scheduler;
 
 /**
@@ -59,7 +59,7 @@ public abstract class HelpableForm {
 		return helpable.getHelpPath();
 	}
     
-	public final void showHelp(Bitmap mainScreen, DCJmobile midlet, boolean requested) {
+	public final void showHelp(Action mainScreen, DCJmobile midlet, boolean requested) {
         if (this.form == null || requested) {
             // A first build always reports a restart, so start sees true for a newly created form.
             if (this.form == null) {
@@ -70,7 +70,7 @@ public abstract class HelpableForm {
             
             this.form.addCommand(mainScreen);
             this.form.addCommand(new PixelArray(this, "Справка"));
-            this.form.setMidlet(midlet);
+            ((HelpForm) this.form).setMidlet(midlet);
             this.form.setDefaultCommand(mainScreen);
     	}
     	

@@ -25,13 +25,13 @@ final class InputPanel extends Panel {
         label.setVisible(true);
         summaryField.setVisible(true);
         nameField.setLabel("вес г.");
-        nameField.setView(summaryField);
-        nameField.addListener(new InputChangeListener(this, screen));
-        nameField.setItems(new String[] {"1+2"});
-        nameField.setDefault("1+2");
-        nameField.setCommandListener(ProductMenuForm.getCommandListener(screen));
+        nameField.setLabel(summaryField);
+        nameField.addDataChangeListener(new InputChangeListener(this, screen));
+        nameField.setInputModeOrder(new String[] {"1+2"});
+        nameField.setInputMode("1+2");
+        nameField.addActionListener(ProductMenuForm.getCommandListener(screen));
 
-        if (Environment.getInstance().isRussianKeyboard()) {
+        if (Environment.getInstance().isTouchScreen()) {
             Editor.attach(nameField, ProductMenuForm.getNumbersKeyboard(screen));
         }
 
@@ -39,32 +39,31 @@ final class InputPanel extends Panel {
         setLayout(layout);
         // The field gets a third of the screen width and the summary the rest: on 240 pixels that
         // is 80 and 160.
-        int leftWidth = Environment.getInstance().getWidth() / 3;
-        int rightWidth = Environment.getInstance().getWidth() - leftWidth;
+        int leftWidth = Environment.getInstance().getDisplayWidth() / 3;
+        int rightWidth = Environment.getInstance().getDisplayWidth() - leftWidth;
         // Label on top with a maximum of 32767, then field and summary side by side at fixed
         // widths.
-        layout.setRoot(layout.
-                       rows().
-                       add(label, 0, -1, 32767).
-                       add(
+        layout.setHorizontalGroup(layout.
+                       createParallelGroup().
+                       addItemSized(label, 0, -1, 32767).
+                       addGroup(
                        layout.
-                       columns().
-                       add(nameField, 0, leftWidth, leftWidth).
-                       add(summaryField, 0, rightWidth, rightWidth)
+                       createSequentialGroup().
+                       addItemSized(nameField, 0, leftWidth, leftWidth).
+                       addItemSized(summaryField, 0, rightWidth, rightWidth)
         ));
-        // The second arrangement puts the label beside the field, with the summary stacked below
-        // the field.
-        layout.setBottom(layout.
-                         columns().
-                         add(label)
-                         .add(
-                         layout.rows().
-                         add(nameField).
-                         add(summaryField)));
+        // Vertically: the label on top, then the field and the summary in one row.
+        layout.setVerticalGroup(layout.
+                         createSequentialGroup().
+                         addItem(label)
+                         .addGroup(
+                         layout.createParallelGroup().
+                         addItem(nameField).
+                         addItem(summaryField)));
     }
 
     public final boolean isValid() {
-        return nameField.isValid();
+        return nameField.isActive();
     }
 
     static ProductMenuForm getScreen(InputPanel panel) {

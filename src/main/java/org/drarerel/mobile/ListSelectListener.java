@@ -29,14 +29,14 @@ final class ListSelectListener implements Listener {
         	// Refreshes the list, then filters by group only. Unlike CalculatorRefreshListener,
         	// the search field's text is not applied. The selected group must be a non-null
         	// HistoryItem.
-        	ProductsScreen.refreshListOf(this.calculator);
+        	ProductsScreen.refresh(this.calculator);
             /*
              * Applies the HistoryModel filter and resets the selected entry.
              */
-            	ProductsScreen.getProductRows(this.calculator).filter("", ((HistoryItem)ProductsScreen.getGroupList(this.calculator).getSelectedItem()).getText());
+            	ProductsScreen.getProductRows(this.calculator).filter("", ((HistoryItem)ProductsScreen.getGroupList(this.calculator).getCurrentItem()).getId());
             // An empty result leaves nothing selected.
-            if (ProductsScreen.getProductList(this.calculator).getModel().size() > 0) {
-            	ProductsScreen.getProductList(this.calculator).select(0, true);
+            if (ProductsScreen.getProductList(this.calculator).getModel().getCount() > 0) {
+            	ProductsScreen.getProductList(this.calculator).setSelectedIndex(0, true);
             }
 
             /*
@@ -45,7 +45,7 @@ final class ListSelectListener implements Listener {
             if (ProductsScreen.isGroupDirty(this.calculator)) {
             	// After this, a call with an unchanged selection does nothing until the group is
             	// marked dirty again.
-            	ProductsScreen.clearGroupDirty(this.calculator, false);
+            	ProductsScreen.resetGroupDirty(this.calculator, false);
             }
         }
     }

@@ -12,11 +12,11 @@ final class LoginListener implements unnamed.ActionListener {
         // Otherwise the search field is made read-only.
         if (ProductsScreen.getSearchField(form).getText().length() == 0) {
             ProductsScreen.getProductRows(form).filter("", ((unnamed.HistoryItem)
-                            ProductsScreen.getGroupList(form).getSelected()).getId());
+                            ProductsScreen.getGroupList(form).getCurrentItem()).getId());
             
-            ProductsScreen.refreshListOf(form);
+            ProductsScreen.refresh(form);
         } else {
-            ProductsScreen.getSearchField(form).setEditable(false);
+            ProductsScreen.getSearchField(form).setActive(false);
         }
     }
 }

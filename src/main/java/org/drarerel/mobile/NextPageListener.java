@@ -25,13 +25,13 @@ final class NextPageListener implements ActionListener {
          */
         if (!ProductsScreen.isMoveMode(calculator)) {
             int index =
-                ProductsScreen.getGroupList(this.calculator).getSelectedIndex();
+                ProductsScreen.getGroupList(this.calculator).getCurrentIndex();
 
             // Wraps to the start: with 4 groups, index 3 goes to 0. An index of -1 becomes 0.
-            if (index < ProductsScreen.getGroupList(this.calculator).size() - 1) {
-            	ProductsScreen.getGroupList(this.calculator).setSelectedIndex(index + 1);
+            if (index < ProductsScreen.getGroupList(this.calculator).getCount() - 1) {
+            	ProductsScreen.getGroupList(this.calculator).setCurrentIndex(index + 1);
             } else {
-            	ProductsScreen.getGroupList(this.calculator).setSelectedIndex(0);
+            	ProductsScreen.getGroupList(this.calculator).setCurrentIndex(0);
             }
         }
     }

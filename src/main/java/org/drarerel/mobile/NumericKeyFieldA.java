@@ -1,11 +1,11 @@
 package org.drarerel.mobile;
 
-import unnamed.Editor;
+import unnamed.NumberField;
 
 /**
  * Editor whose star and pound keys drive the product form instead of editing text.
  */
-final class NumericKeyFieldA extends Editor {
+final class NumericKeyFieldA extends NumberField {
 	 /**
      * The product form of this numeric key field.
      */
@@ -31,9 +31,9 @@ final class NumericKeyFieldA extends Editor {
     public final void keyPressed(int keyCode) {
     	// 42 and 35 are the MIDP star and pound key codes, and the Integer wrapping yields the
     	// same ints. All other keys edit the field as usual.
-    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.returnToMain(this.screen); else
+    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
         if (keyCode == new Integer(35).intValue()) { 
-        	ProductMenuForm.swapPanelsDown(this.screen);
+        	ProductMenuForm.showInputPanel(this.screen);
         } else {
             super.keyPressed(keyCode);
         }

@@ -1,12 +1,12 @@
 package org.drarerel.mobile;
 
-import unnamed.Editor;
+import unnamed.NumberField;
 
 /**
  * Same key handling as NumericKeyFieldA: star returns to the main screen and pound moves the
  * panels down.
  */
-final class NumericKeyFieldB extends Editor {
+final class NumericKeyFieldB extends NumberField {
 	/**
      * The product form of this numeric key field.
      */
@@ -32,9 +32,9 @@ final class NumericKeyFieldB extends Editor {
     public final void keyPressed(int keyCode) {
     	// 42 and 35 are the MIDP star and pound codes. Every other key reaches the editor
     	// unchanged.
-    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.returnToMain(this.screen); else
+    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
         if (keyCode == new Integer(35).intValue()) { 
-        	ProductMenuForm.swapPanelsDown(this.screen);
+        	ProductMenuForm.showInputPanel(this.screen);
         } else {
             super.keyPressed(keyCode);
         }

@@ -28,9 +28,9 @@ final class NumericKeyListA extends Timer2 {
     */
    public final void keyPressed(int keyCode) {
    	// 42 and 35 are the MIDP star and pound codes. Other keys keep the list's own handling.
-   	if (keyCode == new Integer(42).intValue()) ProductMenuForm.returnToMain(this.screen); else
+   	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
        if (keyCode == new Integer(35).intValue()) { 
-       	ProductMenuForm.swapPanelsUp(this.screen);
+       	ProductMenuForm.showCoefPanel(this.screen);
        } else {
            super.keyPressed(keyCode);
        }

@@ -28,9 +28,9 @@ final class NumericKeyListB extends Timer2 {
      */
     public final void keyPressed(int keyCode) {
     	// Only codes 42 (star) and 35 (pound) are intercepted. Everything else reaches Timer2.
-    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.returnToMain(this.screen); else
+    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
         if (keyCode == new Integer(35).intValue()) { 
-        	ProductMenuForm.swapPanelsUp(this.screen);
+        	ProductMenuForm.showCoefPanel(this.screen);
         } else {
             super.keyPressed(keyCode);
         }

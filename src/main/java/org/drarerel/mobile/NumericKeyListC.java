@@ -29,9 +29,9 @@ final class NumericKeyListC extends Timer2 {
    public final void keyPressed(int keyCode) {
    	// Star (42) returns to the main screen and pound (35) moves the panels up. Other keys go to
    	// Timer2.
-   	if (keyCode == new Integer(42).intValue()) ProductMenuForm.returnToMain(this.screen); else
+   	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
        if (keyCode == new Integer(35).intValue()) { 
-       	ProductMenuForm.swapPanelsUp(this.screen);
+       	ProductMenuForm.showCoefPanel(this.screen);
        } else {
            super.keyPressed(keyCode);
        }

@@ -26,16 +26,16 @@ final class PreviousPageListener implements ActionListener {
          */
         if (!ProductsScreen.isMoveMode(this.calculator)) {
             int index =
-                ProductsScreen.getGroupList(this.calculator).getSelectedIndex();
+                ProductsScreen.getGroupList(this.calculator).getCurrentIndex();
 
             // Wraps to the end: with 4 groups, index 0 goes to 3. An index of -1 also goes to the
             // last group.
             if (index > 0) {
-                ProductsScreen.getGroupList(this.calculator).setSelectedIndex(
+                ProductsScreen.getGroupList(this.calculator).setCurrentIndex(
                     index - 1);
             } else {
-                ProductsScreen.getGroupList(this.calculator).setSelectedIndex(
-                    ProductsScreen.getGroupList(this.calculator).size() - 1);
+                ProductsScreen.getGroupList(this.calculator).setCurrentIndex(
+                    ProductsScreen.getGroupList(this.calculator).getCount() - 1);
             }
         }
     }

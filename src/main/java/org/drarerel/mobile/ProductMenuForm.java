@@ -4,64 +4,64 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.BaseProduct;
-import unnamed.DiaryRecord;
+import unnamed.SortableItem;
+import unnamed.ModelEntry;
 import unnamed.DoseCalculation;
-import unnamed.FoodProduct;
-import unnamed.FormatUtil;
+import unnamed.WeightedScore;
+import unnamed.Digits;
 import unnamed.NumberConstraint;
 import unnamed.NumberField;
-import unnamed.NumbersKeyboard;
-import unnamed.ParallelLayoutGroup;
-import unnamed.ProductEditor;
-import unnamed.ProductSorter;
-import unnamed.RecordEditor;
+import unnamed.Editor;
+import unnamed.AlignBox;
+import unnamed.ProductEditForm;
+import unnamed.SortUtil;
+import unnamed.EntryForm;
 import unnamed.SequentialLayoutGroup;
 import unnamed.SugarCorrection;
-import unnamed.SugarValue;
-import unnamed.UiBorderLayout;
-import unnamed.UiButtonGroup;
-import unnamed.UiDialog;
-import unnamed.UiDisplay;
-import unnamed.UiImage;
-import unnamed.UiRadioButton;
-import unnamed.UiTextField;
+import unnamed.DoseCalculator;
+import unnamed.BorderLayout;
+import unnamed.SingleSelection;
+import unnamed.Task;
+import unnamed.Environment;
+import unnamed.Bitmap;
+import unnamed.RadioItem;
+import unnamed.Timer2;
 
 /**
  * ProductMenuForm is the screen where the user sets the weight of the products for the current dose
  * 
- * @see BaseForm
+ * @see HelpableForm
  */
-public final class ProductMenuForm extends BaseForm implements unnamed.ActionHandler {
+public final class ProductMenuForm extends HelpableForm implements unnamed.ActionListener {
 	
-	private final static unnamed.UiCommand removeOldCmd = new unnamed.UiCommand("Убр. старые", 20);
-	private final static unnamed.UiCommand clearCmd = new unnamed.UiCommand("Очистить", 21);
-	private final static unnamed.UiCommand removeProductCmd = new unnamed.UiCommand("Убр. прод.", 22);
-	private final static unnamed.UiCommand newProductCmd = new unnamed.UiCommand("Нов. прод.", 23);
-	private final static unnamed.UiCommand roundDoseCmd = new unnamed.UiCommand("Округл. дозу", 26);
+	private final static unnamed.Action removeOldCmd = new unnamed.Action("Убр. старые", 20);
+	private final static unnamed.Action clearCmd = new unnamed.Action("Очистить", 21);
+	private final static unnamed.Action removeProductCmd = new unnamed.Action("Убр. прод.", 22);
+	private final static unnamed.Action newProductCmd = new unnamed.Action("Нов. прод.", 23);
+	private final static unnamed.Action roundDoseCmd = new unnamed.Action("Округл. дозу", 26);
 
-	private final static unnamed.UiCommand addRecordCmd = new unnamed.UiCommand("Доб. запись", 28);
-	private final static unnamed.UiCommand timerCmd = new unnamed.UiCommand("Таймер", 27);
+	private final static unnamed.Action addRecordCmd = new unnamed.Action("Доб. запись", 28);
+	private final static unnamed.Action timerCmd = new unnamed.Action("Таймер", 27);
 	
-	private final static unnamed.UiCommand yesCmd = new unnamed.UiCommand("Да", 24);
-	private final static unnamed.UiCommand noCmd = new unnamed.UiCommand("Нет", 25);
+	private final static unnamed.Action yesCmd = new unnamed.Action("Да", 24);
+	private final static unnamed.Action noCmd = new unnamed.Action("Нет", 25);
 	
 	/**
 	* summary item showing the fast dose of the menu
 	*/
-	private unnamed.UiLabel bdTotalField;
+	private unnamed.LabelItem bdTotalField;
 	/**
 	* summary item showing the slow dose of the menu
 	*/
-	private unnamed.UiLabel mdTotalField;
+	private unnamed.LabelItem mdTotalField;
 	/**
 	* summary item showing the total dose of the menu
 	*/
-	private unnamed.UiLabel totalField;
+	private unnamed.LabelItem totalField;
 	/**
 	* summary item showing the menu totals in the selected information mode
 	*/
-	private unnamed.UiLabel formulaField;
+	private unnamed.LabelItem formulaField;
 	
 	/**
 	* item for user edit k1 coefficient
@@ -81,41 +81,41 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	/**
 	* item for user edit current sugar
 	*/
-	private UiTextField bdInputItem;
+	private Timer2 bdInputItem;
 	
 	/**
 	* item for user edit target sugar
 	*/
-	private UiTextField mdInputItem;
+	private Timer2 mdInputItem;
 	
 	/**
 	* item for user edit CEI
 	*/
-	private UiTextField ceiInputItem;
+	private Timer2 ceiInputItem;
 	
 	/**
 	* panel with one row per menu product
 	*/
 	
-	private unnamed.UiContainer  productList;
+	private unnamed.Panel  productList;
 	/**
 	* coefficients panel and sugar input panel, swapped at the bottom of the form
 	*/
-	private unnamed.UiContainer  upperButtons;
-	private unnamed.UiContainer  lowerButtons;
-	private unnamed.UiContainer container;
+	private unnamed.Panel  upperButtons;
+	private unnamed.Panel  lowerButtons;
+	private unnamed.Panel container;
 	private DCJmobile app;
 	private Vector rowItems = null;
 	/**
 	 * numbers keyboard handler
 	 */
-	private NumbersKeyboard numbersKeyboard;
+	private Editor numbersKeyboard;
 	
 	
 	/**
 	 * numbers keyboard handler used by the sugar fields
 	 */
-	private NumbersKeyboard decimalKeyboard;
+	private Editor decimalKeyboard;
 	
 	/**
 	* flag read and set by the field listeners
@@ -123,14 +123,14 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	private boolean refreshing = false;
 	
 	//listener attached to all editable fields of the form
-	private unnamed.ActionHandler commandListener  = 
-		new ProductMenuListener(this);
+	private unnamed.ActionListener commandListener  = 
+		new ToggleListener(this);
 	
 	public final String getTitle() {
 		return "Меню";
 	}
 	
-	public final String getFormId() {
+	public final String getSubtitle() {
 		return "menu";
 	}
 
@@ -140,86 +140,86 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	 */
 	
 	@Override
-	protected final void enterForm(MIDlet midlet, boolean toTop) {
+	protected final void start(MIDlet midlet, boolean toTop) {
 		// The widgets are built only on the first entry (toTop); every entry recalculates, which
 		// also stores the current field values in the user's factors.
 		if (toTop) {
 			//initialize numbers listener
-			final UiDisplay display = UiDisplay.getInstance();
+			final Environment display = Environment.getInstance();
 			// On touch screens the sugar fields and the coefficient fields get separate keyboards,
 			// each with its own listener.
 			if (display.isTouchScreen()) {
 				numbersKeyboard = DCJmobile.createNumbersKeyboard();
 				decimalKeyboard = DCJmobile.createNumbersKeyboard();
-				numbersKeyboard.setListener(new NumbersListener(this));
-				decimalKeyboard.setListener(new DecimalListener(this));
+				numbersKeyboard.setListener(new ConfirmSettingsListener(this));
+				decimalKeyboard.setListener(new ConfirmResetListener(this));
 			}
 		
 			rowItems = new Vector();
 			app = (DCJmobile)midlet;
-			form.setLayout(new UiBorderLayout());
+			form.setLayout(new BorderLayout());
 	
-			unnamed.UiContainer summary = new unnamed.UiContainer();
-			unnamed.UiLabel bdCaption = new unnamed.UiLabel("Б");
-			unnamed.UiLabel mdCaption = new unnamed.UiLabel("М");
-			unnamed.UiLabel totalCaption = new unnamed.UiLabel("С");
-			unnamed.UiLabel formulaCaption = new unnamed.UiLabel("И");
+			unnamed.Panel summary = new unnamed.Panel();
+			unnamed.LabelItem bdCaption = new unnamed.LabelItem("Б");
+			unnamed.LabelItem mdCaption = new unnamed.LabelItem("М");
+			unnamed.LabelItem totalCaption = new unnamed.LabelItem("С");
+			unnamed.LabelItem formulaCaption = new unnamed.LabelItem("И");
 			bdTotalField = createSummaryField();
 			mdTotalField = createSummaryField();
 			totalField = createSummaryField();
 			// On touch screens the fourth summary slot is a button rather than a label, used to
 			// open the products list.
 			if (display.isTouchScreen()) {
-				unnamed.UiButton equalsCommand = new unnamed.UiButton("===");
+				unnamed.Button equalsCommand = new unnamed.Button("===");
 				equalsCommand.setAlignment(4);
 				equalsCommand.setFocusable(false);
-				equalsCommand.addActionListener(new EqualsListener(this));
+				equalsCommand.setListener(new ScreenBackListener(this));
 				formulaField = equalsCommand;
 			} else {
 				formulaField = createSummaryField();
 				formulaField.setTickerEnabled(true);
-				formulaField.startTicker(unnamed.ThemeManager.getInstance().getLook().getTickerSpeed(), true);
+				formulaField.startTicker(unnamed.Registry.getInstance().getPainter().getRepeatDelay(), true);
 			}
 		
-			unnamed.UiGroupLayout summaryItemsLayout = new unnamed.UiGroupLayout(summary);
+			unnamed.Settings summaryItemsLayout = new unnamed.Settings(summary);
 			summary.setLayout(summaryItemsLayout);
 			summaryItemsLayout.setAutoCreateGaps(true);
 		
 			summaryItemsLayout.setHorizontalGroup(summaryItemsLayout.createParallelGroup().addGroup(
-					summaryItemsLayout.createSequentialGroup().add(bdCaption).addSized(bdTotalField, 0, -1, 32767).add(mdCaption).addSized(mdTotalField, 0, -1, 32767))
-					.addGroup(summaryItemsLayout.createSequentialGroup().add(totalCaption).addSized(totalField, 50, -1, 32767).add(formulaCaption).addSized(formulaField, 0, -1, 32767)));
+					summaryItemsLayout.createSequentialGroup().addItem(bdCaption).addItemSized(bdTotalField, 0, -1, 32767).addItem(mdCaption).addItemSized(mdTotalField, 0, -1, 32767))
+					.addGroup(summaryItemsLayout.createSequentialGroup().addItem(totalCaption).addItemSized(totalField, 50, -1, 32767).addItem(formulaCaption).addItemSized(formulaField, 0, -1, 32767)));
 		
 			summaryItemsLayout.setVerticalGroup(summaryItemsLayout.createSequentialGroup().addGroup(
-					summaryItemsLayout.createParallelGroup().add(bdCaption).add(bdTotalField).add(mdCaption).add(mdTotalField)
+					summaryItemsLayout.createParallelGroup().addItem(bdCaption).addItem(bdTotalField).addItem(mdCaption).addItem(mdTotalField)
 				).addGroup(
-					summaryItemsLayout.createParallelGroup().add(totalCaption).add(totalField).add(formulaCaption).add(formulaField)
+					summaryItemsLayout.createParallelGroup().addItem(totalCaption).addItem(totalField).addItem(formulaCaption).addItem(formulaField)
 			));
 		
-			summary.getStyle().setBorder(unnamed.UiBorder.createPanelBorder());
-			form.addComponent("North", summary);
+			summary.getStyle().setBorder(unnamed.Border.getDefault());
+			form.add("North", summary);
 		
-			productList = new unnamed.UiContainer(new unnamed.UiBoxLayout(2));
+			productList = new unnamed.Panel(new unnamed.BoxLayout(2));
 			
 			// One row per menu product, in menu order; a weight of 0 or less shows as an empty
 			// field rather than "0".
 			for(int i=0; i<app.getMenu().size(); i++) {
-				MenuRow menuItem = new MenuRow(this);
-				menuItem.nameLabel.setText(((unnamed.MenuProduct)app.getMenu().elementAt(i)).getName());
-				float w = ((unnamed.MenuProduct)app.getMenu().elementAt(i)).getWeight();
-				menuItem.weightField.setText(w>0 ? ""+(int)FormatUtil.round(w, 0) : "");
+				InputPanel menuItem = new InputPanel(this);
+				menuItem.label.setText(((unnamed.CellItem)app.getMenu().elementAt(i)).getLabel());
+				float w = ((unnamed.CellItem)app.getMenu().elementAt(i)).getWeight();
+				menuItem.nameField.setText(w>0 ? ""+(int)Digits.format(w, 0) : "");
 				rowItems.addElement(menuItem);
-				productList.add(menuItem);
+				productList.addComponent(menuItem);
 			}
 		
-			container = new unnamed.UiContainer(new UiBorderLayout());
+			container = new unnamed.Panel(new BorderLayout());
 			container.setScrollable(true);
-			container.addComponent("Center", productList);
+			container.add("Center", productList);
 			upperButtons = buildCoefPanel();
 			lowerButtons = buildInputPanel();
 			// Only the coefficient panel is added at first; the input panel is swapped in by
 			// showInputPanel, and the coefficient panel is swapped back by showCoefPanel.
-			container.addComponent("South", upperButtons);
-			form.addComponent("Center", container);
+			container.add("South", upperButtons);
+			form.add("Center", container);
 	
 			/*
 			 * initialize coefficients in coefficients subview
@@ -228,9 +228,9 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 			form.setScrollable(false);
 			// Fields are filled from the stored factors before the first recalculate, because
 			// recalculate writes the field values back into those factors.
-			coefAField.setValue(new Float(app.getUser().getFactors().getK1(false)));
-			coefBField.setValue(new Float(app.getUser().getFactors().getK2()));
-			coefCField.setValue(new Float(app.getUser().getFactors().getBreadUnit(false)));
+			coefAField.setValue(new Float(app.getUser().getFactors().getScaleValue(false)));
+			coefBField.setValue(new Float(app.getUser().getFactors().getOffset()));
+			coefCField.setValue(new Float(app.getUser().getFactors().getLimitValue(false)));
 
 			
 			form.addCommand(addRecordCmd);
@@ -251,11 +251,11 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	 * some of them described in javadoc for corresponding functions.
 	 */
 
-	public final void actionPerformed(unnamed.UiEvent cmd) {
+	public final void actionPerformed(unnamed.FlaggedValue cmd) {
 
 		// The ids match the command ids defined at the top of the class; 24 and 25 are the
 		// dialog's yes/no commands and are not handled here.
-		switch (cmd.getCommand().getId()) {
+		switch (cmd.getBitmapValue().getValue()) {
   		case 20:
 			removeOutdatedProducts();
 			break;
@@ -292,9 +292,9 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		// to be visited; the menu, the panel and rowItems are removed at the same index to keep
 		// them aligned.
 		for (int size = app.getMenu().size(); size > 0; size--) {
-			if (((unnamed.MenuProduct)app.getMenu().elementAt(size - 1)).getProductId() < 0) {
+			if (((unnamed.CellItem)app.getMenu().elementAt(size - 1)).getIndex() < 0) {
 				app.getMenu().removeElementAt(size - 1);
-				productList.removeComponent((unnamed.UiContainer)rowItems.elementAt(size - 1));
+				productList.removeComponent((unnamed.Panel)rowItems.elementAt(size - 1));
 				rowItems.removeElementAt(size - 1);
 				removed = true;
 			}
@@ -302,25 +302,25 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		if (removed) {
 			productList.revalidate();
 			if (app.getMenu().size() > 0) {
-				((MenuRow)rowItems.elementAt(0)).weightField.requestFocus();
+				((InputPanel)rowItems.elementAt(0)).nameField.requestFocus();
 			}
 			// Once items are removed, both sugars go back to the default target, which makes the
 			// correction part zero, and all input fields are refreshed from the user data so that
 			// recalculate reads them back unchanged.
 			app.getUser().setCurrentSugar(app.getUser().getDefaultTargetSugar());
 			app.getUser().setTargetSugar(app.getUser().getDefaultTargetSugar());
-			coefAField.setValue(new Float(app.getUser().getFactors().getK1(false)));
-			coefBField.setValue(new Float(app.getUser().getFactors().getK2()));
-			bdInputItem.setText(""+FormatUtil.round(
-									new SugarValue(app.getUser().getCurrentSugar()).
+			coefAField.setValue(new Float(app.getUser().getFactors().getScaleValue(false)));
+			coefBField.setValue(new Float(app.getUser().getFactors().getOffset()));
+			bdInputItem.setText(""+Digits.format(
+									new DoseCalculator(app.getUser().getCurrentSugar()).
 											getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 									1));
-			mdInputItem.setText(""+FormatUtil.round(
-									new SugarValue(app.getUser().getTargetSugar()).
+			mdInputItem.setText(""+Digits.format(
+									new DoseCalculator(app.getUser().getTargetSugar()).
 											getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 									1));
-			ceiInputItem.setText(""+FormatUtil.round(
-					new SugarValue(app.getUser().getFactors().getSensitivity()).
+			ceiInputItem.setText(""+Digits.format(
+					new DoseCalculator(app.getUser().getFactors().getSensitivity()).
 							getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 					app.getUser().isMmolUnits()?2:1));
 			recalculate();
@@ -334,20 +334,20 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		if (!app.getMenu().isEmpty()) {
 			// The new base product takes the summed menu totals and is put in the first product
 			// group; there must be at least one group or elementAt(0) throws.
-			BaseProduct newProduct = new BaseProduct(recalculate(),
-					((unnamed.ProductGroup)app.getGroups().elementAt(0)).getId());
-			newProduct.setName("Новый продукт");
-			ProductEditor editor = new ProductEditor(newProduct, app);
-			if (UiDialog.show("Новый продукт", editor,
-					new unnamed.UiCommand[]{yesCmd,noCmd}).getId() == 24) {
-				BaseProduct edited = editor.getProduct();
+			SortableItem newProduct = new SortableItem(recalculate(),
+					((unnamed.HistoryItem)app.getGroups().elementAt(0)).getId());
+			newProduct.setLabel("Новый продукт");
+			ProductEditForm editor = new ProductEditForm(newProduct, app);
+			if (Task.show("Новый продукт", editor,
+					new unnamed.Action[]{yesCmd,noCmd}).getValue() == 24) {
+				SortableItem edited = editor.getProduct();
 				// Weight is fixed at 100 after editing. A product whose name is left empty is
 				// dropped without a message.
 				edited.setWeight(100.0F);
-				if (edited.getName().length() > 0) {
+				if (edited.getLabel().length() > 0) {
 					app.getProds().addElement(edited);
-					ProductSorter.setSortMode(1);
-					ProductSorter.sort(app.getProds());
+					SortUtil.setSortMode(1);
+					SortUtil.sort(app.getProds());
 					app.shouldRefreshProductsForm();
 					app.setNeedSaveBase();
 				}
@@ -359,17 +359,17 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	 * Asks for a delay in minutes and sets the dose reminder; zero delay cancels it
 	 */
 	private void newAlarm() {
-		unnamed.UiContainer alarmPanel = new unnamed.UiContainer(new unnamed.UiBoxLayout(2));
-		alarmPanel.add(new unnamed.UiLabel("Пауза"));
+		unnamed.Panel alarmPanel = new unnamed.Panel(new unnamed.BoxLayout(2));
+		alarmPanel.addComponent(new unnamed.LabelItem("Пауза"));
 		NumberField delayField = new NumberField("##");
-		if (UiDisplay.getInstance().isTouchScreen()) {
-			NumbersKeyboard.bindNumberField(delayField, DCJmobile.createNumbersKeyboard());
+		if (Environment.getInstance().isTouchScreen()) {
+			Editor.attach(delayField, DCJmobile.createNumbersKeyboard());
 		}
 		delayField.setValue("30");
-		alarmPanel.add(FormatUtil.labeled("минут:", delayField));
-		unnamed.UiCheckBox backgroundCheck = new unnamed.UiCheckBox("Уйти в фон");
-		alarmPanel.add(backgroundCheck);
-		if (24 == UiDialog.show("Таймер", alarmPanel, new unnamed.UiCommand[]{yesCmd,noCmd}).getId()) {
+		alarmPanel.addComponent(Digits.createLabeledRow("минут:", delayField, 80));
+		unnamed.CheckBox backgroundCheck = new unnamed.CheckBox("Уйти в фон");
+		alarmPanel.addComponent(backgroundCheck);
+		if (24 == Task.show("Таймер", alarmPanel, new unnamed.Action[]{yesCmd,noCmd}).getValue()) {
 			// The field format "##" allows at most two digits; an empty field makes parseInt
 			// throw. Zero cancels the reminder and does not schedule one.
 			int minutes = Integer.parseInt((String)delayField.getValue());
@@ -398,47 +398,47 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 			return;
 		}
 		
-		FoodProduct total = recalculate();
+		WeightedScore total = recalculate();
 		
-		SugarValue bd = new SugarValue();
+		DoseCalculator bd = new DoseCalculator();
 		// Sugars for the diary entry come from the input fields as typed, not from the values
 		// stored in the user object.
-		bd.setDisplayValue(FormatUtil.parseField(bdInputItem, 1), app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated());
+		bd.setDisplayValue(Digits.parseField(bdInputItem, 1), app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated());
 
-		SugarValue md = new SugarValue();
-		md.setDisplayValue(FormatUtil.parseField(mdInputItem, 1), app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated());
+		DoseCalculator md = new DoseCalculator();
+		md.setDisplayValue(Digits.parseField(mdInputItem, 1), app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated());
 		
 		SugarCorrection initialValues = new SugarCorrection(bd, md,
 				app.getUser().getFactors());
 		
 		DoseCalculation data = new DoseCalculation(total, app.getUser().getFactors(), initialValues);
-		DiaryRecord addRecFile = new DiaryRecord(
+		ModelEntry addRecFile = new ModelEntry(
 				-1,
-				System.currentTimeMillis()+app.getUser().getTimeShiftHours()*1000*60*60,
+				System.currentTimeMillis()+app.getUser().getDiaryHours()*1000*60*60,
 				"",	// note
 				bd.getValue(),
 				md.getValue(),
-				new unnamed.FactorsSnapshot(app.getUser().getFactors()),
+				new unnamed.Spacing(app.getUser().getFactors()),
 				data.getTotalDose(),
 				total
 		);
 	
-		RecordEditor addRecConf = new RecordEditor(addRecFile, app.getUser());
+		EntryForm addRecConf = new EntryForm(addRecFile, app.getUser());
 	
 		if (24 ==
-			UiDialog.show("Новое событие",
+			Task.show("Новое событие",
 				addRecConf,
-				new unnamed.UiCommand[]{yesCmd,noCmd}
-		).getId()) {
+				new unnamed.Action[]{yesCmd,noCmd}
+		).getValue()) {
 		
 			// A copy of every menu product is stored, tied to the new record's id, so later edits
 			// to the menu do not change the diary. The copies use product id -1.
-			DiaryRecord addRec = ((RecordEditor)addRecConf).getRecord();
+			ModelEntry addRec = ((EntryForm)addRecConf).getResult();
 			app.getDiary().addElement(addRec);
 			for (int i=0; i<app.getMenu().size(); i++) {
-				FoodProduct mPr = (FoodProduct)app.getMenu().elementAt(i);
-				unnamed.MenuProduct addDR = new unnamed.MenuProduct(mPr.getName(), mPr.getProtein(), mPr.getFat(), mPr.getCarbs(), mPr.getGlycemicIndex(), mPr.getWeight(), -1);
-				addDR.setRecordId(addRec.getId());
+				WeightedScore mPr = (WeightedScore)app.getMenu().elementAt(i);
+				unnamed.CellItem addDR = new unnamed.CellItem(mPr.getLabel(), mPr.getFirst(), mPr.getSecond(), mPr.getThird(), mPr.getPercent(), mPr.getWeight(), -1);
+				addDR.setState(addRec.getItemId());
 				app.getDiaryRecs().addElement(addDR);
 			}
 			app.shouldRefreshDiary();
@@ -456,38 +456,38 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		// happens.
 		int pos = -1;
 		for(int i=0; i<app.getMenu().size(); i++) {
-			if(((MenuRow)rowItems.elementAt(i)).isSelected()) {
+			if(((InputPanel)rowItems.elementAt(i)).isValid()) {
 				pos = i;
 				break;
 			}
 		}
 		
 		if(pos>=0) {
-			FoodProduct chosenProd = (unnamed.MenuProduct)app.getMenu().elementAt(pos);
+			WeightedScore chosenProd = (unnamed.CellItem)app.getMenu().elementAt(pos);
 			// Products with fewer than 2 carbs change the dose too little per gram for the
 			// rounding to give a sensible weight change, so the user is told to pick another
 			// product.
-			if(chosenProd.getCarbs()<2) {
-				unnamed.UiTextArea msg =
-					new unnamed.UiTextArea("У продукта "+
-					chosenProd.getName()+
+			if(chosenProd.getThird()<2) {
+				unnamed.EditField msg =
+					new unnamed.EditField("У продукта "+
+					chosenProd.getLabel()+
 					" слишком мало углеводов в составе.\n" +
 					"используйте продукт более богатый углеводами");
 				msg.setEditable(false);
-				UiDialog.showTyped("Округление", msg, new unnamed.UiCommand[]{new unnamed.UiCommand("Ok")}, 4, null);
+				Task.show("Округление", msg, new unnamed.Action[]{new unnamed.Action("Ok")}, 4, null);
 				return;
 			}
 
-			final FoodProduct currDose = recalculate();
+			final WeightedScore currDose = recalculate();
 			
 			final SugarCorrection currCe = new SugarCorrection(
-					new SugarValue(app.getUser().getCurrentSugar()), new SugarValue(app.getUser().getTargetSugar()), app.getUser().getFactors()
+					new DoseCalculator(app.getUser().getCurrentSugar()), new DoseCalculator(app.getUser().getTargetSugar()), app.getUser().getFactors()
 			);
 			
 			final DoseCalculation calcCurrDh = new DoseCalculation(currDose, app.getUser().getFactors(), currCe);
 
 			// dose change caused by 100 g more of the chosen product
-			FoodProduct incDose = new FoodProduct(
+			WeightedScore incDose = new WeightedScore(
 					chosenProd
 			);
 			incDose.setWeight(chosenProd.getWeight()+100);
@@ -523,45 +523,45 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 			float maxUpPersent = 100.0F*upSpace/chosenProdDeltaBU;
 			float maxDownPersent = 100.0F*downSpace/chosenProdDeltaBU;
 			
-			final unnamed.UiLabel selectedProdName = new unnamed.UiLabel(chosenProd.getName());
-			final unnamed.UiLabel selectedProdOrigWeight = new unnamed.UiLabel("Текущ. вес "+
-					(int)FormatUtil.round(
+			final unnamed.LabelItem selectedProdName = new unnamed.LabelItem(chosenProd.getLabel());
+			final unnamed.LabelItem selectedProdOrigWeight = new unnamed.LabelItem("Текущ. вес "+
+					(int)Digits.format(
 							chosenProd.getWeight(),
 							0));
 			
-			final unnamed.UiLabel roundInfo = new unnamed.UiLabel("Округл. до "+roundVal);
-			final UiRadioButton upCheck = new UiRadioButton(" +"+FormatUtil.round(
+			final unnamed.LabelItem roundInfo = new unnamed.LabelItem("Округл. до "+roundVal);
+			final RadioItem upCheck = new RadioItem(" +"+Digits.format(
 					maxUpPersent,
 					1)+" гр.");
-			final UiRadioButton downCheck = new UiRadioButton(" -"+FormatUtil.round(
+			final RadioItem downCheck = new RadioItem(" -"+Digits.format(
 					maxDownPersent,
 					1)+" гр.");
-			final UiButtonGroup confCheck = new UiButtonGroup();
-			confCheck.add(upCheck);
-			confCheck.add(downCheck);
+			final SingleSelection confCheck = new SingleSelection();
+			confCheck.addItem(upCheck);
+			confCheck.addItem(downCheck);
 			upCheck.setSelected(true);
 			
-			final unnamed.UiContainer changeWeightConfirm = new unnamed.UiContainer(new unnamed.UiBoxLayout(2));
-			changeWeightConfirm.add(selectedProdName);
-			changeWeightConfirm.add(selectedProdOrigWeight);
-			changeWeightConfirm.add(roundInfo);
-			changeWeightConfirm.add(upCheck);
-			changeWeightConfirm.add(downCheck);
+			final unnamed.Panel changeWeightConfirm = new unnamed.Panel(new unnamed.BoxLayout(2));
+			changeWeightConfirm.addComponent(selectedProdName);
+			changeWeightConfirm.addComponent(selectedProdOrigWeight);
+			changeWeightConfirm.addComponent(roundInfo);
+			changeWeightConfirm.addComponent(upCheck);
+			changeWeightConfirm.addComponent(downCheck);
 			if(24 == 
-				UiDialog.show("Округление",
+				Task.show("Округление",
 				changeWeightConfirm,
-				new unnamed.UiCommand[]{yesCmd,noCmd}).getId()) {
-				MenuRow selectedRI = (MenuRow)rowItems.elementAt(pos);
-				UiTextField toChange = selectedRI.weightField;
+				new unnamed.Action[]{yesCmd,noCmd}).getValue()) {
+				InputPanel selectedRI = (InputPanel)rowItems.elementAt(pos);
+				Timer2 toChange = selectedRI.nameField;
 				// The new weight is written as text into the row's field and applied only by the
 				// following recalculate, which parses the field back into the product.
 				if(upCheck.isSelected()) {
 					toChange.setText(
 							""+
-								(FormatUtil.parseField(toChange, 0)+maxUpPersent));
+								(Digits.parseField(toChange, 0)+maxUpPersent));
 				} else {
 					toChange.setText(""+
-							(FormatUtil.parseField(toChange, 0)-maxDownPersent));
+							(Digits.parseField(toChange, 0)-maxDownPersent));
 				}
 				recalculate();
 			}
@@ -578,13 +578,13 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		app.calcCoefsbyTime();
 		for(int i=0; i<app.getMenu().size(); i++) {
 			//deselect prod in prod list if prod come from there
-			int toRem = ((unnamed.MenuProduct)app.getMenu().elementAt(i)).getProductId();
+			int toRem = ((unnamed.CellItem)app.getMenu().elementAt(i)).getIndex();
 			// Only products that came from the base (id >= 0) are unselected there; the inner loop
 			// stops at the first matching id.
 			if(toRem >=0 )
 				for(int j=0; j<app.getProds().size(); j++) {
-					if(toRem == ((BaseProduct)app.getProds().elementAt(j)).getProductId()) {
-						((BaseProduct)app.getProds().elementAt(j)).setSelected(false);
+					if(toRem == ((SortableItem)app.getProds().elementAt(j)).getId()) {
+						((SortableItem)app.getProds().elementAt(j)).setActive(false);
 						break;
 					}
 				}
@@ -598,19 +598,19 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		productList.revalidate();
 		app.getUser().setCurrentSugar(app.getUser().getDefaultTargetSugar());
 		app.getUser().setTargetSugar(app.getUser().getDefaultTargetSugar());
-		coefAField.setValue(new Float(app.getUser().getFactors().getK1(false)));
-		coefBField.setValue(new Float(app.getUser().getFactors().getK2()));
+		coefAField.setValue(new Float(app.getUser().getFactors().getScaleValue(false)));
+		coefBField.setValue(new Float(app.getUser().getFactors().getOffset()));
 
-		bdInputItem.setText(""+FormatUtil.round(
-								new SugarValue(app.getUser().getCurrentSugar()).
+		bdInputItem.setText(""+Digits.format(
+								new DoseCalculator(app.getUser().getCurrentSugar()).
 										getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 								1));
-		mdInputItem.setText(""+FormatUtil.round(
-								new SugarValue(app.getUser().getTargetSugar()).
+		mdInputItem.setText(""+Digits.format(
+								new DoseCalculator(app.getUser().getTargetSugar()).
 										getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 								1));
-		ceiInputItem.setText(""+FormatUtil.round(
-				new SugarValue(app.getUser().getFactors().getSensitivity()).
+		ceiInputItem.setText(""+Digits.format(
+				new DoseCalculator(app.getUser().getFactors().getSensitivity()).
 						getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 				app.getUser().isMmolUnits()?2:1));
 
@@ -625,24 +625,24 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	private void removeSelectedProduct() {
 		int pos = -1;
 		for(int i=0; i<app.getMenu().size(); i++) {
-			if(((MenuRow)rowItems.elementAt(i)).isSelected()) {
+			if(((InputPanel)rowItems.elementAt(i)).isValid()) {
 				pos = i;
 				break;
 			}
 		}
 		
 		if(pos>=0) {
-			int toRem = ((unnamed.MenuProduct)app.getMenu().elementAt(pos)).getProductId();
+			int toRem = ((unnamed.CellItem)app.getMenu().elementAt(pos)).getIndex();
 			if(toRem >= 0)
 				for(int i=0; i<app.getProds().size(); i++) {
-					if(toRem == ((BaseProduct)app.getProds().elementAt(i)).getProductId()) {
-						((BaseProduct)app.getProds().elementAt(i)).setSelected(false);
+					if(toRem == ((SortableItem)app.getProds().elementAt(i)).getId()) {
+						((SortableItem)app.getProds().elementAt(i)).setActive(false);
 						break;
 					}
 				}
 			//remove it from menu
 			app.getMenu().removeElementAt(pos);
-			productList.removeComponent((unnamed.UiContainer)rowItems.elementAt(pos));
+			productList.removeComponent((unnamed.Panel)rowItems.elementAt(pos));
 			rowItems.removeElementAt(pos);
 			productList.revalidate();
 			if(!rowItems.isEmpty()) {
@@ -651,7 +651,7 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 				if(pos==rowItems.size()) {
 					pos--;
 				}
-				((MenuRow)rowItems.elementAt(pos)).weightField.requestFocus();
+				((InputPanel)rowItems.elementAt(pos)).nameField.requestFocus();
 			}
 			recalculate();
 		}
@@ -663,37 +663,37 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	 * 
 	 * @return sum of all menu products
 	 */
-	private FoodProduct recalculate() {
+	private WeightedScore recalculate() {
 		// Reads the three coefficient fields and the sensitivity field back into the user's
 		// factors before anything is summed, so every dose shown uses what is on screen. The casts
 		// assume each NumberField holds a Float; a field holding anything else throws here.
 		float uia = (Float)coefAField.getValue();
 		float ceu = (Float)coefCField.getValue();
 	
-		app.getUser().getFactors().setK1(uia, ceu, false);
-		app.getUser().getFactors().setK2( ((Float)coefBField.getValue()).floatValue()  );
+		app.getUser().getFactors().setScaleAndLimit(uia, ceu, false);
+		app.getUser().getFactors().setOffset( ((Float)coefBField.getValue()).floatValue()  );
 
-		app.getUser().getFactors().setBreadUnit(ceu);
+		app.getUser().getFactors().setLimit(ceu);
 	
-		SugarValue currCei = new SugarValue();
-		currCei.setDisplayValue(FormatUtil.parseField(ceiInputItem, 2), app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated());
+		DoseCalculator currCei = new DoseCalculator();
+		currCei.setDisplayValue(Digits.parseField(ceiInputItem, 2), app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated());
 		app.getUser().getFactors().setSensitivity(currCei.getValue());
 	
 		// The weight typed in each row is written back into the matching menu product, so rowItems
 		// and the menu vector must stay index-aligned: row i always edits menu element i.
-		FoodProduct summary = new FoodProduct();
+		WeightedScore summary = new WeightedScore();
 		// set when any weight field is empty
 		boolean specParse = false;
 		for(int i=0; i<app.getMenu().size(); i++) {
 			specParse = 
-				((MenuRow)rowItems.
-						elementAt(i)).weightField.getText().length() == 0 ? 
+				((InputPanel)rowItems.
+						elementAt(i)).nameField.getText().length() == 0 ? 
 								true :
 									(specParse ? true :false);
 			
-			float weight = FormatUtil.parseField(((MenuRow)rowItems.
-					elementAt(i)).weightField, 0);
-			((FoodProduct)app.getMenu().
+			float weight = Digits.parseField(((InputPanel)rowItems.
+					elementAt(i)).nameField, 0);
+			((WeightedScore)app.getMenu().
 					elementAt(i)).
 					setWeight(weight);
 
@@ -702,33 +702,33 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 			switch(app.getUser().getProductInfoMode()) {
 			
 			case 0: 
-				bolus= ""+FormatUtil.round(((FoodProduct)app.getMenu().elementAt(i)).getTotalProtein(),1);
+				bolus= ""+Digits.format(((WeightedScore)app.getMenu().elementAt(i)).getWeightedFirst(),1);
 				bolus+="-";
-				bolus+=""+FormatUtil.round(((FoodProduct)app.getMenu().elementAt(i)).getTotalFat(),1);
+				bolus+=""+Digits.format(((WeightedScore)app.getMenu().elementAt(i)).getWeightedSecond(),1);
 				bolus+="-";
-				bolus+=""+FormatUtil.round(((FoodProduct)app.getMenu().elementAt(i)).getTotalCarbs(),1);
+				bolus+=""+Digits.format(((WeightedScore)app.getMenu().elementAt(i)).getWeightedThird(),1);
 				break;
 			case 1:
-				bolus= ""+FormatUtil.round(((FoodProduct)app.getMenu().elementAt(i)).getTotalCarbs()/app.getUser().getFactors().getBreadUnit(false),1);
+				bolus= ""+Digits.format(((WeightedScore)app.getMenu().elementAt(i)).getWeightedThird()/app.getUser().getFactors().getLimitValue(false),1);
 				break;
 			case 2:
-				bolus= ""+(int)FormatUtil.round(((FoodProduct)app.getMenu().elementAt(i)).getTotalCalories(),0);
+				bolus= ""+(int)Digits.format(((WeightedScore)app.getMenu().elementAt(i)).getSimpsonSum(),0);
 				break;
 			case 3:
-				bolus= ""+FormatUtil.round(new DoseCalculation((FoodProduct)app.getMenu().elementAt(i), app.getUser().getFactors(), new SugarCorrection()).getTotalDose(),1);
+				bolus= ""+Digits.format(new DoseCalculation((WeightedScore)app.getMenu().elementAt(i), app.getUser().getFactors(), new SugarCorrection()).getTotalDose(),1);
 				break;
 			default:
 				bolus = "===";
 			}
 		
-			((MenuRow)rowItems.elementAt(i)).doseLabel.setText(bolus);
+			((InputPanel)rowItems.elementAt(i)).summaryField.setText(bolus);
 
-			summary.add((FoodProduct)app.getMenu().elementAt(i));
+			summary.merge((WeightedScore)app.getMenu().elementAt(i));
 		}
 	
 		productList.repaint();
-		SugarValue toSBD = new SugarValue(app.getUser().getCurrentSugar()); 
-		SugarValue toSMD = new SugarValue(app.getUser().getTargetSugar());
+		DoseCalculator toSBD = new DoseCalculator(app.getUser().getCurrentSugar()); 
+		DoseCalculator toSMD = new DoseCalculator(app.getUser().getTargetSugar());
 		
 		final SugarCorrection sumCe = new SugarCorrection(toSBD,toSMD,app.getUser().getFactors()); 
 		
@@ -740,16 +740,16 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		// Rounding modes above 2 (0.25, 0.1, 0.05 steps) need two decimals on the totals; modes 1
 		// and 2 (1.0 and 0.5) show one.
 		int realExp = app.getUser().getDoseRounding()>2?2:1;
-		bdTotalField.setText(""+FormatUtil.round( sumDh.getFastFoodDose()+sumDh.getCorrectionDose() ,realExp));
-		mdTotalField.setText(""+FormatUtil.round( sumDh.getSlowFoodDose()+sumDh.getSlowExtraDose() ,realExp));
-		totalField.setText(""+FormatUtil.round( sumDh.getTotalDose(), realExp));
+		bdTotalField.setText(""+Digits.format( sumDh.getFastFoodDose()+sumDh.getCorrectionDose() ,realExp));
+		mdTotalField.setText(""+Digits.format( sumDh.getSlowFoodDose()+sumDh.getSlowExtraDose() ,realExp));
+		totalField.setText(""+Digits.format( sumDh.getTotalDose(), realExp));
 		// Modes 2 and 3 both show total calories in the summary, although mode 3 shows a per-row
 		// dose in the list; a mode outside 0..3 leaves the previous summary text unchanged.
 		switch(app.getUser().getProductInfoMode()) {
-		case 0: formulaField.setText(""+FormatUtil.round(summary.getTotalProtein(),1)+"-"+FormatUtil.round(summary.getTotalFat(),1)+"-"+FormatUtil.round(summary.getTotalCarbs(),1));break;
-		case 1: formulaField.setText(""+FormatUtil.round(summary.getTotalCarbs()/app.getUser().getFactors().getBreadUnit(false),1));break;
+		case 0: formulaField.setText(""+Digits.format(summary.getWeightedFirst(),1)+"-"+Digits.format(summary.getWeightedSecond(),1)+"-"+Digits.format(summary.getWeightedThird(),1));break;
+		case 1: formulaField.setText(""+Digits.format(summary.getWeightedThird()/app.getUser().getFactors().getLimitValue(false),1));break;
 		case 2: 
-		case 3:formulaField.setText(""+(int)FormatUtil.round(summary.getTotalCalories(),0));
+		case 3:formulaField.setText(""+(int)Digits.format(summary.getSimpsonSum(),0));
 								   break;
 		}
 		
@@ -769,56 +769,56 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	 * @return summary field
 	 */
 	
-	private static unnamed.SummaryLabel createSummaryField() {
-		unnamed.SummaryLabel cboxinfo = new unnamed.SummaryLabel();
+	private static unnamed.TextView createSummaryField() {
+		unnamed.TextView cboxinfo = new unnamed.TextView();
 
 		cboxinfo.setText("===");
 		cboxinfo.setTickerEnabled(true);
 		cboxinfo.setAlignment(4);
-		cboxinfo.getStyle().setBorder(unnamed.UiBorder.createFieldBorder());
+		cboxinfo.getStyle().setBorder(unnamed.Border.ofNested(1));
 		return cboxinfo;
 	}
 	
-	private unnamed.UiContainer buildInputPanel() {
-		unnamed.UiContainer inputPanel = new unnamed.UiContainer();
+	private unnamed.Panel buildInputPanel() {
+		unnamed.Panel inputPanel = new unnamed.Panel();
 
-		unnamed.UiLabel bduiitem = new unnamed.UiLabel("С1");
-		bdInputItem = new BdInputField(this);
+		unnamed.LabelItem bduiitem = new unnamed.LabelItem("С1");
+		bdInputItem = new NumericKeyListA(this);
 		bdInputItem.setInputModeOrder(new String[]{"1+2"});
 		bdInputItem.setInputMode("1+2");
 		// The three sugar fields share the same "1+2" input mode and constraint setup.
 		bdInputItem.setConstraint(5);
 
-		bdInputItem.setText(""+FormatUtil.round(
-								new SugarValue(app.getUser().getCurrentSugar()).
+		bdInputItem.setText(""+Digits.format(
+								new DoseCalculator(app.getUser().getCurrentSugar()).
 										getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 								1));
-		unnamed.UiLabel mduiitem = new unnamed.UiLabel("С2");
-		mdInputItem = new MdInputField(this);
+		unnamed.LabelItem mduiitem = new unnamed.LabelItem("С2");
+		mdInputItem = new NumericKeyListB(this);
 		mdInputItem.setInputModeOrder(new String[]{"1+2"});
 		mdInputItem.setInputMode("1+2");
 		mdInputItem.setConstraint(5);
-		mdInputItem.setText(""+FormatUtil.round(
-								new SugarValue(app.getUser().getTargetSugar()).
+		mdInputItem.setText(""+Digits.format(
+								new DoseCalculator(app.getUser().getTargetSugar()).
 										getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 								1));
 		
-		InputChangeListener listener = new InputChangeListener(this);
+		ValueChangeListener listener = new ValueChangeListener(this);
 		bdInputItem.addDataChangeListener(listener);
 		mdInputItem.addDataChangeListener(listener);
-		InputFocusListener itemState = new InputFocusListener(this);
+		ListItemListener itemState = new ListItemListener(this);
 		bdInputItem.addFocusListener(itemState);
 		mdInputItem.addFocusListener(itemState);
 
-		unnamed.UiLabel ceiLabel = new unnamed.UiLabel("ЦЕИ");
-		ceiInputItem = new CeiInputField(this);
+		unnamed.LabelItem ceiLabel = new unnamed.LabelItem("ЦЕИ");
+		ceiInputItem = new NumericKeyListC(this);
 		ceiInputItem.setInputModeOrder(new String[]{"1+2"});
 		ceiInputItem.setInputMode("1+2");
 		ceiInputItem.setConstraint(5);
 
 		// The sensitivity is shown with two decimals in mmol units and with one otherwise.
-		ceiInputItem.setText(""+FormatUtil.round(
-				new SugarValue(app.getUser().getFactors().getSensitivity()).
+		ceiInputItem.setText(""+Digits.format(
+				new DoseCalculator(app.getUser().getFactors().getSensitivity()).
 						getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
 				app.getUser().isMmolUnits()?2:1));
 		
@@ -829,51 +829,51 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		/*
 		 * set numbers listeners to edits
 		 */
-		if(UiDisplay.getInstance().isTouchScreen()) {
-			NumbersKeyboard.bindTextField(bdInputItem, decimalKeyboard);
-			NumbersKeyboard.bindTextField(mdInputItem, decimalKeyboard);
+		if(Environment.getInstance().isTouchScreen()) {
+			Editor.attach(bdInputItem, decimalKeyboard);
+			Editor.attach(mdInputItem, decimalKeyboard);
 			// The sensitivity field uses the integer keyboard, while the two sugar fields share
 			// the decimal one.
-			NumbersKeyboard.bindTextField(ceiInputItem, numbersKeyboard);
+			Editor.attach(ceiInputItem, numbersKeyboard);
 		}
 
-		unnamed.UiGroupLayout inputLayout = new unnamed.UiGroupLayout(inputPanel);
+		unnamed.Settings inputLayout = new unnamed.Settings(inputPanel);
 		inputPanel.setLayout(inputLayout);
 		SequentialLayoutGroup hrg2 = inputLayout.createSequentialGroup(); 
-		ParallelLayoutGroup vrg2 = inputLayout.createParallelGroup();
-		if(UiDisplay.getInstance().isTouchScreen()) {
-			unnamed.UiButton leftArrow = new unnamed.UiButton("<<");
+		AlignBox vrg2 = inputLayout.createParallelGroup();
+		if(Environment.getInstance().isTouchScreen()) {
+			unnamed.Button leftArrow = new unnamed.Button("<<");
 			try {
 				// If the icon fails to load, the button keeps no text at all because the finally
 				// block clears it.
-				leftArrow.setIcon(UiImage.createImage("/images/left.png"));
+				leftArrow.setIcon(Bitmap.createImage("/images/left.png"));
 			} catch (Exception e) {
 			} finally {
 				//the arrow shows no text
 				leftArrow.setText(null);				
 			}
-			leftArrow.setPreferredWidth(UiDisplay.getInstance().getDisplayWidth()*12/100);
+			leftArrow.setPreferredWidth(Environment.getInstance().getDisplayWidth()*12/100);
 			leftArrow.setAlignment(4);
 			leftArrow.setFocusable(false);
-			leftArrow.addActionListener(new LeftArrowListener(this));
+			leftArrow.setListener(new ScreenCommandListener(this));
 
-			hrg2 = hrg2.add(leftArrow);
-			vrg2 = vrg2.addSized(leftArrow,0, -1, 32767);
+			hrg2 = hrg2.addItem(leftArrow);
+			vrg2 = vrg2.addItemSized(leftArrow,0, -1, 32767);
 			inputLayout.setAutoCreateGaps(true);
 		}
 
 		hrg2 = hrg2.addGroup(inputLayout.createParallelGroup()
 			.addGroup(inputLayout.createSequentialGroup()
-					.add(bduiitem).addGap(1).addSized(bdInputItem,0, -1,32767).addGap(3).add(mduiitem).addGap(1).addSized(
-	mdInputItem,0, -1,32767)).addGroup(inputLayout.createSequentialGroup().add(ceiLabel).addGap(2).addSized(ceiInputItem, 0, -1,32767)));
+					.addItem(bduiitem).addGap(1).addItemSized(bdInputItem,0, -1,32767).addGap(3).addItem(mduiitem).addGap(1).addItemSized(
+	mdInputItem,0, -1,32767)).addGroup(inputLayout.createSequentialGroup().addItem(ceiLabel).addGap(2).addItemSized(ceiInputItem, 0, -1,32767)));
 		
 	
 		vrg2 = vrg2.addGroup(inputLayout.createSequentialGroup()
-				.addGroup(inputLayout.createParallelGroup().add(bduiitem).add(bdInputItem)
-						.add(mduiitem).add(
+				.addGroup(inputLayout.createParallelGroup().addItem(bduiitem).addItem(bdInputItem)
+						.addItem(mduiitem).addItem(
 	mdInputItem))
 				.addGroup(inputLayout.createParallelGroup()
-						.add(ceiLabel).add(ceiInputItem)));
+						.addItem(ceiLabel).addItem(ceiInputItem)));
 
 		inputLayout.setHorizontalGroup(hrg2);
 		inputLayout.setVerticalGroup(vrg2);
@@ -881,28 +881,28 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		return inputPanel;
 	}
 
-	private unnamed.UiContainer buildCoefPanel() {
-		unnamed.UiContainer coefPanel = new unnamed.UiContainer();
-		unnamed.UiLabel uiLabel = new unnamed.UiLabel("k1");
+	private unnamed.Panel buildCoefPanel() {
+		unnamed.Panel coefPanel = new unnamed.Panel();
+		unnamed.LabelItem uiLabel = new unnamed.LabelItem("k1");
 		coefAField =
-			new BdCoefField(this, "#.##");
+			new NumericKeyFieldA(this, "#.##");
 		// All three coefficient fields share one constraint instance.
 		NumberConstraint structs = new NumberConstraint();
 		coefAField.setNumberConstraint(structs);
-		unnamed.UiLabel ukheLabel = new unnamed.UiLabel("k2");
-		coefBField = new MdCoefField(this, "#.##");
+		unnamed.LabelItem ukheLabel = new unnamed.LabelItem("k2");
+		coefBField = new NumericKeyFieldB(this, "#.##");
 		coefBField.setNumberConstraint(structs);
-		unnamed.UiLabel ceLabel = new unnamed.UiLabel("ХЕ");
-		coefCField = new CeiCoefField(this, "##.#");
+		unnamed.LabelItem ceLabel = new unnamed.LabelItem("ХЕ");
+		coefCField = new NumericKeyFieldB(this, "##.#");
 		coefCField.setNumberConstraint(structs);
 
 		//set listeners to coefficients items
-		if(UiDisplay.getInstance().isTouchScreen()) {
-			NumbersKeyboard.bindNumberField(coefAField, numbersKeyboard);
-			NumbersKeyboard.bindNumberField(coefBField, numbersKeyboard);
-			NumbersKeyboard.bindNumberField(coefCField, numbersKeyboard);
+		if(Environment.getInstance().isTouchScreen()) {
+			Editor.attach(coefAField, numbersKeyboard);
+			Editor.attach(coefBField, numbersKeyboard);
+			Editor.attach(coefCField, numbersKeyboard);
 			// Automatic opening of the keyboard is turned off for k1 only.
-			NumbersKeyboard.setAutoOpen(coefAField, false);
+			Editor.setAutoOpen(coefAField, false);
 		}
 		
 		coefAField.addActionListener(commandListener);
@@ -913,35 +913,35 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		 * build layout for coefficients edit area
 		 */
 
-		unnamed.UiGroupLayout coefficientsLayout = new unnamed.UiGroupLayout(coefPanel);
+		unnamed.Settings coefficientsLayout = new unnamed.Settings(coefPanel);
 		coefPanel.setLayout(coefficientsLayout);
 		SequentialLayoutGroup hrg1 = coefficientsLayout.createSequentialGroup();
-		ParallelLayoutGroup vrg1 = coefficientsLayout.createParallelGroup();
+		AlignBox vrg1 = coefficientsLayout.createParallelGroup();
 		
 		hrg1 = hrg1.addGroup(coefficientsLayout.createParallelGroup()
 			.addGroup(coefficientsLayout.createSequentialGroup()
-					.add(uiLabel).addGap(1).addSized(coefAField,0, -1,32767).addGap(3).add(ukheLabel).addGap(1).addSized(coefBField,0, -1,32767)).
-					addGroup(coefficientsLayout.createSequentialGroup().add(ceLabel).addGap(2).addSized(coefCField,0, -1,32767)));
+					.addItem(uiLabel).addGap(1).addItemSized(coefAField,0, -1,32767).addGap(3).addItem(ukheLabel).addGap(1).addItemSized(coefBField,0, -1,32767)).
+					addGroup(coefficientsLayout.createSequentialGroup().addItem(ceLabel).addGap(2).addItemSized(coefCField,0, -1,32767)));
 		vrg1 = vrg1.addGroup(coefficientsLayout.createSequentialGroup()
-				.addGroup(coefficientsLayout.createParallelGroup().add(uiLabel).add(coefAField).add(ukheLabel).add(coefBField))
-				.addGroup(coefficientsLayout.createParallelGroup().add(ceLabel).add(coefCField)));
+				.addGroup(coefficientsLayout.createParallelGroup().addItem(uiLabel).addItem(coefAField).addItem(ukheLabel).addItem(coefBField))
+				.addGroup(coefficientsLayout.createParallelGroup().addItem(ceLabel).addItem(coefCField)));
 
-		if(UiDisplay.getInstance().isTouchScreen()) {
-			unnamed.UiButton rightArrow = new unnamed.UiButton(">>");
+		if(Environment.getInstance().isTouchScreen()) {
+			unnamed.Button rightArrow = new unnamed.Button(">>");
 			try {
-				rightArrow.setIcon(UiImage.createImage("/images/right.png"));
+				rightArrow.setIcon(Bitmap.createImage("/images/right.png"));
 			} catch (Exception e) {
 			} finally {
 				//the arrow shows no text
 				rightArrow.setText(null);
 			}
-			rightArrow.setPreferredWidth(UiDisplay.getInstance().getDisplayWidth()*12/100);
+			rightArrow.setPreferredWidth(Environment.getInstance().getDisplayWidth()*12/100);
 			rightArrow.setAlignment(4);
 			rightArrow.setFocusable(false);
-			rightArrow.addActionListener(new RightArrowListener(this));
+			rightArrow.setListener(new SecondCommandListener(this));
 
-			hrg1 = hrg1.add(rightArrow); 
-			vrg1 = vrg1.addSized(rightArrow, 0, -1, 32767);
+			hrg1 = hrg1.addItem(rightArrow); 
+			vrg1 = vrg1.addItemSized(rightArrow, 0, -1, 32767);
 			coefficientsLayout.setAutoCreateGaps(true);
 		}
 		coefficientsLayout.setHorizontalGroup(hrg1);
@@ -953,7 +953,7 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	/*** FORM HELP INFO ***/
 	/**********************/
 
-	protected final String getHelpText() {
+	protected final String getHelpPath() {
 		return "В данном окне устанавливается вес продуктов, которые собираетесь съесть.\n" +
 				"Можно вводить вес выражением, например, так 152+6*18\n" +
 				"Из набранных в меню продуктов можно \"приготовить\" новый продукт, программа рассчитает его характеристики, однако состав продуктов в таком сложном продукте сохранен не будет.\n" +
@@ -970,11 +970,11 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	/*** ACCESS FOR THE FORM'S LISTENERS   ***/
 	/*****************************************/
 
-	static UiTextField getBdInputItem(ProductMenuForm menuForm) {
+	static Timer2 getBdInputItem(ProductMenuForm menuForm) {
 		return menuForm.bdInputItem;
 	}
 
-	static UiTextField getMdInputItem(ProductMenuForm menuForm) {
+	static Timer2 getMdInputItem(ProductMenuForm menuForm) {
 		return menuForm.mdInputItem;
 	}
 
@@ -987,27 +987,27 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 	 * below the current one, offering a milder target.
 	 */
 	static void checkSugarDrop(ProductMenuForm menuForm) {
-		SugarValue current = new SugarValue();
-		current.setDisplayValue(FormatUtil.parseField(menuForm.bdInputItem, 1), menuForm.app.getUser().isMmolUnits(), menuForm.app.getUser().isPlasmaCalibrated());
+		DoseCalculator current = new DoseCalculator();
+		current.setDisplayValue(Digits.parseField(menuForm.bdInputItem, 1), menuForm.app.getUser().isMmolUnits(), menuForm.app.getUser().isPlasmaCalibrated());
 		menuForm.app.getUser().setCurrentSugar(current.getValue());
-		SugarValue target = new SugarValue();
-		target.setDisplayValue(FormatUtil.parseField(menuForm.mdInputItem, 1), menuForm.app.getUser().isMmolUnits(), menuForm.app.getUser().isPlasmaCalibrated());
+		DoseCalculator target = new DoseCalculator();
+		target.setDisplayValue(Digits.parseField(menuForm.mdInputItem, 1), menuForm.app.getUser().isMmolUnits(), menuForm.app.getUser().isPlasmaCalibrated());
 		menuForm.app.getUser().setTargetSugar(target.getValue());
 		// The 0.01 margin stops a drop of exactly 5 units, allowing for float error, from
 		// triggering the warning. For example, current 12.0 and target 6.5 gives a proposed target
 		// of 7.0.
 		if (menuForm.app.getUser().getCurrentSugar() - menuForm.app.getUser().getTargetSugar() > 5.01F) {
-			SugarValue proposed = new SugarValue(menuForm.app.getUser().getCurrentSugar() - 5.0F);
-			unnamed.UiTextArea msg = new unnamed.UiTextArea("Не рекомендуется резко снижать СК!\nРекомендуемый целевой СК " +
-					FormatUtil.round(proposed.getDisplayValue(menuForm.app.getUser().isMmolUnits(), menuForm.app.getUser().isPlasmaCalibrated()), 1) +
+			DoseCalculator proposed = new DoseCalculator(menuForm.app.getUser().getCurrentSugar() - 5.0F);
+			unnamed.EditField msg = new unnamed.EditField("Не рекомендуется резко снижать СК!\nРекомендуемый целевой СК " +
+					Digits.format(proposed.getDisplayValue(menuForm.app.getUser().isMmolUnits(), menuForm.app.getUser().isPlasmaCalibrated()), 1) +
 					"\nИзменить?");
 			msg.setEditable(false);
-			if (UiDialog.showTyped("Предупреждение", msg,
-					new unnamed.UiCommand[]{yesCmd,noCmd}, 5, null).getId() == 24) {
+			if (Task.show("Предупреждение", msg,
+					new unnamed.Action[]{yesCmd,noCmd}, 5, null).getValue() == 24) {
 				// The proposed target is stored before the field is updated; otherwise the field
 				// would keep the lower value the user typed.
 				menuForm.app.getUser().setTargetSugar(proposed.getValue());
-				menuForm.mdInputItem.setText(""+FormatUtil.round(
+				menuForm.mdInputItem.setText(""+Digits.format(
 						proposed.getDisplayValue(menuForm.app.getUser().isMmolUnits(), menuForm.app.getUser().isPlasmaCalibrated()), 1));
 			}
 		}
@@ -1021,7 +1021,7 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		return refreshing;
 	}
 
-	static FoodProduct recalculateMenu(ProductMenuForm menuForm) {
+	static WeightedScore recalculateMenu(ProductMenuForm menuForm) {
 		return menuForm.recalculate();
 	}
 
@@ -1038,7 +1038,7 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		menuForm.container.revalidate();
 	}
 
-	static unnamed.ActionHandler getCommandListener(ProductMenuForm menuForm) {
+	static unnamed.ActionListener getCommandListener(ProductMenuForm menuForm) {
 		return menuForm.commandListener;
 	}
 
@@ -1048,11 +1048,22 @@ public final class ProductMenuForm extends BaseForm implements unnamed.ActionHan
 		menuForm.container.revalidate();
 	}
 
-	static unnamed.SummaryLabel newSummaryField(ProductMenuForm menuForm) {
+	/**
+	 * Shows the panel that is hidden now (the # key of a weight field).
+	 */
+	static void swapPanels(ProductMenuForm menuForm) {
+		if (menuForm.container.contains(menuForm.upperButtons)) {
+			showInputPanel(menuForm);
+		} else {
+			showCoefPanel(menuForm);
+		}
+	}
+
+	static unnamed.TextView newSummaryField(ProductMenuForm menuForm) {
 		return createSummaryField();
 	}
 
-	static NumbersKeyboard getNumbersKeyboard(ProductMenuForm menuForm) {
+	static Editor getNumbersKeyboard(ProductMenuForm menuForm) {
 		return menuForm.numbersKeyboard;
 	}
 }

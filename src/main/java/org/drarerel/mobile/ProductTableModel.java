@@ -6,22 +6,22 @@ import unnamed.DataSource;
 import unnamed.Digits;
 import unnamed.DoseCalculator;
 import unnamed.Observer;
-import unnamed.ObserverList;
+import unnamed.TaskState;
 import unnamed.Sample;
 
 /**
- * Table of samples kept in ascending time order. Column 3 shows a value computed from the
- * reading's CEI and the user's sex and age.
+ * Table of samples kept in ascending time order. Column 3 shows the reading's CEI converted to
+ * the user's sugar units (mmol/l or mg/dl, whole blood or plasma).
  */
 final class ProductTableModel implements DataSource {
-    private ObserverList observers;
+    private TaskState observers;
     private Vector items;
     private DoseCalculator calculator;
-    private final ReportForm owner;
+    private final SelectionForm owner;
 
-    public ProductTableModel(ReportForm form, Vector items) {
+    public ProductTableModel(SelectionForm form, Vector items) {
         this.owner = form;
-        observers = new ObserverList();
+        observers = new TaskState();
         // The passed vector is used directly, not copied, so changes here show in the caller's
         // vector.
         this.items = new Vector();
@@ -63,20 +63,20 @@ final class ProductTableModel implements DataSource {
         case 0: 
             return sample.getTimeText();
         case 1: 
-            return formatFloat(Digits.format(sample.getReading().getK1(false), 2));
+            return formatFloat(Digits.format(sample.getReading().getScaleValue(false), 2));
         case 2: 
-            return formatFloat(Digits.format(sample.getReading().getK2(), 2));
+            return formatFloat(Digits.format(sample.getReading().getOffset(), 2));
         case 3: 
-            calculator.setInput(sample.getReading().getCei()); 
-            // Male users get two decimals padded by formatFloat; others get one decimal, as
+            calculator.setInput(sample.getReading().getSensitivity()); 
+            // In mmol/l two decimals padded by formatFloat; in mg/dl one decimal, as
             // Digits.format returns it.
-            if (ReportForm.getApp(this.owner).getUser().isMale()) {
-                return formatFloat(Digits.format(calculator.getValue(ReportForm.getApp(this.owner).getUser().isMale(),
-                 ReportForm.getApp(this.owner).getUser().getAge()), 2));
+            if (SelectionForm.getApp(this.owner).getUser().isMmolUnits()) {
+                return formatFloat(Digits.format(calculator.getDisplayValue(SelectionForm.getApp(this.owner).getUser().isMmolUnits(),
+                 SelectionForm.getApp(this.owner).getUser().isPlasmaCalibrated()), 2));
             } 
 	    else {
-		return "" + Digits.format(calculator.getValue(ReportForm.getApp(this.owner).getUser().isMale(),
-		     ReportForm.getApp(this.owner).getUser().getAge()), 1);
+		return "" + Digits.format(calculator.getDisplayValue(SelectionForm.getApp(this.owner).getUser().isMmolUnits(),
+		     SelectionForm.getApp(this.owner).getUser().isPlasmaCalibrated()), 1);
 	    }
         default: 
             return "";

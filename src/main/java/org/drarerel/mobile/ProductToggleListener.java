@@ -30,7 +30,7 @@ final class ProductToggleListener implements ActionListener {
          */
         if (ProductsScreen.isMoveMode(this.calculator)) {
         	// In move mode the key only leaves move mode, and the product's state is untouched.
-        	ProductsScreen.toggleMoveModeOf(this.calculator);
+        	ProductsScreen.switchMoveMode(this.calculator);
         } else if (item != null) {
             // A null item, as with an empty list, is ignored. The flag is flipped first, so the
             // menu update below follows the new state.

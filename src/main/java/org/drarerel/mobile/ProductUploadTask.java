@@ -51,7 +51,7 @@ final class ProductUploadTask implements ProgressTask {
             // several products share it.
             for (int m = 0; m < usedGroups.size(); m++) {
                 if (((unnamed.SortableItem)
-                        SyncForm.getMidlet(app).getProds().elementAt(k)).getOwnerId()
+                        SyncForm.getMidlet(app).getProds().elementAt(k)).getGroupId()
                             == ((unnamed.HistoryItem) usedGroups.elementAt(m)).getId()) {
                     flag = true;
 
@@ -64,7 +64,7 @@ final class ProductUploadTask implements ProgressTask {
                 // entry is added for it.
                 for (int l = 0; l < SyncForm.getMidlet(app).getGroups().size(); l++) {
                     if (((unnamed.SortableItem)
-                            SyncForm.getMidlet(app).getProds().elementAt(k)).getOwnerId()
+                            SyncForm.getMidlet(app).getProds().elementAt(k)).getGroupId()
                                 == ((unnamed.HistoryItem) SyncForm.getMidlet(app).getGroups().elementAt(l)).getId()) {
                         usedGroups.addElement(SyncForm.getMidlet(app).getGroups().elementAt(l));
 
@@ -84,17 +84,17 @@ final class ProductUploadTask implements ProgressTask {
 
         // ]
         // [ Building query.
-        String query = SyncForm.buildQuery(app, "", "login",
+        String query = SyncForm.appendRequestParam(app, "", "login",
                 SyncForm.getLoginField(app).getText());
-        query = SyncForm.buildQuery(app, query, "pass",
+        query = SyncForm.appendRequestParam(app, query, "pass",
                 SyncForm.getPasswordField(app).getText());
-        query = SyncForm.buildQuery(app, query, "action", "send m_base");
+        query = SyncForm.appendRequestParam(app, query, "action", "send m_base");
 
         // Add list of groups used.
         for (int j = 0; j < usedGroups.size(); j++) {
-            query = SyncForm.buildQuery(app, query, "grids[]",
+            query = SyncForm.appendRequestParam(app, query, "grids[]",
                     "" + ((unnamed.HistoryItem) usedGroups.elementAt(j)).getId());
-            query = SyncForm.buildQuery(app, query, "grnames[]",
+            query = SyncForm.appendRequestParam(app, query, "grnames[]",
                     ((unnamed.HistoryItem) usedGroups.elementAt(j)).getName());
         }
 
@@ -102,31 +102,31 @@ final class ProductUploadTask implements ProgressTask {
         for (int i = 0; i < usedProds.size(); i++) {
             unnamed.SortableItem it = (unnamed.SortableItem) usedProds.elementAt(i);
 
-            query = SyncForm.buildQuery(app, query,
-                    "prowners[]", "" + it.getOwnerId());
-            query = SyncForm.buildQuery(app, query,
-                    "prnames[]", it.getName());
+            query = SyncForm.appendRequestParam(app, query,
+                    "prowners[]", "" + it.getGroupId());
+            query = SyncForm.appendRequestParam(app, query,
+                    "prnames[]", it.getLabel());
 
-            query = SyncForm.buildQuery(app, query,
-                    "prprots[]", "" + it.getProtein());
-            query = SyncForm.buildQuery(app, query,
-                    "prfats[]", "" + it.getFat());
-            query = SyncForm.buildQuery(app, query,
-                    "prcarbs[]", "" + it.getCarbs());
+            query = SyncForm.appendRequestParam(app, query,
+                    "prprots[]", "" + it.getFirst());
+            query = SyncForm.appendRequestParam(app, query,
+                    "prfats[]", "" + it.getSecond());
+            query = SyncForm.appendRequestParam(app, query,
+                    "prcarbs[]", "" + it.getThird());
 
-            query = SyncForm.buildQuery(app, query,
-                    "prgis[]", "" + it.getGi());
-            query = SyncForm.buildQuery(app, query,
+            query = SyncForm.appendRequestParam(app, query,
+                    "prgis[]", "" + it.getPercent());
+            query = SyncForm.appendRequestParam(app, query,
                     "prweights[]", "" + it.getWeight());
-            query = SyncForm.buildQuery(app, query,
-                    "prusages[]", "" + it.getUsage());
+            query = SyncForm.appendRequestParam(app, query,
+                    "prusages[]", "" + it.getSortKey());
         }
 
         // The "ok" pair is always the last parameter in the request.
-        query = SyncForm.buildQuery(app, query, "ok", "ok");
+        query = SyncForm.appendRequestParam(app, query, "ok", "ok");
         // ]
 
-        unnamed.Exchange exchange = new unnamed.Exchange(SyncForm.getResolvedServerUrl(app), query);
+        unnamed.Exchange exchange = new unnamed.Exchange(SyncForm.getServerUrl(app), query);
         String res = exchange.getResponse();
 
         // Success requires a non-empty response ending in "<ok>". Otherwise failed takes the
@@ -144,6 +144,6 @@ final class ProductUploadTask implements ProgressTask {
         unnamed.EditField field = new unnamed.EditField(unnamed.Digits.replace(message, "<br>", "\n"));
         field.setEditable(false);
         unnamed.Task.show(failed ? "Ошибка" : "Сообщение", field,
-                new unnamed.Bitmap[]{new unnamed.Bitmap("Ok")}, 4, null);
+                new unnamed.Action[]{new unnamed.Action("Ok")}, 4, null);
     }
 }

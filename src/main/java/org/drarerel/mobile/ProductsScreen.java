@@ -3,7 +3,7 @@ package org.drarerel.mobile;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionListener;
-import unnamed.Bitmap;
+import unnamed.Action;
 import unnamed.BorderLayout;
 import unnamed.Editor;
 import unnamed.Environment;
@@ -22,7 +22,7 @@ import unnamed.Task;
 import unnamed.Timer2;
 import unnamed.WeightedScore;
 import unnamed.Button;
-import unnamed.GridLayout;
+import unnamed.BoxLayout;
 
 /**
  * Product catalogue screen: a group pager on top, the products of the current group below, and a
@@ -38,20 +38,20 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
      * The second argument is the code that actionPerformed switches on. Values 10 to 18 must stay
      * distinct and match the case labels there.
      */
-    private static final Bitmap CMD_NEW_GROUP = new Bitmap("Новая группа", 10);
-    private static final Bitmap CMD_EDIT_GROUP = new Bitmap("Изм. группу", 11);
-    private static final Bitmap CMD_DELETE_GROUP = new Bitmap("Удал. группу", 12);
-    private static final Bitmap CMD_NEW_PRODUCT = new Bitmap("Новый прод.", 13);
-    private static final Bitmap CMD_EDIT_PRODUCT = new Bitmap("Изм. прод.", 14);
-    private static final Bitmap CMD_DELETE_PRODUCT = new Bitmap("Удал. прод.", 15);
-    private static final Bitmap CMD_SEARCH = new Bitmap("Поиск", 18);
+    private static final Action CMD_NEW_GROUP = new Action("Новая группа", 10);
+    private static final Action CMD_EDIT_GROUP = new Action("Изм. группу", 11);
+    private static final Action CMD_DELETE_GROUP = new Action("Удал. группу", 12);
+    private static final Action CMD_NEW_PRODUCT = new Action("Новый прод.", 13);
+    private static final Action CMD_EDIT_PRODUCT = new Action("Изм. прод.", 14);
+    private static final Action CMD_DELETE_PRODUCT = new Action("Удал. прод.", 15);
+    private static final Action CMD_SEARCH = new Action("Поиск", 18);
 
     /**
      * Dialog answers are compared against 16 to mean confirmation. Any other answer, including 17,
      * leaves the data unchanged.
      */
-    private static final Bitmap CMD_YES = new Bitmap("Да", 16);
-    private static final Bitmap CMD_NO = new Bitmap("Нет", 17);
+    private static final Action CMD_YES = new Action("Да", 16);
+    private static final Action CMD_NO = new Action("Нет", 17);
 
 
 
@@ -95,7 +95,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             groupDirty = false;
             
         	midlet = (DCJmobile)app;
-        	russianKeyboard = Environment.getInstance().isRussianKeyboard();
+        	russianKeyboard = Environment.getInstance().isTouchScreen();
         	
             form.setLayout(new BorderLayout());
             groupList = new PageNavigator(new ListModel(midlet.getGroups()));
@@ -111,9 +111,8 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
 
             groupList.addListener(new ListSelectListener(this));
 
-            productList.addListener(new ProductToggleListener(this));
+            productList.setListener(new ProductToggleListener(this));
 
-            productList.setEnabled(false);
 
             form.addCommand(2, new PreviousPageListener(this));
             form.addCommand(5, new NextPageListener(this));
@@ -124,7 +123,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             productList.setFocusable(true);
             productList.setFactory(keyHandler);
             productList.addListener(new StepListener(this));
-            form.setEnabled(false);
+            form.setScrollable(false);
             form.addCommand(CMD_SEARCH);
             form.addCommand(CMD_DELETE_GROUP);
             form.addCommand(CMD_EDIT_GROUP);
@@ -132,15 +131,15 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             form.addCommand(CMD_DELETE_PRODUCT);
             form.addCommand(CMD_EDIT_PRODUCT);
             form.addCommand(CMD_NEW_PRODUCT);
-            form.setListener(this);
+            form.addCommandListener(this);
             
             // With the Russian keyboard, the search panel and its " * " button are built up front.
             // Otherwise toggleMoveMode creates a bare search field on first use.
             if (russianKeyboard) {
             	searchPanel = new Panel(new BorderLayout());
             	Button searchButton;
-            	(searchButton =new Button(" * ")).setListener(new ToggleMoveListener(this));
-            	searchButton.setEnabled(false);	
+            	(searchButton =new Button(" * ")).setListener(new ShowHelpListener(this));
+            	searchButton.setFocusable(false);	
             	createSearchField();
             	
             	searchPanel.add("Center", searchField);
@@ -156,9 +155,9 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
      */
     private void createSearchField() {
     	searchField = new Timer2();
-    	searchField.addListener(new SearchKeyListener(this));
-    	searchField.addListener(new SearchTextListener(this));
-    	searchField.addListener(new SearchChangeListener(this));
+    	searchField.addActionListener(new LoginListener(this));
+    	searchField.addDataChangeListener(new CalculatorRefreshListener(this));
+    	searchField.addFocusListener(new CalculatorInputListener(this));
     	
         if (russianKeyboard) {
         	Editor kbd;
@@ -176,14 +175,14 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             return;
         }
 
-        if (! (form.isShown(searchField) || form.isShown(searchPanel))) {
+        if (! (form.contains(searchField) || form.contains(searchPanel))) {
             return;
         }
         searchField.setText("");
         // Only the bare field is hidden; the panel of the Russian layout stays on screen.
         if (! russianKeyboard) {
-        	form.hide(searchField);
-        	form.redraw();
+        	form.removeComponent(searchField);
+        	form.revalidate();
         }
         productList.refresh();
         productRows.filter("", ((HistoryItem) groupList.getCurrentItem()).getId());
@@ -202,18 +201,18 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
         	if (moveMode) {
                 break;
             }
-            Panel group = new Panel(new GridLayout(2));
+            Panel group = new Panel(new BoxLayout(2));
             LabelItem nameItem = new LabelItem("Название группы");
             Timer2 nameField = new Timer2("");
             if (russianKeyboard) {
             	Editor.attach(nameField, DCJmobile.createRusTxtKeyboard());
             }
-            group.append(nameItem);
-            group.append(nameField);
+            group.addComponent(nameItem);
+            group.addComponent(nameField);
 
            	
-            Bitmap answer;
-            if ((answer = Task.show("Нов. группа", group, new Bitmap[] {CMD_YES, CMD_NO}))
+            Action answer;
+            if ((answer = Task.show("Нов. группа", group, new Action[] {CMD_YES, CMD_NO}))
                     .getValue() == 16) {
                 // An empty name cancels silently. Otherwise the new group is appended and becomes
                 // current.
@@ -229,17 +228,17 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             if (moveMode)
                 break;
 
-            Panel group1 = new Panel(new GridLayout(2));
+            Panel group1 = new Panel(new BoxLayout(2));
             LabelItem nameItem1 = new LabelItem("Название группы");
             Timer2 nameField1 = new Timer2(((HistoryItem) groupList.getCurrentItem()).getName());
             if (russianKeyboard) {
             	Editor.attach(nameField1, DCJmobile.createRusTxtKeyboard());
             }
-            group1.append(nameItem1);
-            group1.append(nameField1);
+            group1.addComponent(nameItem1);
+            group1.addComponent(nameField1);
            	
-            Bitmap answer1;
-            if ((answer1 = Task.show("Изм. группу", group1, new Bitmap[] {CMD_YES, CMD_NO})).getValue() == 16) {
+            Action answer1;
+            if ((answer1 = Task.show("Изм. группу", group1, new Action[] {CMD_YES, CMD_NO})).getValue() == 16) {
                 if (nameField1.getText().length()>0) {
 	               ((HistoryItem) groupList.getCurrentItem()).setName(nameField1.getText());
 	               int oldIndex = groupList.getCurrentIndex();
@@ -267,7 +266,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
              + ((HistoryItem) groupList.getCurrentItem()).getName() +
               " и все продукты в нее входящие")).setEditable(false);
 
-            if (Task.show("Удл. группы", dialog, new Bitmap[] {CMD_YES, CMD_NO}).getValue() == 16) {
+            if (Task.show("Удл. группы", dialog, new Action[] {CMD_YES, CMD_NO}).getValue() == 16) {
             	int oldIndex = groupList.getCurrentIndex();
                 // The group before the deleted one becomes current. For example, deleting index 3
                 // selects 2, and deleting index 0 selects the new first group.
@@ -309,15 +308,15 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
                 break;
             }
 
-            if (productList.getCount() == 0) {
+            if (productList.size() == 0) {
                 break;
             }
 
-            SortableItem product = (SortableItem) productList.getCurrent();
-            (dialog = new EditField("Удалить продукт:\n" + product.getName() + "?"))
+            SortableItem product = (SortableItem) productList.getSelectedItem();
+            (dialog = new EditField("Удалить продукт:\n" + product.getLabel() + "?"))
              .setEditable(false);
 
-            if (Task.show("Удал. продукт", dialog, new Bitmap[] {CMD_YES, CMD_NO}).getValue() == 16) {
+            if (Task.show("Удал. продукт", dialog, new Action[] {CMD_YES, CMD_NO}).getValue() == 16) {
 	                
 			    midlet.getProds().removeElement(product);
 
@@ -345,7 +344,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
     private void toggleMoveMode() {
         if (moveMode) {
             // Taken before refreshList changes the list contents.
-            SortableItem product = (SortableItem) productList.getCurrent();
+            SortableItem product = (SortableItem) productList.getSelectedItem();
             groupList.setSearching(false);
             refreshList();
             moveMode = false;
@@ -357,9 +356,9 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
 
             if (index < midlet.getGroups().size()) {
                 groupList.setCurrentIndex(index);
-                for (int row = 0; row < productList.getCount(); row++) {
+                for (int row = 0; row < productList.size(); row++) {
                     if (((SortableItem) productList.getModel().getItem(row)).getId() == product.getId()) {
-                        productList.setSelected(row, true);
+                        productList.setSelectedIndex(row, true);
                         break;
                     }
                 } 
@@ -374,18 +373,18 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
         	createSearchField();
 
         	form.add("South", searchField);
-            form.redraw();
+            form.revalidate();
         }
 
         String s = searchField.getText();
         searchField.setVisible(true);
-        searchField.show();
+        searchField.requestFocus();
         // Filters with the text already typed, so a search kept from an earlier entry still
         // applies.
         productRows.filter(s, -1);
 
-        if (productList.getCount() > 0) {
-            productList.setSelected(0, true);
+        if (productList.size() > 0) {
+            productList.setSelectedIndex(0, true);
         }
 
 
@@ -400,7 +399,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             return;
         }
 
-        if (productList.getCount() == 0) {
+        if (productList.size() == 0) {
             return;
         }
 
@@ -408,18 +407,19 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             return;
         }
 
-        SortableItem product = (SortableItem) productList.getCurrent();
+        SortableItem product = (SortableItem) productList.getSelectedItem();
         ProductEditForm f = new ProductEditForm(product, midlet);
         int answer;
-        if ((answer = Task.show("Изм. продукт", f, new Bitmap[] {CMD_YES, CMD_NO}).getValue()) == 16) {
+        if ((answer = Task.show("Изм. продукт", f, new Action[] {CMD_YES, CMD_NO}).getValue()) == 16) {
             SortableItem newProduct;
-            (newProduct = f.getProduct()).setPortionWeight(100.0F);
-            if (newProduct.getName().length()>0) {
+            (newProduct = f.getProduct()).setWeight(100.0F);
+            if (newProduct.getLabel().length()>0) {
 
-                product.setName(newProduct.getName());
-                product.setFormula(newProduct.getFormula());
+                product.setLabel(newProduct.getLabel());
+                product.setFirst(newProduct.getFirst());
                 product.setSecond(newProduct.getSecond());
                 product.setThird(newProduct.getThird());
+                product.setPercent(newProduct.getPercent());
                 product.setWeight(newProduct.getWeight());
                 product.setDirty(true);
                 product.setGroupId(newProduct.getGroupId());
@@ -452,7 +452,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
                 }
 
                 if (index >= 0) {
-                    productList.setSelected(index, true);
+                    productList.setSelectedIndex(index, true);
                 }
 
                 midlet.setNeedSaveBase();
@@ -474,10 +474,10 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
          ((HistoryItem) groupList.getModel().getItem(groupList.getCurrentIndex()))
          .getId()), midlet); 
         int answer;
-        if ((answer = Task.show("Добавить продукт", f, new Bitmap[] {CMD_YES, CMD_NO}).getValue()) == 16) {
+        if ((answer = Task.show("Добавить продукт", f, new Action[] {CMD_YES, CMD_NO}).getValue()) == 16) {
             SortableItem newProduct;
-            (newProduct = f.getProduct()).setPortionWeight(100.0F);
-            if (newProduct.getName().length()>0) {
+            (newProduct = f.getProduct()).setWeight(100.0F);
+            if (newProduct.getLabel().length()>0) {
                 productData.addItem(newProduct);
                 SortUtil.setSortMode(1);
                 SortUtil.sort(midlet.getProds());
@@ -504,7 +504,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
                  }
 
                 if (index >= 0) {
-                    productList.setSelected(index, true);
+                    productList.setSelectedIndex(index, true);
                 }
 
                 midlet.setNeedSaveBase();

@@ -1,7 +1,7 @@
 package org.drarerel.mobile;
 
 /**
- * Runs ProductMenuForm.recalculateFor on the screen held by the given listener.
+ * Runs ProductMenuForm.recalculateMenu on the screen held by the given listener.
  */
 final class RefreshTask implements Runnable {
     private final ConfirmSettingsListener screen;
@@ -11,6 +11,6 @@ final class RefreshTask implements Runnable {
     }
 
     public final void run() {
-        ProductMenuForm.recalculateFor(ConfirmSettingsListener.getScreen(screen));
+        ProductMenuForm.recalculateMenu(ConfirmSettingsListener.getScreen(screen));
     }
 }

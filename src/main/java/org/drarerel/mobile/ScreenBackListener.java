@@ -29,7 +29,7 @@ final class ScreenBackListener implements ActionListener {
      * @param	parameter		The action event.
      */
     public final void actionPerformed(FlaggedValue parameter) {
-    	ProductMenuForm.returnToMain(this.screen);
+    	ProductMenuForm.showProducts(this.screen);
     }
     
 }

@@ -27,7 +27,7 @@ final class ScreenCommandListener implements ActionListener {
      * The event data is ignored.
      */
     public final void actionPerformed(FlaggedValue data) {
-    	ProductMenuForm.swapPanelsUp(this.screen);
+    	ProductMenuForm.showCoefPanel(this.screen);
     }
     
 }

@@ -71,8 +71,8 @@ public final class SearchableList implements HistoryModel,
       substring = upperCaseCyrillic(substring.toUpperCase());
       for (int i = 0; i < model.getCount(); i++) {
          SortableItem item = (SortableItem) model.getItem(i);
-         if (item.getSortId() == sort || sort == -1) {
-            if (upperCaseCyrillic(item.getName().toUpperCase())
+         if (item.getGroupId() == sort || sort == -1) {
+            if (upperCaseCyrillic(item.getLabel().toUpperCase())
                   .indexOf(substring) >= 0) {
                filteredIndex.addElement(new Integer(i));
             }

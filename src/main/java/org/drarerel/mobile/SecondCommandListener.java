@@ -29,7 +29,7 @@ final class SecondCommandListener implements ActionListener {
      * editors.
      */
     public final void actionPerformed(FlaggedValue data) {
-    	ProductMenuForm.swapPanelsDown(this.screen);
+    	ProductMenuForm.showInputPanel(this.screen);
     }
 
 }

@@ -23,7 +23,7 @@ final class SelectionActionListener
       Scheduler mainScheduler;
       int selectionColumnInternal = -1;
       if ((mainScheduler = ownerTable.getScheduler()) != null) {
-         Key value = mainScheduler.getCurrentKey();
+         Key value = mainScheduler.getFocused();
          if (value != null) {
             selectionColumnInternal = DataTable.getColumn(value);
          }

@@ -20,9 +20,9 @@ final class SettingsBackListener implements ActionListener {
     }
     
     /**
-     * Going back runs syncUserFields on the settings form. The event itself is ignored.
+     * Going back runs saveSettings on the settings form. The event itself is ignored.
      */
     public final void actionPerformed(FlaggedValue reference) {
-        SyncForm.syncUserFields(this.settings);
+        SyncForm.saveSettings(this.settings);
     }
 }

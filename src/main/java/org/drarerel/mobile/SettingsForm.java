@@ -9,18 +9,18 @@ import unnamed.ActionListener;
 import unnamed.Border;
 import unnamed.BorderLayout;
 import unnamed.BoxLayout;
-import unnamed.Cell;
+import unnamed.Timer2;
 import unnamed.CheckBox;
 import unnamed.ChoiceGroup;
 import unnamed.Digits;
 import unnamed.DoseCalculator;
 import unnamed.Editor;
 import unnamed.FlaggedValue;
-import unnamed.ItemList;
+import unnamed.ListModel;
 import unnamed.LabelItem;
 import unnamed.Panel;
-import unnamed.RadioOption;
-import unnamed.Settings;
+import unnamed.RadioItem;
+import unnamed.Environment;
 import unnamed.SingleSelection;
 import unnamed.TabSet;
 
@@ -29,25 +29,25 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   /**
    * The order of these entries must match the 1-based rounding code stored for the user.
    */
-  private ChoiceGroup roundingChoice = new ChoiceGroup(new ItemList(
+  private ChoiceGroup roundingChoice = new ChoiceGroup(new ListModel(
       new String[] { "до целой", "до 0.5", "до 0.25", "до 0.1", "до 0.05" }));
-  private RadioOption bjuItem = new RadioOption(" Б-Ж-У");
-  private RadioOption hcItem = new RadioOption(" ХЕ");
-  private RadioOption caloriesItem = new RadioOption(" Калории");
-  private RadioOption doseItem = new RadioOption(" Доза");
+  private RadioItem bjuItem = new RadioItem(" Б-Ж-У");
+  private RadioItem hcItem = new RadioItem(" ХЕ");
+  private RadioItem caloriesItem = new RadioItem(" Калории");
+  private RadioItem doseItem = new RadioItem(" Доза");
   private CheckBox minimizeToggle = new CheckBox("поддерживается");
-  private RadioOption mmolItem = new RadioOption("ммоль/л");
-  private RadioOption mgItem = new RadioOption("мг/дл");
-  private RadioOption targetItem = new RadioOption("цельная");
-  private RadioOption plasmaItem = new RadioOption("плазма");
+  private RadioItem mmolItem = new RadioItem("ммоль/л");
+  private RadioItem mgItem = new RadioItem("мг/дл");
+  private RadioItem targetItem = new RadioItem("цельная");
+  private RadioItem plasmaItem = new RadioItem("плазма");
   private CheckBox timeCalcToggle = new CheckBox("рассчитывать по времени");
   private Vector hourOptions = new Vector();
   private Vector correctionOptions = new Vector();
   private ChoiceGroup hourChoice = new ChoiceGroup();
   private ChoiceGroup correctionChoice = new ChoiceGroup();
-  private Cell targetTextItem;
-  private Cell minTextItem;
-  private Cell maxTextItem;
+  private Timer2 targetTextItem;
+  private Timer2 minTextItem;
+  private Timer2 maxTextItem;
   private Editor numbersKeyboard;
 
   public final String getTitle() {
@@ -61,7 +61,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   // vertical panel without border
   private static Panel createPanel() {
     Panel panel = new Panel(new BoxLayout(2));
-    panel.getStyle().setBorder(Border.createEmpty());
+    panel.getStyle().setBorder(Border.getInstance());
     return panel;
   }
 
@@ -73,7 +73,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
 
       // The keyboard must exist before the tab pages are built, because createValueField attaches
       // it to each value cell.
-      if (Settings.getInstance().isNumericKeyboard()) {
+      if (Environment.getInstance().isTouchScreen()) {
         numbersKeyboard = DCJmobile.createNumbersKeyboard();
         numbersKeyboard.setListener(new ListScreen(this));
 
@@ -89,10 +89,10 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
       form.add("Center", tabs);
 
       // fill fields
-      roundingChoice.setSelectedIndex((app.getUser().getRounding() - 1));
+      roundingChoice.setSelectedIndex((app.getUser().getDoseRounding() - 1));
 
       // Codes 0..3 follow the order of the four options. Any other code leaves no option selected.
-      switch (app.getUser().getDoseUnit()) {
+      switch (app.getUser().getProductInfoMode()) {
       case 0:
         bjuItem.setSelected(true);
         break;
@@ -111,10 +111,10 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
 
       minimizeToggle.setSelected(app.getUser().isMinimizeEnabled());
 
-      plasmaItem.setSelected(app.getUser().isPlasma());
-      targetItem.setSelected(!app.getUser().isPlasma());
-      mmolItem.setSelected(app.getUser().isMmol());
-      mgItem.setSelected(!app.getUser().isMmol());
+      plasmaItem.setSelected(app.getUser().isPlasmaCalibrated());
+      targetItem.setSelected(!app.getUser().isPlasmaCalibrated());
+      mmolItem.setSelected(app.getUser().isMmolUnits());
+      mgItem.setSelected(!app.getUser().isMmolUnits());
       timeCalcToggle.setSelected(app.getUser().isTimeCalc());
 
       // settings handlers
@@ -143,11 +143,11 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
     Panel unitsPanel = createPanel();
     unitsPanel.addComponent(new LabelItem("Измерение СК"));
     SingleSelection bloodGroup = new SingleSelection();
-    bloodGroup.add(targetItem);
-    bloodGroup.add(plasmaItem);
+    bloodGroup.addItem(targetItem);
+    bloodGroup.addItem(plasmaItem);
     SingleSelection unitGroup = new SingleSelection();
-    unitGroup.add(mmolItem);
-    unitGroup.add(mgItem);
+    unitGroup.addItem(mmolItem);
+    unitGroup.addItem(mgItem);
     unitsPanel.addComponent(targetItem);
     unitsPanel.addComponent(plasmaItem);
     unitsPanel.addComponent(mmolItem);
@@ -157,9 +157,9 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
     Panel valuesPanel = createPanel();
     // Stored target/min/max are shown converted by the current mmol and plasma flags, formatted to
     // one decimal place.
-    targetTextItem = createValueField("" + Digits.format(new DoseCalculator(app.getUser().getTarget()).compute(app.getUser().isMmol(), app.getUser().isPlasma()), 1));
-    minTextItem = createValueField("" + Digits.format(new DoseCalculator(app.getUser().getMin()).compute(app.getUser().isMmol(), app.getUser().isPlasma()), 1));
-    maxTextItem = createValueField("" + Digits.format(new DoseCalculator(app.getUser().getMax()).compute(app.getUser().isMmol(), app.getUser().isPlasma()), 1));
+    targetTextItem = createValueField("" + Digits.format(new DoseCalculator(app.getUser().getDefaultTargetSugar()).getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()), 1));
+    minTextItem = createValueField("" + Digits.format(new DoseCalculator(app.getUser().getMin()).getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()), 1));
+    maxTextItem = createValueField("" + Digits.format(new DoseCalculator(app.getUser().getMax()).getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()), 1));
     valuesPanel.addComponent(Digits.createLabeledRow("СКцель", targetTextItem, 80));
     valuesPanel.addComponent(Digits.createLabeledRow("СКmin", minTextItem, 80));
     valuesPanel.addComponent(Digits.createLabeledRow("СКmax", maxTextItem, 80));
@@ -179,10 +179,10 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
     Panel infoPanel = createPanel();
     infoPanel.addComponent(new LabelItem("Выводимая информация"));
     SingleSelection infoGroup = new SingleSelection();
-    infoGroup.add(bjuItem);
-    infoGroup.add(hcItem);
-    infoGroup.add(caloriesItem);
-    infoGroup.add(doseItem);
+    infoGroup.addItem(bjuItem);
+    infoGroup.addItem(hcItem);
+    infoGroup.addItem(caloriesItem);
+    infoGroup.addItem(doseItem);
     infoPanel.addComponent(bjuItem);
     infoPanel.addComponent(hcItem);
     infoPanel.addComponent(caloriesItem);
@@ -202,13 +202,13 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
 
     Panel hourPanel = createPanel();
     hourPanel.addComponent(new LabelItem("Текущее время"));
-    hourChoice.setItems(new ItemList(hourOptions));
+    hourChoice.setItems(new ListModel(hourOptions));
     hourPanel.addComponent(hourChoice);
     page.addComponent(hourPanel);
 
     Panel correctionPanel = createPanel();
     correctionPanel.addComponent(new LabelItem("Коррекция при экспорте"));
-    correctionChoice.setItems(new ItemList(correctionOptions));
+    correctionChoice.setItems(new ListModel(correctionOptions));
     correctionPanel.addComponent(correctionChoice);
     page.addComponent(correctionPanel);
 
@@ -229,15 +229,15 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
     return page;
   }
 
-  private Cell createValueField(final String initialValue) {
-    Cell cell = new Cell();
-    cell.setOptions(new String[] { "1+2" });
-    cell.setFormula("1+2");
-    cell.setColumns(5);
+  private Timer2 createValueField(final String initialValue) {
+    Timer2 cell = new Timer2();
+    cell.setInputModeOrder(new String[] { "1+2" });
+    cell.setInputMode("1+2");
+    cell.setConstraint(5);
     cell.setText(initialValue);
-    cell.setListener(keyboardListener);
+    cell.addActionListener(keyboardListener);
 
-    if (Settings.getInstance().isNumericKeyboard()) {
+    if (Environment.getInstance().isTouchScreen()) {
       Editor.attach(cell, numbersKeyboard);
     }
 
@@ -318,20 +318,20 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   }
 
   private void refreshValues() {
-    targetTextItem.setText("" + Digits.format(new DoseCalculator(app.getUser().getTarget()).compute(app.getUser().isMmol(), app.getUser().isPlasma()), 1));
-    minTextItem.setText("" + Digits.format(new DoseCalculator(app.getUser().getMin()).compute(app.getUser().isMmol(), app.getUser().isPlasma()), 1));
-    maxTextItem.setText("" + Digits.format(new DoseCalculator(app.getUser().getMax()).compute(app.getUser().isMmol(), app.getUser().isPlasma()), 1));
+    targetTextItem.setText("" + Digits.format(new DoseCalculator(app.getUser().getDefaultTargetSugar()).getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()), 1));
+    minTextItem.setText("" + Digits.format(new DoseCalculator(app.getUser().getMin()).getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()), 1));
+    maxTextItem.setText("" + Digits.format(new DoseCalculator(app.getUser().getMax()).getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()), 1));
   }
 
   private void refreshTimeLists() {
     // This method runs on every start, not only the first one. Both lists are emptied first so
     // they stay at 24 entries instead of growing by 24 each time.
     while (hourChoice.size() > 0) {
-      hourChoice.getItems().removeAt(0);
+      hourChoice.getModel().removeAt(0);
     }
 
     while (correctionChoice.size() > 0) {
-      correctionChoice.getItems().removeAt(0);
+      correctionChoice.getModel().removeAt(0);
     }
 
     Calendar cal = Calendar.getInstance();
@@ -341,19 +341,19 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
     for (int i = 0; i < 24; ++i) {
       // Every entry carries the minute read once from cal, and only the hour varies. At 14:37 the
       // list reads 00:37 through 23:37.
-      hourChoice.append("" + Digits.twoDigits(i) + ":"
-          + Digits.twoDigits(cal.get(Calendar.MINUTE)));
+      hourChoice.append("" + Digits.format(i) + ":"
+          + Digits.format(cal.get(Calendar.MINUTE)));
       // Labels run from -12 to +11. Zero and positive values get a "+" prefix, so i = 12 gives
       // "+0".
       correctionChoice.append((i - 12) >= 0 ? ("+" + (i - 12)) : ("" + (i - 12)));
     }
 
-    // The list has 24 entries, so the current hour plus the stored hour offset must fall in 0..23.
+    // The list has 24 entries, so the current hour plus the stored hour offset is wrapped to 0..23.
     // For example, at hour 14 with an offset of -2 the index is 12, which shows "12:MM".
-    hourChoice.setSelectedIndex(currentHour + app.getUser().getHourOffset());
+    hourChoice.setSelectedIndex((currentHour + app.getUser().getDiaryHours() + 24) % 24);
     // Entry i is labelled i - 12, so a stored correction offset of -12..+11 maps to index 0..23.
     // For example, an offset of -3 selects index 9, labelled "-3".
-    correctionChoice.setSelectedIndex(12 + app.getUser().getCorrectionOffset());
+    correctionChoice.setSelectedIndex(12 + app.getUser().getTimeZoneHours());
   }
 
 
@@ -374,16 +374,16 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
    */
   static void applyCoefficients(SettingsForm settings) {
     DoseCalculator calculator;
-    (calculator = new DoseCalculator()).setInput(Digits.readValue(
-        settings.targetTextItem, 1), (settings.app.getUser().isMmol()),
-        settings.app.getUser().isPlasma());
-    settings.app.getUser().setTarget(calculator.getResult());
-    calculator.setInput(Digits.readValue(settings.minTextItem, 1), (settings.app
-        .getUser().isMmol()), settings.app.getUser().isPlasma());
-    settings.app.getUser().setMin(calculator.getResult());
-    calculator.setInput(Digits.readValue(settings.maxTextItem, 1), (settings.app
-        .getUser().isMmol()), settings.app.getUser().isPlasma());
-    settings.app.getUser().setMax(calculator.getResult());
+    (calculator = new DoseCalculator()).setDisplayValue(Digits.parseField(
+        settings.targetTextItem, 1), (settings.app.getUser().isMmolUnits()),
+        settings.app.getUser().isPlasmaCalibrated());
+    settings.app.getUser().setTarget(calculator.getValue());
+    calculator.setDisplayValue(Digits.parseField(settings.minTextItem, 1), (settings.app
+        .getUser().isMmolUnits()), settings.app.getUser().isPlasmaCalibrated());
+    settings.app.getUser().setMin(calculator.getValue());
+    calculator.setDisplayValue(Digits.parseField(settings.maxTextItem, 1), (settings.app
+        .getUser().isMmolUnits()), settings.app.getUser().isPlasmaCalibrated());
+    settings.app.getUser().setMax(calculator.getValue());
   }
 
   /**

@@ -4,7 +4,7 @@ final class SettingsTaskRunner implements Runnable {
 	/**
      * The synchronization task associated with this settings task runner.
      */
-    private final SyncTask task;
+    private final ProgressTask task;
     
     /**
      * The settings form associated with this settings task runner.
@@ -19,17 +19,17 @@ final class SettingsTaskRunner implements Runnable {
      * @param	task			The synchronization task associated with this
      *                      settings task runner.
      */
-    SettingsTaskRunner(SyncForm settings, SyncTask task) {
+    SettingsTaskRunner(SyncForm settings, ProgressTask task) {
         this.settings = settings;
         this.task = task;
     }
     
     public final void run() {
-        this.task.execute();
-        // The version is checked only on a first run whose task is not done. If the task is done,
+        this.task.upload();
+        // The version is checked only on a first run whose task did not fail. If the task failed,
         // the first-run flag stays set for a later run.
         if(SyncForm.isFirstRun(this.settings)
-            && !this.task.isDone()) {
+            && !this.task.isFailed()) {
             SyncForm.setUpdateMessage(this.settings, SyncForm.checkVersion(this.settings));
             SyncForm.clearFirstRun(this.settings, false);
         }

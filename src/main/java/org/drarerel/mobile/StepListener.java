@@ -23,7 +23,7 @@ final class StepListener implements Listener {
     public final void setLocation(int newValue, int oldValue) {
         // Equal values mean no move, so no refresh happens.
         if (newValue != oldValue) {
-            ProductsScreen.getKeyHandler(this.calculator).refresh();
+            ProductsScreen.getKeyHandler(this.calculator).reset();
         }
     }
 }

@@ -5,19 +5,19 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionListener;
-import unnamed.Bitmap;
+import unnamed.Action;
 import unnamed.BusyIndicator;
 import unnamed.Button;
 import unnamed.CellItem;
 import unnamed.Digits;
+import unnamed.Exchange;
 import unnamed.EditField;
 import unnamed.Editor;
 import unnamed.Environment;
 import unnamed.FlaggedValue;
 import unnamed.HistoryItem;
-import unnamed.HttpRequest;
 import unnamed.LabelItem;
-import unnamed.Layout;
+import unnamed.BoxLayout;
 import unnamed.Panel;
 import unnamed.SortableItem;
 import unnamed.Task;
@@ -31,14 +31,14 @@ import unnamed.User;
 public final class SyncForm extends HelpableForm
       implements ActionListener {
    // Кнопки на форме
-   private static final Bitmap downloadBaseCommand = new Bitmap("Скачать базу", 31);
-   private static final Bitmap uploadBaseCommand = new Bitmap("Выгрузить базу", 32);
-   private static final Bitmap downloadMenuCommand = new Bitmap("Скачать меню", 33);
-   private static final Bitmap uploadMenuCommand = new Bitmap("Выгрузить меню", 34);
-   private static final Bitmap uploadDiaryCommand = new Bitmap("Выгрузить дневник",
+   private static final Action downloadBaseCommand = new Action("Скачать базу", 31);
+   private static final Action uploadBaseCommand = new Action("Выгрузить базу", 32);
+   private static final Action downloadMenuCommand = new Action("Скачать меню", 33);
+   private static final Action uploadMenuCommand = new Action("Выгрузить меню", 34);
+   private static final Action uploadDiaryCommand = new Action("Выгрузить дневник",
          35);
-   private static final Bitmap yesCommand = new Bitmap("Да", 51);
-   private static final Bitmap noCommand = new Bitmap("Нет", 52);
+   private static final Action yesCommand = new Action("Да", 51);
+   private static final Action noCommand = new Action("Нет", 52);
    private Timer2 loginField;
    private Timer2 passwordField;
    private Timer2 serverField;
@@ -108,7 +108,7 @@ public final class SyncForm extends HelpableForm
       updateMessage = "";
       Environment.getInstance().invokeAndBlock(new SettingsTaskRunner(this, task));
       bi.dispose();
-      task.finish();
+      task.showResult();
       // сообщение об обновлении версии
       if (updateMessage.length() > 0) {
          EditField tf = new EditField(updateMessage);
@@ -116,7 +116,7 @@ public final class SyncForm extends HelpableForm
          Task.show(
                "Обновление",
                tf,
-               new Bitmap[]{new Bitmap("Ok")}, 4,
+               new Action[]{new Action("Ok")}, 4,
                null);
       }
    }
@@ -139,13 +139,13 @@ public final class SyncForm extends HelpableForm
          if (words4.size() == 5) {
             try {
                float weight = Float.parseFloat((String) words4.elementAt(0))
-                     * user.getFactors().getScale(false) / 10f;
-               user.getFactors().setK1(weight);
-               user.getFactors().setK2(Float.parseFloat((String) words4
+                     * user.getFactors().getLimitValue(false) / 10f;
+               user.getFactors().setScale(weight);
+               user.getFactors().setOffset(Float.parseFloat((String) words4
                      .elementAt(1)));
-               user.getFactors().setK3(Float.parseFloat((String) words4
+               user.getFactors().setLength(Float.parseFloat((String) words4
                      .elementAt(2)));
-               user.setSensitivity(Float.parseFloat((String) words4
+               user.getFactors().setSensitivity(Float.parseFloat((String) words4
                      .elementAt(3)));
                user.setTargetSugar(Float.parseFloat((String) words4
                      .elementAt(4)));
@@ -316,7 +316,7 @@ public final class SyncForm extends HelpableForm
          LabelItem loginLabel = new LabelItem("login:");
          loginField = new Timer2(((DCJmobile) midlet).getUser()
                .getLogin());
-         loginField.setInputModes(new String[]{"Abc", "abc", "ABC", "123"});
+         loginField.setInputModeOrder(new String[]{"Abc", "abc", "ABC", "123"});
          loginField.setInputMode("Abc");
          loginField.addActionListener(fieldListener);
          loginField.setLabel(loginLabel);
@@ -325,7 +325,7 @@ public final class SyncForm extends HelpableForm
                .getPassword());
          // пароль
          passwordField.setConstraint(65536);
-         passwordField.setInputModes(new String[]{"abc", "ABC", "123"});
+         passwordField.setInputModeOrder(new String[]{"abc", "ABC", "123"});
          passwordField.setInputMode("abc");
          passwordField.addActionListener(fieldListener);
          passwordField.setLabel(passwordLabel);
@@ -333,13 +333,13 @@ public final class SyncForm extends HelpableForm
          serverField = new Timer2("http://sync.example/db/");
          // адрес
          serverField.setConstraint(4);
-         serverField.setInputModes(new String[]{"abc", "ABC", "123"});
+         serverField.setInputModeOrder(new String[]{"abc", "ABC", "123"});
          serverField.setInputMode("abc");
          serverField.addActionListener(fieldListener);
          serverField.setLabel(serverLabel);
          actionButton = createButton(downloadBaseCommand);
-         form.setLayout(new Layout(2));
-         Panel part = new Panel(new Layout(2));
+         form.setLayout(new BoxLayout(2));
+         Panel part = new Panel(new BoxLayout(2));
          part.addComponent(serverLabel);
          part.addComponent(serverField);
          part.addComponent(loginLabel);
@@ -360,16 +360,16 @@ public final class SyncForm extends HelpableForm
             Editor.attach(passwordField, kb);
             Editor.attach(loginField, kb);
             Editor.attach(serverField, kb);
-            kb.addListener(new ConfirmExitListener(this));
+            kb.setListener(new ConfirmExitListener(this));
          }
       }
       actionButton.requestFocus();
    }
 
-   private Button createButton(Bitmap command) {
+   private Button createButton(Action command) {
       Button button = new Button(command);
       button.setAlignment(4);
-      button.addActionListener(this);
+      button.setListener(this);
       return button;
    }
 
@@ -419,11 +419,11 @@ public final class SyncForm extends HelpableForm
       return form.hasDeleted;
    }
 
-   static Bitmap getYesCommand() {
+   static Action getYesCommand() {
       return yesCommand;
    }
 
-   static Bitmap getNoCommand() {
+   static Action getNoCommand() {
       return noCommand;
    }
 
@@ -448,13 +448,13 @@ public final class SyncForm extends HelpableForm
       String request = appendParam(appendParam(appendParam(appendParam(appendParam(appendParam(
             "", "login", form.loginField.getText()), "pass", form.passwordField.getText()),
             "action", "check version"), "pName", "DCJM"), "pVer", "19"), "ok", "ok");
-      HttpRequest http = new HttpRequest(form.resolveServerUrl(), request);
+      Exchange http = new Exchange(form.resolveServerUrl(), request);
       String response = http.getResponse();
       if (response.endsWith("<ok>")) {
          return Digits.replace(response, "<ok>", "");
       }
       return "Произошла ошибка при проверке версии, сообщите разработчику\n"
-            + http.getError();
+            + http.getErrorText();
    }
 
    static boolean clearFirstRun(SyncForm form, boolean value) {

@@ -28,17 +28,17 @@ final class ToggleListener implements ActionListener {
 
     public final void actionPerformed(FlaggedValue data) {
         // Identity checks: only the two input objects themselves count, not equal values.
-        if ((data.getValue() == ProductMenuForm.getBdInput(screen)) || 
-        	(data.getValue() == ProductMenuForm.getMdInput(screen))) {
+        if ((data.getValue() == ProductMenuForm.getBdInputItem(screen)) || 
+        	(data.getValue() == ProductMenuForm.getMdInputItem(screen))) {
         	// ValueChangeListener sets the flag. The limit check runs before the flag is cleared,
         	// so it happens once per change.
         	if (ProductMenuForm.isRefreshing(this.screen)) {
-	        	ProductMenuForm.checkSkLimit(this.screen);
+	        	ProductMenuForm.checkSugarDrop(this.screen);
 	         	ProductMenuForm.setRefreshing(this.screen, false);
         	}
         }
         // Recalculation runs for every event, whatever its source.
-        ProductMenuForm.recalculateFor(this.screen);
+        ProductMenuForm.recalculateMenu(this.screen);
     	
     }
     

@@ -24,7 +24,7 @@ final class UpdateTask implements Runnable {
      * The SK limit is checked before the menu is recalculated for the same screen.
      */
     public final void run() {
-        ProductMenuForm.checkSkLimit(ConfirmResetListener.getScreen(screen));
-        ProductMenuForm.recalculateFor(ConfirmResetListener.getScreen(screen));
+        ProductMenuForm.checkSugarDrop(ConfirmResetListener.getScreen(screen));
+        ProductMenuForm.recalculateMenu(ConfirmResetListener.getScreen(screen));
     }
 }

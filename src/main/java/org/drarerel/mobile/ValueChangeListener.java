@@ -21,7 +21,7 @@ final class ValueChangeListener implements Observer {
 	/**
 	 * Both values are ignored, so even an unchanged value sets the flag.
 	 */
-	public final void valueChanged(int oldValue, int newValue) {
+	public final void fireChanged(int oldValue, int newValue) {
 		ProductMenuForm.setRefreshing(this.screen, true);
 	}
 }

@@ -1,0 +1,28 @@
+package org.drarerel.mobile;
+
+import unnamed.Timer2;
+
+/**
+ * Weight field of a menu row: star opens the products and pound swaps the bottom panels, as in
+ * the sugar fields; all other keys edit the weight.
+ */
+final class InputField extends Timer2 {
+    /**
+     * The menu row of this field.
+     */
+    private final InputPanel panel;
+
+    InputField(InputPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void keyPressed(int keyCode) {
+        if (keyCode == 42) {
+            ProductMenuForm.showProducts(InputPanel.getScreen(panel));
+        } else if (keyCode == 35) {
+            ProductMenuForm.swapPanels(InputPanel.getScreen(panel));
+        } else {
+            super.keyPressed(keyCode);
+        }
+    }
+}
