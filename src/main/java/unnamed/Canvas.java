@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Draws onto a MIDP Graphics: colour, font, clip, translation, images, alpha fills and gradients.
@@ -121,7 +122,13 @@ public final class Canvas {
 	}
 
 	public final void drawBitmap(PixelArray p, int x, int y) {
-		g.drawRGB(p.getPixels(), 0, p.getWidth(), x, y, p.getWidth(), p.getHeight(), true);
+		drawPixels(p.getPixels(), p.getWidth(), p.getHeight(), x, y);
+	}
+
+	// Through an image rather than drawRGB: MicroEmulator's drawRGB ignores the translation and
+	// the clip and does not blend.
+	private void drawPixels(int[] argb, int w, int h, int x, int y) {
+		g.drawImage(Image.createRGBImage(argb, w, h, true), x, y, ANCHOR);
 	}
 
 	/** Fills with the current colour; alpha keeps its low byte, 0xff (or -1) is opaque. */
@@ -130,10 +137,10 @@ public final class Canvas {
 		if (alpha == 0xff) {
 			g.fillRect(x, y, w, h);
 		} else if (alpha != 0 && w > 0 && h > 0) {
-			int[] row = new int[w];
-			int argb = (alpha << 24) | color;
-			for (int i = 0; i < w; i++) row[i] = argb;
-			for (int j = 0; j < h; j++) g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+			int[] argb = new int[w * h];
+			int c = (alpha << 24) | color;
+			for (int i = 0; i < argb.length; i++) argb[i] = c;
+			drawPixels(argb, w, h, x, y);
 		}
 	}
 

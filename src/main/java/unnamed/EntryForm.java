@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.drarerel.mobile.DCJmobile;
+
 /**
  * Diary record editor, the body of the record dialogs: time, date, label and, by kind, the sugar
  * (kinds 0 and 1) and the target sugar (kind 0), shown in the user's units. getResult gives a
@@ -29,6 +31,9 @@ public final class EntryForm extends Panel {
 		dateField = new Timer2(Digits.format(c.get(Calendar.DATE)) + "."
 				+ Digits.format(c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR));
 		labelField = new Timer2(entry.getLabel());
+		// digits, with "." from the 1 key for the separators
+		timeField.setConstraint(5);
+		dateField.setConstraint(5);
 		addComponent(new LabelItem("Время (ЧЧ:ММ)"));
 		addComponent(timeField);
 		addComponent(new LabelItem("Дата (ДД.ММ.ГГГГ)"));
@@ -45,6 +50,18 @@ public final class EntryForm extends Panel {
 		}
 		addComponent(new LabelItem(entry.getKind() == 2 ? "Комментарий" : "Примечание"));
 		addComponent(labelField);
+		if (Environment.getInstance().isTouchScreen()) {
+			Editor numbers = DCJmobile.createNumbersKeyboard();
+			Editor.attach(timeField, numbers);
+			Editor.attach(dateField, numbers);
+			if (sugarField != null) {
+				Editor.attach(sugarField, numbers);
+			}
+			if (targetField != null) {
+				Editor.attach(targetField, numbers);
+			}
+			Editor.attach(labelField, DCJmobile.createRusTxtKeyboard());
+		}
 	}
 
 	// a field showing a stored sugar in the user's units
@@ -74,6 +91,8 @@ public final class EntryForm extends Panel {
 		if (time != null && time[0] < 24 && time[1] < 60) {
 			c.set(Calendar.HOUR_OF_DAY, time[0]);
 			c.set(Calendar.MINUTE, time[1]);
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
 		}
 		int[] date = numbers(dateField.getText(), 3);
 		if (date != null && date[0] >= 1 && date[0] <= 31 && date[1] >= 1 && date[1] <= 12) {

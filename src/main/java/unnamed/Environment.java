@@ -217,7 +217,7 @@ public final class Environment {
 		}
 		Scheduler old = current;
 		current = form;
-		form.shown(old);
+		form.shown(old, back);
 		if (App.display != null && App.display.getCurrent() != App.getCanvas(app) && app.textBox == null) {
 			App.display.setCurrent(App.getCanvas(app));
 		}

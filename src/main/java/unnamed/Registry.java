@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public final class Registry {
 	private static Registry instance;
-	private ScrollBarPainter painter = new DefaultRenderer();
+	private final ScrollBarPainter painter = new DefaultRenderer();
 	private final Hashtable styles = new Hashtable();
 	private final Hashtable selectedStyles = new Hashtable();
 
@@ -44,7 +44,10 @@ public final class Registry {
 		theme("HorizontalScrollThumb", 0x000000, 0x888888, true, 1, 0, null, plain);
 	}
 
-	// The selected (focused) style inverts to white text on the theme's blue.
+	// Styles of these ids show the focus: white text on the theme's blue.
+	private static final String HIGHLIGHT = ",Button,ArrowButton,CheckBox,RadioButton,TextArea,TextField,"
+			+ "ComboBox,ListRenderer,Tab,TableCell,Menu,";
+
 	private void theme(String id, int fg, int bg, boolean opaque, int padding, int margin, Border border, Font font) {
 		Style s = new Style();
 		s.setForeground(fg);
@@ -58,10 +61,12 @@ public final class Registry {
 		s.setFont(font);
 		styles.put(id, s);
 		Style sel = new Style(s);
-		sel.setForeground(0xffffff);
-		sel.setHoverColor(0xffffff);
-		sel.setBackground(0x3366cc);
-		sel.setPadding(255);
+		if (HIGHLIGHT.indexOf("," + id + ",") >= 0) {
+			sel.setForeground(0xffffff);
+			sel.setHoverColor(0xffffff);
+			sel.setBackground(0x3366cc);
+			sel.setPadding(255);
+		}
 		selectedStyles.put(id, sel);
 	}
 
@@ -72,10 +77,6 @@ public final class Registry {
 
 	public final ScrollBarPainter getPainter() {
 		return painter;
-	}
-
-	public final void setPainter(ScrollBarPainter painter) {
-		this.painter = painter;
 	}
 
 	/** A new copy of the unselected style of the style id; an unknown id gets the base style. */

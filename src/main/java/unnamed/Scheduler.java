@@ -20,7 +20,7 @@ public class Scheduler extends Panel {
 	private final Vector gameKeys = new Vector();
 	private Action defaultCommand, leftCommand, rightCommand;
 	private Key focused;
-	private int pressedKey;
+	private int pressedKey, dragY;
 	private Scheduler previous;
 
 	public Scheduler() {
@@ -182,10 +182,13 @@ public class Scheduler extends Panel {
 	}
 
 	/**
-	 * Called on the display thread when the form becomes current.
+	 * Called on the display thread when the form becomes current; coming back from a dialog keeps
+	 * the form it was opened from.
 	 */
-	void shown(Scheduler previous) {
-		this.previous = previous;
+	void shown(Scheduler previous, boolean back) {
+		if (!back) {
+			this.previous = previous;
+		}
 		pressedKey = 0;
 		layoutContainer();
 		if (focused == null || focused.getScheduler() != this) {
@@ -398,10 +401,16 @@ public class Scheduler extends Panel {
 		int i = v.indexOf(focused) + step;
 		if (i >= 0 && i < v.size()) {
 			setFocused((Key) v.elementAt(i));
+		} else if (content.isScrollable()) {
+			// Past the first or last focusable one, what lies beyond it is scrolled into view.
+			content.setScrollY(step < 0 ? 0
+					: Math.max(0, content.getScrollDimension().getHeight() - content.getHeight()));
+			repaint();
 		}
 	}
 
 	public void pointerPressed(int x, int y) {
+		dragY = y;
 		Key c = getComponentAt(x, y);
 		if (c != null && c.isFocusable()) {
 			setFocused(c);
@@ -423,10 +432,19 @@ public class Scheduler extends Panel {
 		}
 	}
 
+	/**
+	 * A drag goes to the focused component and scrolls a scrollable content pane.
+	 */
 	public void pointerDragged(int x, int y) {
 		if (focused != null) {
 			focused.pointerDragged(x, y);
 		}
+		if (content.isScrollable()) {
+			int max = Math.max(0, content.getScrollDimension().getHeight() - content.getHeight());
+			content.setScrollY(Math.max(0, Math.min(max, content.getScrollY() + dragY - y)));
+			repaint();
+		}
+		dragY = y;
 	}
 
 	public void paint(Canvas g) {

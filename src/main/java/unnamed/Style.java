@@ -114,13 +114,6 @@ public final class Style {
 		margin[0] = margin[1] = margin[2] = margin[3] = m;
 	}
 
-	public final void setMargin(int top, int left, int bottom, int right) {
-		margin[0] = top;
-		margin[1] = left;
-		margin[2] = bottom;
-		margin[3] = right;
-	}
-
 	private static int mirror(boolean rtl, int side) {
 		if (rtl && (side == 1 || side == 3)) return 4 - side;
 		return side;
@@ -162,10 +155,6 @@ public final class Style {
 		return type;
 	}
 
-	public final void setType(int type) {
-		this.type = type;
-	}
-
 	/** Where an image of type 5 is placed. */
 	public final int getAlignment() {
 		return alignment;
@@ -179,11 +168,6 @@ public final class Style {
 	/** The second gradient colour. */
 	public final int getMaskImage() {
 		return gradientEnd;
-	}
-
-	public final void setGradient(int start, int end) {
-		gradientStart = start;
-		gradientEnd = end;
 	}
 
 	/** The radial gradient's centre x, relative to the width. */

@@ -52,7 +52,6 @@ public final class DCJmobile extends MIDlet {
 
 	private boolean needSaveBase;
 	private boolean needSaveDiary;
-	private boolean needSaveUser;
 
 	private boolean refreshMenu;
 	private boolean refreshProducts;
@@ -86,7 +85,6 @@ public final class DCJmobile extends MIDlet {
 			return;
 		}
 		started = true;
-		instance = this;
 		Environment.init(this);
 		loadData();
 		mainCommand = new FormAction("Гл. меню", -1);
@@ -176,17 +174,24 @@ public final class DCJmobile extends MIDlet {
 	}
 
 	/**
-	 * Leaves the given form for the menu if it is the one shown (on the display thread, since
-	 * the reminder calls it from its timer).
+	 * Leaves the given form for the menu if it is the one shown, or shows the menu anew if it is
+	 * shown (its title marks a pending reminder). On the display thread, since the reminder calls
+	 * it from its timer.
 	 */
 	public void hideForm(final Scheduler form) {
 		Environment.getInstance().execute(new Runnable() {
 			public void run() {
-				if (form != null && Environment.getInstance().getCurrent() == form) {
-					showForm(FORM_MENU, false);
-				}
+				showMenuAgain(form);
 			}
 		});
+	}
+
+	private void showMenuAgain(Scheduler form) {
+		Scheduler current = Environment.getInstance().getCurrent();
+		if (current != null && (current == form
+				|| screens[FORM_MENU] != null && current == screens[FORM_MENU].form)) {
+			showForm(FORM_MENU, false);
+		}
 	}
 
 	public void shouldRefreshMenu() {
@@ -295,12 +300,11 @@ public final class DCJmobile extends MIDlet {
 		needSaveDiary = true;
 	}
 
-	public void setNeedSaveUser() {
-		needSaveUser = true;
-	}
-
+	/**
+	 * The samples go with the user settings, which every save writes; saves at once.
+	 */
 	public void setNeedSaveSamples() {
-		needSaveUser = true;
+		saveData();
 	}
 
 	private void loadData() {
@@ -329,7 +333,6 @@ public final class DCJmobile extends MIDlet {
 		if (DataStore.save(this, needSaveBase, needSaveDiary)) {
 			needSaveBase = false;
 			needSaveDiary = false;
-			needSaveUser = false;
 		}
 	}
 
@@ -353,9 +356,10 @@ public final class DCJmobile extends MIDlet {
 		alarmForm.addCommand(alarmCommand);
 		alarmForm.setDefaultCommand(alarmCommand);
 		alarmPrompt = new CountdownTask(this);
+		alarmPrompt.run();
 		long delay = user.getEnd() - System.currentTimeMillis();
 		timer.schedule(new AlarmTimerTask(this), delay > 0 ? delay : 0);
-		timer.schedule(alarmPrompt, 0, 1000);
+		timer.schedule(alarmPrompt, 1000, 1000);
 		if (background) {
 			Environment.getInstance().minimize();
 		} else {
@@ -370,6 +374,7 @@ public final class DCJmobile extends MIDlet {
 		stopAlarm();
 		user.setAlarmTime(0l);
 		user.setAlarmMessage("");
+		showMenuAgain(null);
 	}
 
 	private void stopAlarm() {

@@ -2,14 +2,15 @@ package org.drarerel.mobile;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Vector;
 
 import unnamed.CellFactory;
 import unnamed.Digits;
 import unnamed.DoseCalculator;
 import unnamed.Key;
 import unnamed.ListItem;
+import unnamed.ListModel;
 import unnamed.ModelEntry;
-import unnamed.ScrollingLabel;
 import unnamed.User;
 
 /**
@@ -19,7 +20,8 @@ import unnamed.User;
 final class DiaryListListener implements CellFactory {
     private final DiaryScreen screen;
 
-    private final ScrollingLabel cell = new ScrollingLabel();
+    // the plain text cells of a list, borrowed from a list of its own
+    private final CellFactory cell = new ListItem(new ListModel(new Vector())).getFactory();
 
     DiaryListListener(DiaryScreen screen) {
         this.screen = screen;

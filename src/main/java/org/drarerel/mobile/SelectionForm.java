@@ -55,6 +55,8 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
             form.addCommand(CMD_EDIT);
             form.addCommand(CMD_ADD);
             form.addCommandListener(this);
+            // Fire on a row edits it; the listener checks that a cell of the table has the focus.
+            form.addCommand(8, editListener);
         }
     }
 
@@ -91,15 +93,15 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
 
     /**
      * Shows the editor dialog for a sample. Returns a new sample with the edited values, or null
-     * when the dialog is not confirmed or the time is not "HH:MM".
+     * when the dialog is not confirmed or the time is not a time of day.
      */
     private Sample editSample(Sample sample, String title) {
         boolean mmol = app.getUser().isMmolUnits();
         boolean plasma = app.getUser().isPlasmaCalibrated();
-        Timer2 timeField = new Timer2(sample.getTimeText().toString());
-        Timer2 k1Field = new Timer2("" + Digits.format(sample.getReading().getScaleValue(false), 2));
-        Timer2 k2Field = new Timer2("" + Digits.format(sample.getReading().getOffset(), 2));
-        Timer2 ceiField = new Timer2("" + Digits.format(new DoseCalculator(sample.getReading()
+        Timer2 timeField = numberField(sample.getTimeText().toString());
+        Timer2 k1Field = numberField("" + Digits.format(sample.getReading().getScaleValue(false), 2));
+        Timer2 k2Field = numberField("" + Digits.format(sample.getReading().getOffset(), 2));
+        Timer2 ceiField = numberField("" + Digits.format(new DoseCalculator(sample.getReading()
                 .getSensitivity()).getDisplayValue(mmol, plasma), 2));
         Panel body = new Panel(new BoxLayout(2));
         body.addComponent(Digits.createLabeledRow("Время", timeField, 80));
@@ -112,8 +114,10 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
         String time = timeField.getText().trim();
         int minutes;
         try {
-            int colon = time.indexOf(':');
-            minutes = Integer.parseInt(time.substring(0, colon)) * 60
+            // "HH:MM", or "HH.MM" as typed with the number keys, or whole hours.
+            int colon = time.indexOf(':') >= 0 ? time.indexOf(':') : time.indexOf('.');
+            minutes = colon < 0 ? Integer.parseInt(time) * 60
+                    : Integer.parseInt(time.substring(0, colon)) * 60
                     + Integer.parseInt(time.substring(colon + 1));
         } catch (RuntimeException e) {
             return null;
@@ -128,6 +132,12 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
         cei.setDisplayValue(Digits.parseField(ceiField, 2), mmol, plasma);
         reading.setSensitivity(cei.getValue());
         return new Sample(minutes, reading);
+    }
+
+    private static Timer2 numberField(String text) {
+        Timer2 field = new Timer2(text);
+        field.setConstraint(5);
+        return field;
     }
 
     /**

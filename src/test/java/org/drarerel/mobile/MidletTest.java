@@ -102,7 +102,7 @@ public class MidletTest {
 		assertFalse(m.getUser().isAlarmSet());
 		assertNull(DCJmobile.getTimer(m));
 		h.choose("Ok");
-		h.waitForTitle("Меню");
+		assertEquals("Меню", h.waitForTitle("Меню").getTitle());
 	}
 
 	@Test
