@@ -188,7 +188,10 @@ public class ListItem extends Key {
 			cell.setY(horizontal ? y : y + i * row - scroll);
 			cell.setWidth(horizontal ? row : w);
 			cell.setHeight(horizontal ? h : row);
-			cell.paint(g);
+			if (cell instanceof Panel) {
+				((Panel) cell).layoutContainer();
+			}
+			cell.paintComponent(g);
 		}
 		g.setClip(cx, cy, cw, ch);
 	}

@@ -4,27 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.drarerel.mobile.MidletHarness;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.Common;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Forms, layouts, commands and dialogs of the toolkit on MicroEmulator's display (no window).
@@ -44,69 +29,19 @@ public class ToolkitCoreTest {
 
 	@BeforeClass
 	public static void startEmulator() {
-		Common common = new Common(new EmulatorContext() {
-			private final DisplayComponent display = new NoUiDisplayComponent();
-			private final InputMethod input = new J2SEInputMethod();
-			private final DeviceDisplay device = new J2SEDeviceDisplay(this);
-			private final FontManager fonts = new J2SEFontManager();
-
-			public DisplayComponent getDisplayComponent() {
-				return display;
-			}
-
-			public InputMethod getDeviceInputMethod() {
-				return input;
-			}
-
-			public DeviceDisplay getDeviceDisplay() {
-				return device;
-			}
-
-			public FontManager getDeviceFontManager() {
-				return fonts;
-			}
-
-			public InputStream getResourceAsStream(String name) {
-				return Host.class.getResourceAsStream(name);
-			}
-
-			public boolean platformRequest(String url) {
-				return false;
-			}
-		});
-		common.initParams(new ArrayList(Arrays.asList(new String[] {"--usesystemclassloader", Host.class.getName()})),
-				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
-				J2SEDevice.class);
-		common.initMIDlet(true);
-	}
-
-	/** Runs r on the display thread and waits for it. */
-	private static void onDisplay(final Runnable r) throws Exception {
-		final Object[] done = new Object[1];
-		Environment.getInstance().execute(new Runnable() {
-			public void run() {
-				try {
-					r.run();
-					done[0] = "";
-				} catch (Throwable t) {
-					done[0] = t;
-				}
-			}
-		});
-		for (int i = 0; i < 100 && done[0] == null; i++) {
-			Thread.sleep(50);
-		}
-		if (done[0] instanceof Throwable) {
-			throw new AssertionError(done[0]);
-		}
-		assertEquals("", done[0]);
+		MidletHarness.emulate(Host.class.getName(), null);
 	}
 
 	/** Presses and releases a key on the canvas. */
 	private static void key(int code) throws Exception {
 		App.handleKeyPressed(null, code);
 		App.handleKeyReleased(null, code);
-		onDisplay(new Runnable() {
+		settle();
+	}
+
+	/** Waits until the display thread has run what is queued before this call. */
+	private static void settle() {
+		MidletHarness.run(new Runnable() {
 			public void run() {
 			}
 		});
@@ -117,6 +52,7 @@ public class ToolkitCoreTest {
 			Thread.sleep(50);
 		}
 		assertSame(form, Environment.getInstance().getCurrent());
+		settle();
 	}
 
 	@Test
@@ -143,7 +79,7 @@ public class ToolkitCoreTest {
 		form.show();
 		waitFor(form);
 		final Image image = Image.createImage(form.getWidth(), form.getHeight());
-		onDisplay(new Runnable() {
+		MidletHarness.run(new Runnable() {
 			public void run() {
 				form.paintComponent(new Canvas(image.getGraphics()));
 			}

@@ -4,27 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.drarerel.mobile.MidletHarness;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.Common;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Text fields and lists driven through a form as the user does, with MicroEmulator behind.
@@ -45,75 +33,14 @@ public class ToolkitWidgetTest {
 
 	@BeforeClass
 	public static void startEmulator() {
-		Common common = new Common(new EmulatorContext() {
-			private final DisplayComponent display = new NoUiDisplayComponent();
-			private final InputMethod input = new J2SEInputMethod();
-			private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
-			private final FontManager fonts = new J2SEFontManager();
-
-			public DisplayComponent getDisplayComponent() {
-				return display;
-			}
-
-			public InputMethod getDeviceInputMethod() {
-				return input;
-			}
-
-			public DeviceDisplay getDeviceDisplay() {
-				return deviceDisplay;
-			}
-
-			public FontManager getDeviceFontManager() {
-				return fonts;
-			}
-
-			public InputStream getResourceAsStream(String name) {
-				return Host.class.getResourceAsStream(name);
-			}
-
-			public boolean platformRequest(String url) {
-				return false;
-			}
-		});
-		common.initParams(new ArrayList<String>(Arrays.asList("--usesystemclassloader", Host.class.getName())),
-				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
-				J2SEDevice.class);
-		common.initMIDlet(true);
-	}
-
-	/** Runs r on the display thread and waits for it. */
-	private static void onDisplay(final Runnable r) throws Throwable {
-		final Throwable[] error = new Throwable[1];
-		final boolean[] done = new boolean[1];
-		Environment.getInstance().execute(new Runnable() {
-			public void run() {
-				try {
-					r.run();
-				} catch (Throwable t) {
-					error[0] = t;
-				}
-				synchronized (done) {
-					done[0] = true;
-					done.notifyAll();
-				}
-			}
-		});
-		synchronized (done) {
-			for (int i = 0; i < 100 && !done[0]; i++) {
-				done.wait(50);
-			}
-		}
-		if (error[0] != null) {
-			throw error[0];
-		}
-		assertTrue("display thread did not run", done[0]);
+		MidletHarness.emulate(Host.class.getName(), null);
 	}
 
 	/** Shows a form holding c, focused, and returns the form. */
 	private static Scheduler show(final Key c) throws Throwable {
 		final Scheduler form = new Scheduler("test");
 		form.addComponent(c);
-		onDisplay(new Runnable() {
+		MidletHarness.run(new Runnable() {
 			public void run() {
 				Environment.getInstance().schedule(form, false);
 				c.requestFocus();
@@ -133,7 +60,7 @@ public class ToolkitWidgetTest {
 	}
 
 	private static void press(final Scheduler form, final int[] keys) throws Throwable {
-		onDisplay(new Runnable() {
+		MidletHarness.run(new Runnable() {
 			public void run() {
 				for (int i = 0; i < keys.length; i++) {
 					form.keyPressed(keys[i]);
@@ -244,7 +171,7 @@ public class ToolkitWidgetTest {
 		String[] keys = {"Б", "_", "123", "7", "<", "8", "Ok"};
 		for (int i = 0; i < keys.length; i++) {
 			final Button key = button(kb, keys[i]);
-			onDisplay(new Runnable() {
+			MidletHarness.run(new Runnable() {
 				public void run() {
 					key.pointerPressed(0, 0);
 					key.pointerReleased(0, 0);

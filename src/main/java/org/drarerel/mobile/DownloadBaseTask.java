@@ -7,50 +7,22 @@ import java.util.Vector;
  * replace the base of the phone in showResult, after a confirmation when the phone's base is not
  * empty.
  */
-final class DownloadBaseTask implements ProgressTask {
-    private boolean failed;
-    private String message;
-    private final SyncForm app;
+final class DownloadBaseTask extends ServerTask {
     private Vector groups;
     private Vector prods;
 
     DownloadBaseTask(SyncForm app) {
-        this.app = app;
-
-        failed = false;
-        message = "";
-    }
-
-    public final boolean isFailed() {
-        return failed;
-    }
-
-    private String request(String action) {
-        String query = SyncForm.appendRequestParam(app, "", "login",
-                SyncForm.getLoginField(app).getText());
-        query = SyncForm.appendRequestParam(app, query, "pass",
-                SyncForm.getPasswordField(app).getText());
-        query = SyncForm.appendRequestParam(app, query, "action", action);
-        query = SyncForm.appendRequestParam(app, query, "ok", "ok");
-
-        unnamed.Exchange exchange = new unnamed.Exchange(SyncForm.getServerUrl(app), query);
-        String res = exchange.getResponse();
-        if (res.endsWith("<ok>")) {
-            return res;
-        }
-        failed = true;
-        message = "Произошла ошибка при загрузке данных\n" + res + "\n" + exchange.getErrorText();
-        return null;
+        super(app);
     }
 
     public final void upload() {
-        String res = request("get m_groups");
+        String res = request("get m_groups", "", LOAD_ERROR);
         if (res == null) {
             return;
         }
         groups = SyncForm.readCategories(app, res);
 
-        res = request("get m_base");
+        res = request("get m_base", "", LOAD_ERROR);
         if (res == null) {
             return;
         }
@@ -89,9 +61,6 @@ final class DownloadBaseTask implements ProgressTask {
             message = "База продуктов загружена с сервера:\nгрупп " + groups.size()
                     + ", продуктов " + prods.size();
         }
-        unnamed.EditField field = new unnamed.EditField(unnamed.Digits.replace(message, "<br>", "\n"));
-        field.setEditable(false);
-        unnamed.Task.show(failed ? "Ошибка" : "Сообщение", field,
-                new unnamed.Action[]{new unnamed.Action("Ok")}, 4, null);
+        super.showResult();
     }
 }

@@ -7,52 +7,23 @@ import java.util.Vector;
  * replaces the phone's menu in showResult, after a confirmation when the phone's menu is not
  * empty; the factors go into the user.
  */
-final class DownloadMenuTask implements ProgressTask {
-    private boolean failed;
-    private String message;
-    private final SyncForm app;
+final class DownloadMenuTask extends ServerTask {
     private Vector products;
     private String factors;
 
     DownloadMenuTask(SyncForm app) {
-        this.app = app;
-
-        failed = false;
-        message = "";
-    }
-
-    public final boolean isFailed() {
-        return failed;
-    }
-
-    private String request(String action) {
-        String query = SyncForm.appendRequestParam(app, "", "login",
-                SyncForm.getLoginField(app).getText());
-        query = SyncForm.appendRequestParam(app, query, "pass",
-                SyncForm.getPasswordField(app).getText());
-        query = SyncForm.appendRequestParam(app, query, "action", action);
-        query = SyncForm.appendRequestParam(app, query, "ok", "ok");
-
-        unnamed.Exchange exchange = new unnamed.Exchange(SyncForm.getServerUrl(app), query);
-        String res = exchange.getResponse();
-        if (res.endsWith("<ok>")) {
-            // readUser takes exactly one line, so the trailing <ok> is removed.
-            return unnamed.Digits.replace(res, "<ok>", "");
-        }
-        failed = true;
-        message = "Произошла ошибка при загрузке данных\n" + res + "\n" + exchange.getErrorText();
-        return null;
+        super(app);
     }
 
     public final void upload() {
-        String res = request("get m_menu");
+        String res = request("get m_menu", "", LOAD_ERROR);
         if (res == null) {
             return;
         }
         SyncForm.clearDeleted(app, false);
         products = SyncForm.readProducts(app, res);
 
-        factors = request("get m_factors");
+        factors = request("get m_factors", "", LOAD_ERROR);
         if (factors == null) {
             return;
         }
@@ -89,9 +60,6 @@ final class DownloadMenuTask implements ProgressTask {
                 message += "\nЧасть продуктов меню удалена на сервере";
             }
         }
-        unnamed.EditField field = new unnamed.EditField(unnamed.Digits.replace(message, "<br>", "\n"));
-        field.setEditable(false);
-        unnamed.Task.show(failed ? "Ошибка" : "Сообщение", field,
-                new unnamed.Action[]{new unnamed.Action("Ok")}, 4, null);
+        super.showResult();
     }
 }

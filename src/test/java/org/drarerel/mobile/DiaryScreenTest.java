@@ -158,6 +158,7 @@ public class DiaryScreenTest {
 
 	@Test
 	public void deleteRemovesTheRecordWithItsFoodRows() {
+		select(0);
 		answer("Удал. запись", "Удалить запись");
 		assertEquals(1, diary().size());
 		assertSame(sugar, diary().elementAt(0));
@@ -167,6 +168,7 @@ public class DiaryScreenTest {
 	@Test
 	public void fillMenuPutsTheRowsSugarsAndFactorsIntoTheMenu() throws Exception {
 		h.midlet().getMenu().addElement(new CellItem("Суп", 3, 2, 10, 40, 250, -1));
+		select(0);
 		answer("Запол. меню", "Сообщение");
 		assertEquals(2, h.midlet().getMenu().size());
 		assertEquals("Масло", ((CellItem) h.midlet().getMenu().elementAt(1)).getLabel());

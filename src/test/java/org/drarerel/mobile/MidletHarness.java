@@ -22,6 +22,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.RecordStoreManager;
 
 import unnamed.Action;
 import unnamed.Environment;
@@ -121,7 +122,7 @@ public final class MidletHarness {
 	}
 
 	/** Runs r on the display thread and waits until it is done. */
-	public void run(final Runnable r) {
+	public static void run(final Runnable r) {
 		final Throwable[] error = new Throwable[1];
 		final boolean[] done = new boolean[1];
 		fire(new Runnable() {
@@ -156,7 +157,7 @@ public final class MidletHarness {
 	}
 
 	/** Runs r on the display thread later, without waiting. */
-	public void fire(Runnable r) {
+	public static void fire(Runnable r) {
 		Environment.getInstance().execute(r);
 	}
 
@@ -169,6 +170,13 @@ public final class MidletHarness {
 	}
 
 	private void launch() {
+		emulate(DCJmobile.class.getName(), store);
+		midlet = DCJmobile.getInstance();
+		waitForTitle("DCJ mobile");
+	}
+
+	/** Starts the MIDlet of that class in MicroEmulator with no window; a null store is kept in memory. */
+	public static void emulate(String midletClass, RecordStoreManager store) {
 		Common common = new Common(new EmulatorContext() {
 			private final DisplayComponent display = new NoUiDisplayComponent();
 			private final InputMethod input = new J2SEInputMethod();
@@ -200,12 +208,12 @@ public final class MidletHarness {
 			}
 		});
 		List<String> args = new ArrayList<String>(Arrays.asList("--usesystemclassloader",
-				"--rms", "memory", DCJmobile.class.getName()));
+				"--rms", "memory", midletClass));
 		common.initParams(args, new DeviceEntry("Default device", null,
 				"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
-		common.setRecordStoreManager(store);
+		if (store != null) {
+			common.setRecordStoreManager(store);
+		}
 		common.initMIDlet(true);
-		midlet = DCJmobile.getInstance();
-		waitForTitle("DCJ mobile");
 	}
 }
