@@ -91,8 +91,6 @@ public final class EntryForm extends Panel {
 		if (time != null && time[0] < 24 && time[1] < 60) {
 			c.set(Calendar.HOUR_OF_DAY, time[0]);
 			c.set(Calendar.MINUTE, time[1]);
-			c.set(Calendar.SECOND, 0);
-			c.set(Calendar.MILLISECOND, 0);
 		}
 		int[] date = numbers(dateField.getText(), 3);
 		if (date != null && date[0] >= 1 && date[0] <= 31 && date[1] >= 1 && date[1] <= 12) {

@@ -150,12 +150,19 @@ public class ListItem extends Key {
 		}
 	}
 
+	/**
+	 * The room of one row: the largest cell, so the selected row (which may be taller) and the
+	 * widest tab fit.
+	 */
 	private int rowSize() {
-		if (size() == 0) {
-			return 1;
+		int size = 1, selected = getSelectedIndex();
+		for (int i = 0; i < size(); i++) {
+			if (horizontal || i == 0 || i == selected) {
+				Key cell = factory.createCell(this, model.getItem(i), i, i == selected);
+				size = Math.max(size, horizontal ? cell.getPreferredWidth() : cell.getPreferredHeight());
+			}
 		}
-		Key cell = factory.createCell(this, model.getItem(0), 0, false);
-		return Math.max(1, horizontal ? cell.getPreferredWidth() : cell.getPreferredHeight());
+		return size;
 	}
 
 	private int rowAt(int x, int y) {

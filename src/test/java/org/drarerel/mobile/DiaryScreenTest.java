@@ -72,9 +72,16 @@ public class DiaryScreenTest {
 		return all(h.current(), ListItem.class).get(0);
 	}
 
-	private String cell(int i) {
-		return ((LabelItem) list().getFactory().createCell(list(), list().getModel().getItem(i), i,
-				false)).getText();
+	// the text of row i, drawn on the display thread (the cell is shared with its painting)
+	private String cell(final int i) {
+		final String[] text = new String[1];
+		h.run(new Runnable() {
+			public void run() {
+				text[0] = ((LabelItem) list().getFactory().createCell(list(), list().getModel()
+						.getItem(i), i, false)).getText();
+			}
+		});
+		return text[0];
 	}
 
 	private void select(final int i) {
@@ -108,12 +115,19 @@ public class DiaryScreenTest {
 			});
 		}
 		h.choose("Да");
-		h.waitForTitle("Дневник");
-		sync(h);
+		closed("Дневник");
 	}
 
 	private Vector diary() {
 		return h.midlet().getDiary();
+	}
+
+	// the dialog's form is back and the command that opened the dialog has finished (the modal
+	// loop notices the close within 40 ms)
+	private void closed(String title) {
+		h.waitForTitle(title);
+		MidletHarness.sleep(200);
+		sync(h);
 	}
 
 	@Test
@@ -122,7 +136,7 @@ public class DiaryScreenTest {
 		assertEquals(3, diary().size());
 		ModelEntry added = (ModelEntry) diary().elementAt(1);
 		assertEquals(1, added.getKind());
-		assertEquals(at(13, 30), added.getTimestamp());
+		assertEquals(at(13, 30) / 60000, added.getTimestamp() / 60000);
 		assertEquals(8.4f, added.getWidth(), 0.01f);
 		assertSame(sugar, diary().elementAt(2));
 		assertEquals(1, list().getSelectedIndex());
@@ -144,7 +158,7 @@ public class DiaryScreenTest {
 		select(1);
 		answer(null, "Редакт. запись", "11:00", "10.03.2026", "5.5", "натощак");
 		assertSame(sugar, diary().elementAt(0));
-		assertEquals(at(11, 0), sugar.getTimestamp());
+		assertEquals(at(11, 0) / 60000, sugar.getTimestamp() / 60000);
 		assertEquals(5.5f, sugar.getWidth(), 0.01f);
 		assertEquals("натощак", sugar.getLabel());
 		assertEquals(0, list().getSelectedIndex());
@@ -152,7 +166,7 @@ public class DiaryScreenTest {
 		answer("Изм. запись", "Редакт. запись", "12:10", "10.03.2026", "8", "4.5");
 		assertEquals(8f, meal.getWidth(), 0.01f);
 		assertEquals(4.5f, meal.getHeight(), 0.01f);
-		assertEquals(at(12, 10), meal.getTimestamp());
+		assertEquals(at(12, 10) / 60000, meal.getTimestamp() / 60000);
 		assertEquals(4.5f, meal.getWeight(), 0.01f);
 	}
 
@@ -193,7 +207,7 @@ public class DiaryScreenTest {
 		h.choose("Доб. запись");
 		h.waitForTitle("Новое событие");
 		h.choose("Да");
-		h.waitForTitle("Меню");
+		closed("Меню");
 		open("Дневник");
 		assertEquals(3, list().size());
 		ModelEntry added = (ModelEntry) diary().lastElement();

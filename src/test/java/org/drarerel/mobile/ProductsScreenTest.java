@@ -102,7 +102,14 @@ public class ProductsScreenTest {
 			set(fields.get(i), texts[i]);
 		}
 		h.choose("Да");
-		h.waitForTitle("Продукты");
+		closed("Продукты");
+	}
+
+	// the dialog's form is back and the command that opened the dialog has finished (the modal
+	// loop notices the close within 40 ms)
+	private void closed(String title) {
+		h.waitForTitle(title);
+		MidletHarness.sleep(200);
 		sync(h);
 	}
 
@@ -111,10 +118,17 @@ public class ProductsScreenTest {
 		key(h.current(), -4);
 		assertEquals(1, pager().getCurrentIndex());
 		assertEquals(java.util.Arrays.asList(apple, melon), shown());
-		unnamed.Key cell = list().getFactory().createCell(list(), list().getSelectedItem(), 0, true);
-		List<ScrollingLabel> labels = all(cell, ScrollingLabel.class);
-		assertEquals("Яблоко", labels.get(0).getText());
-		assertEquals("Б:0.4 Ж:0.5 У:9.8 ГИ:30", labels.get(1).getText());
+		final String[] texts = new String[2];
+		h.run(new Runnable() {
+			public void run() {
+				List<ScrollingLabel> labels = all(list().getFactory().createCell(list(),
+						list().getSelectedItem(), 0, true), ScrollingLabel.class);
+				texts[0] = labels.get(0).getText();
+				texts[1] = labels.get(1).getText();
+			}
+		});
+		assertEquals("Яблоко", texts[0]);
+		assertEquals("Б:0.4 Ж:0.5 У:9.8 ГИ:30", texts[1]);
 		key(h.current(), -3);
 		assertEquals(java.util.Arrays.asList(bread, cheese), shown());
 		key(h.current(), -3);
@@ -171,8 +185,7 @@ public class ProductsScreenTest {
 		});
 		set(all(h.current(), Timer2.class).get(4), "35");
 		h.choose("Да");
-		h.waitForTitle("Продукты");
-		sync(h);
+		closed("Продукты");
 		assertEquals(35, p.getPercent());
 		assertEquals(1, p.getGroupId());
 		assertEquals(1, pager().getCurrentIndex());
