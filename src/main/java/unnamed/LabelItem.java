@@ -108,11 +108,12 @@ public class LabelItem extends Key {
 	}
 
 	/**
-	 * True when the text may scroll and is wider than the room inside the paddings.
+	 * True when the text may scroll and is wider than the room inside the paddings; a label not
+	 * laid out yet has no room to measure.
 	 */
 	public boolean shouldShowTicker() {
 		Style s = getStyle();
-		return scrollable && s.getFont().stringWidth(text == null ? "" : text)
+		return scrollable && getWidth() > 0 && s.getFont().stringWidth(text == null ? "" : text)
 				> getWidth() - s.getPadding(false, 1) - s.getPadding(false, 3);
 	}
 

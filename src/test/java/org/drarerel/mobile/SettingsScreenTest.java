@@ -212,7 +212,7 @@ public class SettingsScreenTest {
 		h.waitForTitle("Дневник");
 		sync(h);
 		ModelEntry entry = (ModelEntry) h.midlet().getDiary().elementAt(0);
-		assertEquals(now + step * 3600000L, entry.getTimestamp(), 60000L);
+		assertTrue(Math.abs(now + step * 3600000L - entry.getTimestamp()) < 60000L);
 	}
 
 	@Test
