@@ -36,9 +36,8 @@ public class EditField extends Key {
 
 	public void setText(String text) {
 		this.text = text == null ? "" : text;
-		if (caret > this.text.length()) {
-			caret = this.text.length();
-		}
+		// As in the constructor, typing goes on after the text.
+		caret = this.text.length();
 		fireDataChanged(0, -1);
 		repaint();
 	}

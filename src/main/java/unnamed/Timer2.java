@@ -88,7 +88,9 @@ public class Timer2 extends EditField {
 	 */
 	public void setActive(boolean active) {
 		this.active = active;
-		pendingKey = -1;
+		if (!active) {
+			pendingKey = -1;
+		}
 		repaint();
 	}
 

@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import unnamed.BoxLayout;
 import unnamed.CellFactory;
 import unnamed.Digits;
 import unnamed.DoseCalculator;
@@ -11,31 +12,38 @@ import unnamed.Key;
 import unnamed.ListItem;
 import unnamed.ListModel;
 import unnamed.ModelEntry;
+import unnamed.Panel;
 import unnamed.User;
 
 /**
- * Draws the rows of the diary list: date and time, kind, sugar (and dose for a menu record) in the
- * user's units, then the label.
+ * Draws the rows of the diary list in two lines: date and time, kind, sugar in the user's units;
+ * then the dose of a menu record and the label.
  */
 final class DiaryListListener implements CellFactory {
     private final DiaryScreen screen;
 
-    // the plain text cells of a list, borrowed from a list of its own
+    // the plain text cells of a list, borrowed from lists of their own, one for each line
     private final CellFactory cell = new ListItem(new ListModel(new Vector())).getFactory();
+    private final CellFactory second = new ListItem(new ListModel(new Vector())).getFactory();
+    private final Panel row = new Panel(new BoxLayout(2));
 
     DiaryListListener(DiaryScreen screen) {
         this.screen = screen;
     }
 
     public final Key createCell(ListItem list, Object value, int index, boolean selected) {
-        return cell.createCell(list, describe((ModelEntry) value), index, selected);
+        String[] text = describe((ModelEntry) value);
+        row.removeAll();
+        row.addComponent(cell.createCell(list, text[0], index, selected));
+        row.addComponent(second.createCell(list, text[1], index, selected));
+        return row;
     }
 
     public final Key getTextPanel() {
         return cell.getTextPanel();
     }
 
-    private String describe(ModelEntry me) {
+    private String[] describe(ModelEntry me) {
         Calendar cd = Calendar.getInstance();
         cd.setTime(new Date(me.getTimestamp()));
         String text = Digits.format(cd.get(Calendar.DATE)) + "."
@@ -43,6 +51,7 @@ final class DiaryListListener implements CellFactory {
                 + Digits.format(cd.get(Calendar.HOUR_OF_DAY)) + ":"
                 + Digits.format(cd.get(Calendar.MINUTE));
         User user = DiaryScreen.getApp(screen).getUser();
+        String text2 = "";
         if (me.getKind() == 2) {
             text += " Комм.";
         } else {
@@ -52,12 +61,9 @@ final class DiaryListListener implements CellFactory {
             text += " СК:" + Digits.format(new DoseCalculator(me.getWidth()).getDisplayValue(
                     user.isMmolUnits(), user.isPlasmaCalibrated()), 1);
             if (me.getKind() == 0) {
-                text += " Доза:" + Digits.format(me.getWeight(), 1);
+                text2 = "Доза:" + Digits.format(me.getWeight(), 1) + " ";
             }
         }
-        if (me.getLabel().length() > 0) {
-            text += " " + me.getLabel();
-        }
-        return text;
+        return new String[] {text, text2 + me.getLabel()};
     }
 }

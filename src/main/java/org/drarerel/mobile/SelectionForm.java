@@ -48,16 +48,19 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
         if (initialize) {
             app = (DCJmobile) midlet;
             model = new ProductTableModel(this, app.getSamples());
-            table = new DataTable(model);
             form.setLayout(new BorderLayout());
-            form.add("Center", table);
             form.addCommand(CMD_DELETE);
             form.addCommand(CMD_EDIT);
             form.addCommand(CMD_ADD);
             form.addCommandListener(this);
             // Fire on a row edits it; the listener checks that a cell of the table has the focus.
             form.addCommand(8, editListener);
+        } else {
+            form.removeComponent(table);
         }
+        // Built on every entry: ЦЕИ is shown in the units the settings hold now.
+        table = new DataTable(model);
+        form.add("Center", table);
     }
 
     public final void actionPerformed(FlaggedValue event) {

@@ -95,4 +95,14 @@ public class CoefficientsScreenTest {
 		open();
 		SettingsScreenTest.find(h.current(), LabelItem.class, "18:00");
 	}
+
+	@Test
+	public void ceiShownInTheUnitsOfTheSettings() {
+		edit("Добавить", "Новые коэфф.", "12:00", "1.5");
+		h.midlet().getUser().setMmol(false);
+		h.choose("Гл. меню");
+		h.waitForTitle("DCJ mobile");
+		open();
+		SettingsScreenTest.find(h.current(), LabelItem.class, "36.0");
+	}
 }

@@ -19,6 +19,7 @@ import unnamed.CellItem;
 import unnamed.LabelItem;
 import unnamed.ListItem;
 import unnamed.ModelEntry;
+import unnamed.Panel;
 import unnamed.SortableItem;
 import unnamed.Spacing;
 import unnamed.Timer2;
@@ -72,13 +73,19 @@ public class DiaryScreenTest {
 		return all(h.current(), ListItem.class).get(0);
 	}
 
-	// the text of row i, drawn on the display thread (the cell is shared with its painting)
+	// the two lines of row i joined, drawn on the display thread (the cell is shared with its
+	// painting); each line must fit the list's width
 	private String cell(final int i) {
-		final String[] text = new String[1];
+		final String[] text = {""};
 		h.run(new Runnable() {
 			public void run() {
-				text[0] = ((LabelItem) list().getFactory().createCell(list(), list().getModel()
-						.getItem(i), i, false)).getText();
+				Panel row = (Panel) list().getFactory().createCell(list(), list().getModel()
+						.getItem(i), i, false);
+				for (int n = 0; n < 2; n++) {
+					LabelItem line = (LabelItem) row.getComponentAt(n);
+					assertTrue(line.getStyle().getFont().stringWidth(line.getText()) < list().getWidth());
+					text[0] = (text[0] + " " + line.getText()).trim();
+				}
 			}
 		});
 		return text[0];

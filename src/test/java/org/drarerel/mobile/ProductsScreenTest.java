@@ -149,9 +149,10 @@ public class ProductsScreenTest {
 	@Test
 	public void typingFiltersSearchFindsInAllGroupsAndStarOpensTheMenu() {
 		key(h.current(), -4);
-		key(list(), '3');
+		key(list(), '5');
+		key(list(), '5');
 		Timer2 search = all(h.current(), Timer2.class).get(0);
-		assertEquals("д", search.getText());
+		assertEquals("н", search.getText());
 		assertEquals(java.util.Arrays.asList(melon), shown());
 		h.choose("Поиск");
 		set(search, "сыр");
