@@ -318,10 +318,6 @@ public final class Environment {
 		return soundOn;
 	}
 
-	public void setSoundOn(boolean on) {
-		soundOn = on;
-	}
-
 	public void stopSound() {
 		soundOn = false;
 	}

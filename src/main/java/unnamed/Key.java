@@ -131,11 +131,6 @@ public class Key implements Pollable {
 		}
 		return selectedStyle;
 	}
-
-	public String getStyleName() {
-		return styleName;
-	}
-
 	public void setStyleName(String name) {
 		styleName = name;
 		style = null;
@@ -257,13 +252,6 @@ public class Key implements Pollable {
 		}
 		focusListeners.add(listener);
 	}
-
-	public void removeFocusListener(CaretHandler listener) {
-		if (focusListeners != null) {
-			focusListeners.remove(listener);
-		}
-	}
-
 	public void repaint() {
 		Environment.getInstance().repaint();
 	}
@@ -358,11 +346,6 @@ public class Key implements Pollable {
 	public int getScrollY() {
 		return scrollY;
 	}
-
-	public void setScrollX(int scrollX) {
-		this.scrollX = scrollX;
-	}
-
 	public void setScrollY(int scrollY) {
 		this.scrollY = scrollY;
 	}

@@ -104,15 +104,6 @@ public class Scheduler extends Panel {
 			updateSoftBar();
 		}
 	}
-
-	public void removeCommand(Action cmd) {
-		commands.removeElement(cmd);
-		if (cmd == defaultCommand) {
-			defaultCommand = null;
-		}
-		updateSoftBar();
-	}
-
 	public int getCommandCount() {
 		return commands.size();
 	}
@@ -127,11 +118,6 @@ public class Scheduler extends Panel {
 	public void addCommand(int gameKey, ActionListener listener) {
 		gameKeys.addElement(new Object[] {new Integer(gameKey), listener});
 	}
-
-	public Action getDefaultCommand() {
-		return defaultCommand;
-	}
-
 	/**
 	 * The command of the right soft key, the back key and of fire when nothing has the focus.
 	 */
@@ -143,11 +129,6 @@ public class Scheduler extends Panel {
 	public void addCommandListener(ActionListener l) {
 		commandListeners.add(l);
 	}
-
-	public void removeCommandListener(ActionListener l) {
-		commandListeners.remove(l);
-	}
-
 	private void updateSoftBar() {
 		int n = commands.size();
 		leftCommand = null;

@@ -42,11 +42,6 @@ public class Settings extends LayoutManager {
 		this.autoGaps = autoGaps;
 		changed = true;
 	}
-
-	public boolean getAutoCreateGaps() {
-		return autoGaps;
-	}
-
 	static GapCalculator getGapCalculator(Settings settings) {
 		return GapCalculator.getInstance();
 	}

@@ -71,11 +71,6 @@ abstract class Slot {
 	final int getLength() {
 		return length;
 	}
-
-	final int getOrigin() {
-		return origin;
-	}
-
 	/**
 	 * True when the slot will take no room.
 	 */

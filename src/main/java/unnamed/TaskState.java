@@ -23,11 +23,6 @@ public final class TaskState {
 	public void remove(Object listener) {
 		listeners.removeElement(listener);
 	}
-
-	public boolean hasListeners() {
-		return listeners.size() > 0;
-	}
-
 	static Object getArray(TaskState state) {
 		return state.array;
 	}
@@ -64,19 +59,6 @@ public final class TaskState {
 		listeners.copyInto(a);
 		fire(a, new int[] {type, index});
 	}
-
-	public void fireSelection(int oldIndex, int newIndex) {
-		Listener[] a = new Listener[listeners.size()];
-		listeners.copyInto(a);
-		fire(a, new int[] {oldIndex, newIndex});
-	}
-
-	public void fireStyle(String property, Style source) {
-		FontItem[] a = new FontItem[listeners.size()];
-		listeners.copyInto(a);
-		fire(a, new Object[] {property, source});
-	}
-
 	private void fire(Object a, Object arg) {
 		if (listeners.size() == 0) {
 			return;

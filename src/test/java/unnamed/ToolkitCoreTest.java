@@ -15,6 +15,7 @@ import org.junit.Test;
  * Forms, layouts, commands and dialogs of the toolkit on MicroEmulator's display (no window).
  */
 public class ToolkitCoreTest {
+	/** The smallest MIDlet that puts the toolkit on the display. */
 	public static class Host extends MIDlet {
 		protected void startApp() {
 			Environment.init(this);

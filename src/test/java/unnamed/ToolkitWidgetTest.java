@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.microedition.midlet.MIDlet;
 
 import org.drarerel.mobile.MidletHarness;
 import org.junit.BeforeClass;
@@ -18,22 +17,9 @@ import org.junit.Test;
  * Text fields and lists driven through a form as the user does, with MicroEmulator behind.
  */
 public class ToolkitWidgetTest {
-	/** The smallest MIDlet that puts the toolkit on the display. */
-	public static class Host extends MIDlet {
-		protected void startApp() {
-			Environment.init(this);
-		}
-
-		protected void pauseApp() {
-		}
-
-		protected void destroyApp(boolean unconditional) {
-		}
-	}
-
 	@BeforeClass
 	public static void startEmulator() {
-		MidletHarness.emulate(Host.class.getName(), null);
+		MidletHarness.emulate(ToolkitCoreTest.Host.class.getName(), null);
 	}
 
 	/** Shows a form holding c, focused, and returns the form. */
