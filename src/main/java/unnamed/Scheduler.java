@@ -300,7 +300,8 @@ public class Scheduler extends Panel {
 		menu.setDefaultCommand(cancel);
 		Action chosen = menu.showModal(new Action[] {cancel});
 		if (chosen != null && chosen != cancel) {
-			dispatchCommand(chosen);
+			// The command's own action has run in the menu; the form's listeners get it here.
+			commandListeners.fireAction(new FlaggedValue(chosen));
 		}
 	}
 

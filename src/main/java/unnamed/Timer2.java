@@ -124,7 +124,7 @@ public class Timer2 extends EditField {
 	/**
 	 * The letters of a digit key in the current mode; the key's own digit alone in number modes.
 	 */
-	String keyChars(int digit) {
+	String keyChars(int digit, int at) {
 		String m = mode();
 		if (m.equals("123")) {
 			return digit == 1 ? "1." : String.valueOf(digit);
@@ -135,10 +135,11 @@ public class Timer2 extends EditField {
 		char first = m.length() > 0 ? m.charAt(0) : 'a';
 		String chars = (first >= 'А' && first <= 'я') || first == 'Ё' || first == 'ё'
 				? CYRILLIC[digit] : LATIN[digit];
-		// "ABC" gives capitals; "Abc" a capital at the start and after a space or a full stop.
+		// "ABC" gives capitals; "Abc" a capital when the letter goes (at) at the start or after a
+		// space or a full stop.
 		boolean upper = isUpper(m.charAt(m.length() - 1))
-				|| (isUpper(first) && (caret == 0
-						|| getText().charAt(caret - 1) == ' ' || getText().charAt(caret - 1) == '.'));
+				|| (isUpper(first) && (at == 0
+						|| getText().charAt(at - 1) == ' ' || getText().charAt(at - 1) == '.'));
 		if (!upper) {
 			return chars;
 		}
@@ -164,8 +165,9 @@ public class Timer2 extends EditField {
 			if (!isEditable()) {
 				return;
 			}
-			String chars = keyCode == '*' ? "*+-/.," : keyChars(keyCode - '0');
-			if (keyCode == pendingKey && now - pendingTime < MULTI_TAP && chars.length() > 1) {
+			boolean again = keyCode == pendingKey && now - pendingTime < MULTI_TAP;
+			String chars = keyCode == '*' ? "*+-/.," : keyChars(keyCode - '0', again ? caret - 1 : caret);
+			if (again && chars.length() > 1) {
 				// The same key again: the letter before the caret becomes the next one of the key.
 				pendingIndex = (pendingIndex + 1) % chars.length();
 				caret--;

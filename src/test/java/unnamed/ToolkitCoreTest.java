@@ -123,10 +123,15 @@ public class ToolkitCoreTest {
 	@Test
 	public void commandReachesListenerWithItsId() throws Exception {
 		final Scheduler form = new Scheduler("Commands");
-		final int[] got = new int[] {-1, -1};
+		final int[] got = new int[] {-1, -1, 0};
 		Action back = new Action("Back", 3);
 		form.addCommand(back);
-		form.addCommand(new Action("Save", 7));
+		// Save has an action of its own, which runs once when it is chosen from the menu.
+		form.addCommand(new Action("Save", 7) {
+			public void actionPerformed(FlaggedValue event) {
+				got[2]++;
+			}
+		});
 		form.addCommand(new Action("Other", 5));
 		form.setDefaultCommand(back);
 		form.addCommandListener(new ActionListener() {
@@ -149,6 +154,7 @@ public class ToolkitCoreTest {
 		key(code(8));
 		waitFor(form);
 		assertEquals(7, got[0]);
+		assertEquals(1, got[2]);
 		key(Scheduler.SOFT_RIGHT);
 		assertEquals(3, got[0]);
 		assertEquals(1, got[1]);

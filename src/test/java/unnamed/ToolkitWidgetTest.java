@@ -59,7 +59,7 @@ public class ToolkitWidgetTest {
 	@Test
 	public void typingChangesTheTextAndFiresTheListeners() throws Throwable {
 		final Timer2 field = new Timer2("");
-		field.setInputModeOrder(new String[] {"abc", "123"});
+		field.setInputModeOrder(new String[] {"abc", "123", "Abc"});
 		final Vector changes = new Vector(), actions = new Vector();
 		field.addDataChangeListener(new Observer() {
 			public void fireChanged(int type, int index) {
@@ -80,6 +80,9 @@ public class ToolkitWidgetTest {
 		press(form, new int[] {code(8)});
 		assertEquals(1, actions.size());
 		assertSame(field, actions.elementAt(0));
+		// # goes to "Abc": after a space 5 twice is a capital K, then 2 a small a.
+		press(form, new int[] {'#', '0', '5', '5', '2'});
+		assertEquals("b5 Ka", field.getText());
 	}
 
 	@Test

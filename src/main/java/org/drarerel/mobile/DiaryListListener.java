@@ -64,6 +64,8 @@ final class DiaryListListener implements CellFactory {
                 text2 = "Доза:" + Digits.format(me.getWeight(), 1) + " ";
             }
         }
-        return new String[] {text, text2 + me.getLabel()};
+        // an empty second line is a space, so that every row keeps its two lines' height
+        text2 += me.getLabel();
+        return new String[] {text, text2.length() > 0 ? text2 : " "};
     }
 }

@@ -90,10 +90,10 @@ final class DiaryUploadTask implements ProgressTask {
         unnamed.Exchange ex = new unnamed.Exchange(SyncForm.getServerUrl(app), query0);
         String res = ex.getResponse();
 
-        // failed copies the exchange's flag. Messages from each stage are appended rather than
+        // An answer without <ok> fails the stage. Messages from each stage are appended rather than
         // replaced.
         if (!res.endsWith("<ok>")) {
-            failed = ex.isFailed();
+            failed = true;
             message += "Не удалось выгрузить записи о СК\n"
                 + ex.getErrorText();
         }
@@ -120,7 +120,7 @@ final class DiaryUploadTask implements ProgressTask {
         res = ex.getResponse();
 
         if (!res.endsWith("<ok>")) {
-            failed = ex.isFailed();
+            failed = true;
             message += "Не удалось выгрузить коментарии\n"
                 + ex.getErrorText();
         }

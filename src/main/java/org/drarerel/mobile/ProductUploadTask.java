@@ -129,12 +129,11 @@ final class ProductUploadTask implements ProgressTask {
         unnamed.Exchange exchange = new unnamed.Exchange(SyncForm.getServerUrl(app), query);
         String res = exchange.getResponse();
 
-        // Success requires a non-empty response ending in "<ok>". Otherwise failed takes the
-        // exchange's own flag.
+        // Success requires a non-empty response ending in "<ok>". Otherwise the upload has failed.
         if (res.length() > 0 && res.endsWith("<ok>")) {
             message = "База продуктов успешно выгружена на сервер";
         } else {
-            failed = exchange.isFailed();
+            failed = true;
             message += "Произошла ошибка при выгрузке данных\n" + exchange.getErrorText();
         }
     }

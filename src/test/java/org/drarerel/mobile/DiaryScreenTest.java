@@ -11,10 +11,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import unnamed.Canvas;
 import unnamed.CellItem;
 import unnamed.LabelItem;
 import unnamed.ListItem;
@@ -74,13 +77,15 @@ public class DiaryScreenTest {
 	}
 
 	// the two lines of row i joined, drawn on the display thread (the cell is shared with its
-	// painting); each line must fit the list's width
+	// painting); each line must fit the list's width, and both lines the height the list paints rows with
 	private String cell(final int i) {
 		final String[] text = {""};
 		h.run(new Runnable() {
 			public void run() {
+				list().paint(new Canvas(Image.createImage(list().getWidth(), list().getHeight()).getGraphics()));
 				Panel row = (Panel) list().getFactory().createCell(list(), list().getModel()
 						.getItem(i), i, false);
+				assertTrue(row.getPreferredHeight() <= row.getHeight());
 				for (int n = 0; n < 2; n++) {
 					LabelItem line = (LabelItem) row.getComponentAt(n);
 					assertTrue(line.getStyle().getFont().stringWidth(line.getText()) < list().getWidth());
@@ -153,11 +158,15 @@ public class DiaryScreenTest {
 
 	@Test
 	public void newCommentIsAdded() {
+		answer("Новый СК", "Новое событие", "11:00", "10.03.2026", "5", "");
 		answer("Нов. коммент.", "Новое событие", "", "", "прогулка");
 		ModelEntry added = (ModelEntry) diary().lastElement();
 		assertEquals(2, added.getKind());
 		assertEquals("прогулка", added.getLabel());
-		assertTrue(cell(2).endsWith(" Комм. прогулка"));
+		// with the sugar without a note at the top selected, the other rows keep their second line
+		select(0);
+		assertTrue(cell(3).endsWith(" Комм. прогулка"));
+		assertEquals("10.03 12:00 Меню СК:7.0 Доза:4.5 обед", cell(1));
 	}
 
 	@Test

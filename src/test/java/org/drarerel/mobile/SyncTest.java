@@ -222,8 +222,21 @@ public class SyncTest {
 		h.run(new Runnable() {
 			public void run() {
 				h.midlet().getDiary().addElement(new ModelEntry(1, 1700000000000L, "утро", 7.5f));
+				HistoryItem fruit = new HistoryItem("Фрукты и ягоды", -1);
+				h.midlet().getGroups().addElement(fruit);
+				h.midlet().getProds().addElement(new SortableItem(
+						new WeightedScore("Яблоко зеленое", 0.4f, 0.1f, 9.8f, 40, 100f), fruit.getId()));
 			}
 		});
+		// the server refuses an empty login: both uploads fail and the diary stays
+		h.choose("Гл. меню");
+		h.waitForTitle("DCJ mobile");
+		login = "";
+		open(url);
+		assertTrue(press("Выгрузить базу", "Ошибка").startsWith("Произошла ошибка при выгрузке данных"));
+		assertTrue(press("Выгрузить дневник", "Ошибка").startsWith("Не удалось выгрузить записи о СК"));
+		assertEquals(1, h.midlet().getDiary().size());
+		h.waitForTitle("Интернет");
 		h.choose("Гл. меню");
 		h.waitForTitle("DCJ mobile");
 		open("http://localhost:1/");
