@@ -27,7 +27,7 @@ public class AlignBox extends ItemList {
 	}
 
 	public final AlignBox addItemSized(Key item, int width, int prefWidth, int height) {
-		return (AlignBox) addChild(new Region(owner, item, width, -1, height));
+		return (AlignBox) addChild(new Region(owner, item, width, prefWidth, height));
 	}
 
 	/**
@@ -63,13 +63,14 @@ public class AlignBox extends ItemList {
 		}
 	}
 
-	// Lays out one child right- (2) or center-aligned (4), otherwise at the start.
+	// Lays out one child right- (2) or center-aligned (4), otherwise at the start. The child's own
+	// alignment wins; the box's applies when the child has none (0).
 	final void layoutChild(Slot item, int size, int align, int total) {
 		// The child gets the available 'total', clamped to its own minimum and maximum. For
 		// example, min 20, max 50 and total 80 give 50, and right alignment then places it at
 		// align + 30.
 		int width = Math.min(Math.max(item.getMinimumSize(size), total), item.getMaximumSize(size));
-		int shift = alignment;
+		int shift = item.getAlignment();
 		if (shift == 0) {
 			shift = alignment;
 		}

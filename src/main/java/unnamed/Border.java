@@ -71,7 +71,7 @@ public final class Border
 		Border ret = new Border();
 
                 ret.kind = TILED_NINE_REGION;
-                ret.tiles = new Bitmap[] { corner, corner.rotate(180), corner.rotate(270), corner.rotate(90), edge, edge.rotate(90), edge.rotate(270), edge.rotate(180), fill};
+                ret.tiles = new Bitmap[] { edge, edge.rotate(180), edge.rotate(270), edge.rotate(90), corner, corner.rotate(90), corner.rotate(270), corner.rotate(180), fill};
         
 		return ret;
 	}
@@ -281,7 +281,7 @@ public final class Border
 
 			case CORNER_LINES:
 			{
-				Border ret = ofCornerMarksColored(innerColor, outerColor);
+				Border ret = ofCornerMarksColored(outerColor, innerColor);
 				ret.fromOuter = fromOuter;
 				return ret;
 			}
@@ -650,7 +650,7 @@ public final class Border
 				if(fromOuter)
 					canvas.lighten(50);
 				else
-					canvas.setColor(bottomColor);
+					canvas.setColor(outerColor);
 				canvas.drawLine(x + 1, y + h - 1, x + w - 1, y + h - 1);
 				canvas.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 2);
 

@@ -136,7 +136,7 @@ public final class DataTable extends Panel {
 							int y = layout.getRowY(i);
 							int span = layout.getColumnX(j + layout.getColumnSpan(i, j)) - x;
 							int len;
-							if (i < model.size() - 1) {
+							if (i < rows - 1) {
 								len = layout.getRowY(i + 1) - y;
 							} else {
 								len = getHeight() - y;

@@ -75,13 +75,14 @@ public final class DateValueType implements ValueFormatter {
         text.setText(day + "." + month + "." + year);
 
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2, 5, 11, 12, 14 are year, month, day of month, hour of day, minute and
-        // millisecond; seconds are not reset. The year is taken as 2000 plus the two digits.
+        // Fields 1, 2, 5, 11, 12, 13, 14 are year, month, day of month, hour of day, minute, second
+        // and millisecond. The year is taken as 2000 plus the two digits.
         calendar.set(1, iyear + 2000);
         calendar.set(2, imonth - 1);
         calendar.set(5, iday);
         calendar.set(11, 0);
         calendar.set(12, 0);
+        calendar.set(13, 0);
         calendar.set(14, 0);
 
         return calendar.getTime();

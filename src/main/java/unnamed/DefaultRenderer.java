@@ -471,7 +471,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             case 0: case 2:
                // Centring is clamped so content never starts left of the padding plus the reserved
                // width.
-               cx = Math.max(cx + (l.getWidth() - (iw + left + right + Math.max(icon != null ? icon.getWidth() + l.getGap() : 0, font.stringWidth(s)))) / 2, l.getX() + left + iw);
+               cx = Math.max(cx + (l.getWidth() - (iw + left + right + Math.max(icon != null ? icon.getWidth() : 0, font.stringWidth(s)))) / 2, l.getX() + left + iw);
                cy += (l.getHeight() - (style.getPadding(false, 0) + style.getPadding(false, 2) + (icon != null ? icon.getHeight() + gap : 0) + textHeight)) / 2;
                break;
             case 1: case 3:
@@ -748,7 +748,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             g.fillRect(x, y, w, bw);
          } else g.fillRect(x, y + h - bw, w, bw);
          if(!tabs.isMirrored()) {
-            if(w2 < w) g.fillRect(w2 - bw, b, w - w2, bw);
+            if(w2 < w) g.fillRect(x + w2 - bw, b, w - w2, bw);
             for(int i = 0; i < count; i++) if(i != selected) g.fillRect(x - mirrorOffset + w3 * i, b, w3 + bw, bw);
          } else {
             // Mirrored tabs run from the right. When they fill the width, indices are counted in

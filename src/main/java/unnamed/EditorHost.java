@@ -17,7 +17,7 @@ public final class EditorHost extends Panel {
 	 */
 	private static Class editorClass = editorClassRef != null
 			? editorClassRef
-		 : (editorClassRef = loadClass("dq"));
+		 : (editorClassRef = loadClass("unnamed.EditorHost$dq"));
 
 	public EditorHost() {
 	}

@@ -156,9 +156,9 @@ public final class ExpressionParser
       else if ("%".equals(sign))
          result = new Double(value1.doubleValue() % value2.doubleValue());
       else if ("&".equals(sign))
-         result = new Double(value1.doubleValue() + value2.doubleValue());
+         result = new Double((long) value1.doubleValue() & (long) value2.doubleValue());
       else if ("|".equals(sign))
-         result = new Double(value1.doubleValue() + value2.doubleValue());
+         result = new Double((long) value1.doubleValue() | (long) value2.doubleValue());
       else if ("cos".equals(sign))
          result = new Double(Math.cos(value1.doubleValue()));
       else if ("sin".equals(sign))

@@ -53,6 +53,10 @@ public final class LazyFrame extends Bitmap {
 
         if (frame == null) {
             frame = Bitmap.decode(data, 0, data.length);
+            // A size set by scale is applied again to a fresh decode.
+            if (cachedWidth >= 0 && cachedHeight >= 0) {
+                frame.scale(cachedWidth, cachedHeight);
+            }
             cachedRef = new WeakReference(frame);
         }
         return frame;
@@ -129,6 +133,8 @@ public final class LazyFrame extends Bitmap {
 
     public final void scale(int i, int i1) {
         resolve().scale(i, i1);
+        cachedWidth = i;
+        cachedHeight = i1;
     }
 
     public final boolean isSimple() {

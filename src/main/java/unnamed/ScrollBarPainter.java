@@ -248,7 +248,7 @@ public abstract class ScrollBarPainter {
 	}
 
 	public final void setPainted(boolean item) {
-		painted = true;
+		painted = item;
 	}
 	
 	public final boolean isArrowsEnabled() {

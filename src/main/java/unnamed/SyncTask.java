@@ -80,6 +80,6 @@ final class SyncTask implements Pollable, Runnable
     private Key value;
     private boolean started;
     private Panel cache;
-    private boolean done;
+    private volatile boolean done;
     private Scheduler scheduler;
 }

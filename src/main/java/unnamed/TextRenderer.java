@@ -141,11 +141,12 @@ final class TextRenderer extends Font {
     final void drawChars(Canvas canvas, char[] text, int offset, int length, int x, int y) {
         if (Environment.getInstance().hasShaping()) {
             for (int i = 0; i < length; ++i) {
-                if (Environment.getInstance().needsShaping(text[i])) {
+                if (Environment.getInstance().needsShaping(text[offset + i])) {
                     // Shaping can change the character count, so text and length are replaced
                     // before drawing.
-                    String s = Environment.getInstance().shape(new String(text, 0, length));
+                    String s = Environment.getInstance().shape(new String(text, offset, length));
                     text = s.toCharArray();
+                    offset = 0;
                     length = s.length();
                     break;
                 }
@@ -160,7 +161,7 @@ final class TextRenderer extends Font {
         // The whole run is skipped when it lies entirely above or below the clip.
         if (!(clipY > (y + height) || ((clipY + clipHeight) < y))) {
             for (int i = 0; i < length; ++i) {
-                char c = text[i];
+                char c = text[offset + i];
                 int charOffset = chars.indexOf(c);
                 if (charOffset >= 0) {
                     // Each glyph is clipped to its own advance so neighbouring glyphs in the
@@ -188,7 +189,7 @@ final class TextRenderer extends Font {
     }
 
     public final int measure(String text, int offset, int length) {
-        return measureChars(text.toCharArray(), 0, length);
+        return measureChars(text.toCharArray(), offset, length);
     }
 
     public final int stringWidth(String text) {

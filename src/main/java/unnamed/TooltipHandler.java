@@ -19,8 +19,8 @@ final class TooltipHandler implements Painter {
 	
 	public final void showFor(Button item) {
 		String tooltip = item.getText();
-		// The same text means no repaint and no repositioning.
-		if (tooltipPanel.getText().equals(tooltip)) {
+		// A shown tooltip with the same text needs no repaint and no repositioning.
+		if (visible && tooltipPanel.getText().equals(tooltip)) {
 			return;
 		}
 		visible = true;

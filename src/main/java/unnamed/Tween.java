@@ -121,16 +121,15 @@ public final class Tween
     }
 
     /**
-     * Returns the time elapsed since the start, or the stop time once stopped.
+     * Returns the time elapsed since the start, up to the stop time once stopped.
      */
     public final long getElapsed()
     {
         if (stopTime < 0)
         {
-            // Once stopped, stopTime itself is returned rather than a difference from startTime.
             return System.currentTimeMillis() - startTime;
         }
-        return stopTime;
+        return stopTime - startTime;
     }
 
     /**
@@ -181,7 +180,7 @@ public final class Tween
      */
     public final int getValue()
     {
-        if ((stopTime > -1) && (startTime > getElapsed()))
+        if ((stopTime > -1) && (startTime > stopTime))
         {
             return start;
         }
@@ -189,7 +188,8 @@ public final class Tween
         switch (easing)
         {
             case 2:
-                int t = (int) getElapsed();
+                // Past the duration the speed is zero, so the time is capped there.
+                int t = (int) Math.min(getElapsed(), duration);
                 float m = Math.abs(velocity);
                 // Distance = |v|t - dec * t² / 2. With v 0.8, dec 0.0004 and t 1000: 800 - 200 =
                 // 600. The sign follows the velocity.
@@ -226,14 +226,6 @@ public final class Tween
                     t1 = (int) getElapsed();
                     t2 = duration;
                     u = t1;
-
-                    // While stopped, the elapsed value is stopTime, so startTime is taken off both
-                    // the time and the duration.
-                    if (stopTime > -1)
-                    {
-                        u -= startTime;
-                        t2 -= startTime;
-                    }
 
                     u = (u > t2) ? t2 : u;
 
@@ -283,12 +275,6 @@ public final class Tween
                     int t3;
                     t1 = (int) getElapsed();
                     t2 = duration;
-
-                    if (stopTime > -1)
-                    {
-                        t1 -= startTime;
-                        t2 -= startTime;
-                    }
 
                     int delta = end - start;
                     // Example: 0 to 100 over 400 ms at 100 ms gives 25. The result never passes

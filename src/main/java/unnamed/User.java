@@ -29,7 +29,7 @@ public final class User {
 	private String alarmMessage = "";
 	private String login = "";
 	private String password = "";
-	private String server = "";
+	private String server = "http://sync.example/db/";
 
 	public final Spacing getFactors() {
 		return factors;

@@ -139,6 +139,8 @@ public class DomainTest {
 		assertEquals(5.0, eval("sqrt(16)+1").doubleValue(), 1e-9);
 		assertEquals(4.0, eval("3 max 4").doubleValue(), 1e-9);
 		assertEquals(1.5, eval("3/2").doubleValue(), 1e-9);
+		assertEquals(4.0, eval("6&12").doubleValue(), 1e-9);
+		assertEquals(14.0, eval("6|12").doubleValue(), 1e-9);
 	}
 
 	@Test

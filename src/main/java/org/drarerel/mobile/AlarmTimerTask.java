@@ -74,7 +74,7 @@ final class AlarmTimerTask extends TimerTask {
         button.setListener(new SoundToggleListener(this));
         panel.add("South", button);
         Task.show("Таймер", panel, new Action[] {new Action("Ok")});
-        // The finally block clears the player on every path, including the early returns.
+        // The finally block closes and clears the player on every path, including the early returns.
         try {
         	if (DCJmobile.getPlayer(this.midlet) != null) DCJmobile.getPlayer(this.midlet).stop(); 
         }
@@ -85,6 +85,7 @@ final class AlarmTimerTask extends TimerTask {
         	return;
         }
         finally {
+        	if (DCJmobile.getPlayer(this.midlet) != null) DCJmobile.getPlayer(this.midlet).close();
         	DCJmobile.setPlayer(this.midlet, (Player)null);;
         }
     }

@@ -370,9 +370,9 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		unnamed.CheckBox backgroundCheck = new unnamed.CheckBox("Уйти в фон");
 		alarmPanel.addComponent(backgroundCheck);
 		if (24 == Task.show("Таймер", alarmPanel, new unnamed.Action[]{yesCmd,noCmd}).getValue()) {
-			// The field format "##" allows at most two digits; an empty field makes parseInt
-			// throw. Zero cancels the reminder and does not schedule one.
-			int minutes = Integer.parseInt((String)delayField.getValue());
+			// The field format "##" allows at most two digits; an empty field reads as zero. Zero
+			// cancels the reminder and does not schedule one.
+			int minutes = Integer.parseInt("0" + (String)delayField.getValue());
 			if (minutes == 0) {
 				app.cancelAlarm();
 				return;

@@ -348,9 +348,10 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             groupList.setSearching(false);
             refreshList();
             moveMode = false;
-            int index = 0;
-            // The index ends at the group count when no group has this id. In that case the group
-            // selection is left as it is.
+            // With no product selected (the search matched none) the index starts at the group
+            // count, as it ends when no group has the product's id. Then the group selection is
+            // left as it is.
+            int index = product == null ? midlet.getGroups().size() : 0;
             for (; index < (midlet.getGroups().size()) && ((HistoryItem) midlet.getGroups().elementAt(index)).getId() !=
                     product.getGroupId(); index++);
 

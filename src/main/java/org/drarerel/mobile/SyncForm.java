@@ -330,7 +330,7 @@ public final class SyncForm extends HelpableForm
          passwordField.addActionListener(fieldListener);
          passwordField.setLabel(passwordLabel);
          LabelItem serverLabel = new LabelItem("server:");
-         serverField = new Timer2("http://sync.example/db/");
+         serverField = new Timer2(((DCJmobile) midlet).getUser().getServer());
          // адрес
          serverField.setConstraint(4);
          serverField.setInputModeOrder(new String[]{"abc", "ABC", "123"});

@@ -282,6 +282,11 @@ public class MenuScreenTest {
 		h.waitForTitle("Меню");
 		assertTrue(h.current().getTitle().endsWith(" t"));
 		alarm("0", false);
+		alarm("10", true);
+		h.choose("Меню");
+		h.waitForTitle("Меню");
+		// an emptied field counts as zero
+		alarm("", false);
 	}
 
 	private void alarm(final String minutes, boolean set) {

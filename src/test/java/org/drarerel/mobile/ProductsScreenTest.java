@@ -162,6 +162,17 @@ public class ProductsScreenTest {
 		assertEquals(0, pager().getCurrentIndex());
 		assertSame(cheese, list().getSelectedItem());
 		assertEquals("", search.getText());
+		// leaving a search that found nothing keeps the group
+		h.choose("Поиск");
+		set(search, "щщ");
+		assertEquals(0, list().size());
+		h.run(new Runnable() {
+			public void run() {
+				h.current().dispatchCommand(h.command("Поиск"));
+			}
+		});
+		assertEquals(0, pager().getCurrentIndex());
+		assertEquals("", search.getText());
 		key(list(), '*');
 		h.waitForTitle("Меню");
 	}

@@ -128,6 +128,19 @@ public class SyncTest {
 	}
 
 	@Test
+	public void confirmedServerIsShownAfterANewStart() {
+		final Timer2 server = SettingsScreenTest.all(h.current(), Timer2.class).get(0);
+		h.run(new Runnable() {
+			public void run() {
+				server.keyPressed(-5);
+			}
+		});
+		h.restart();
+		h.choose("Интернет");
+		assertEquals(url, SettingsScreenTest.all(h.waitForTitle("Интернет"), Timer2.class).get(0).getText());
+	}
+
+	@Test
 	public void uploadedBaseComesBackOnAnEmptyStore() throws Exception {
 		h.run(new Runnable() {
 			public void run() {
