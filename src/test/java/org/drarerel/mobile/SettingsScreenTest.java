@@ -213,6 +213,17 @@ public class SettingsScreenTest {
 		sync(h);
 		ModelEntry entry = (ModelEntry) h.midlet().getDiary().elementAt(0);
 		assertTrue(Math.abs(now + step * 3600000L - entry.getTimestamp()) < 60000L);
+
+		// an offset that carries the hour past midnight wraps round the list
+		int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+		user.setDiaryHours(hour < 12 ? -12 : 11);
+		h.choose("Гл. меню");
+		h.waitForTitle("DCJ mobile");
+		h.choose("Настройки");
+		h.waitForTitle("Настройки");
+		tab(2);
+		assertEquals((hour + user.getDiaryHours() + 24) % 24,
+				all(h.current(), ChoiceGroup.class).get(0).getSelectedIndex());
 	}
 
 	@Test
