@@ -129,12 +129,7 @@ public class SyncTest {
 
 	@Test
 	public void confirmedServerIsShownAfterANewStart() {
-		final Timer2 server = SettingsScreenTest.all(h.current(), Timer2.class).get(0);
-		h.run(new Runnable() {
-			public void run() {
-				server.keyPressed(-5);
-			}
-		});
+		SettingsScreenTest.key(h, SettingsScreenTest.all(h.current(), Timer2.class).get(0), -5);
 		h.restart();
 		h.choose("Интернет");
 		assertEquals(url, SettingsScreenTest.all(h.waitForTitle("Интернет"), Timer2.class).get(0).getText());
