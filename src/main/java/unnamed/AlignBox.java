@@ -10,11 +10,11 @@ public class AlignBox extends ItemList {
 	private final int alignment;
 	private final boolean expandable;
 
-	AlignBox(Settings owner, int align, boolean minimised) {
+	AlignBox(Settings owner, int align, boolean expandable) {
 		super(owner);
 		this.owner = owner;
 		this.alignment = align;
-		this.expandable = minimised;
+		this.expandable = expandable;
 	}
 
 	// Adds the item as this' child and returns this.
@@ -26,8 +26,8 @@ public class AlignBox extends ItemList {
 		return addItemSized(item, -1, -1, -1);
 	}
 
-	public final AlignBox addItemSized(Key item, int width, int prefWidth, int height) {
-		return (AlignBox) addChild(new Region(owner, item, width, prefWidth, height));
+	public final AlignBox addItemSized(Key item, int min, int pref, int max) {
+		return (AlignBox) addChild(new Region(owner, item, min, pref, max));
 	}
 
 	/**
@@ -42,71 +42,71 @@ public class AlignBox extends ItemList {
 	 * When the box is not expandable, minimum and maximum both equal the preferred size, so it
 	 * neither stretches nor shrinks.
 	 */
-	final int minSize(int altPos) {
+	final int minSize(int axis) {
 		if (!expandable) {
-			return getPreferredSize(altPos);
+			return getPreferredSize(axis);
 		}
-		return super.minSize(altPos);
+		return super.minSize(axis);
 	}
 	
-	final int maxSize(int altPos) {
+	final int maxSize(int axis) {
 		if (!expandable) {
-			return getPreferredSize(altPos);
+			return getPreferredSize(axis);
 		}
-		return super.maxSize(altPos);
+		return super.maxSize(axis);
 	}
 
-	void layoutSelf(int pos, int altPos, int alignTo) {
+	void layoutSelf(int axis, int origin, int size) {
 		int cnt = children.size();
 		for (int i = 0; i < cnt; i++) {
-			layoutChild(childAt(i), pos, altPos, alignTo);
+			layoutChild(childAt(i), axis, origin, size);
 		}
 	}
 
 	// Lays out one child right- (2) or center-aligned (4), otherwise at the start. The child's own
 	// alignment wins; the box's applies when the child has none (0).
-	final void layoutChild(Slot item, int size, int align, int total) {
+	final void layoutChild(Slot item, int axis, int origin, int total) {
 		// The child gets the available 'total', clamped to its own minimum and maximum. For
 		// example, min 20, max 50 and total 80 give 50, and right alignment then places it at
-		// align + 30.
-		int width = Math.min(Math.max(item.getMinimumSize(size), total), item.getMaximumSize(size));
-		int shift = item.getAlignment();
-		if (shift == 0) {
-			shift = alignment;
+		// origin + 30.
+		int width = Math.min(Math.max(item.getMinimumSize(axis), total), item.getMaximumSize(axis));
+		int align = item.getAlignment();
+		if (align == 0) {
+			align = alignment;
 		}
-		switch (shift) {
+		switch (align) {
 			case 2:
 				// right
-				item.layout(size, align + total - width, width);
+				item.layout(axis, origin + total - width, width);
 				break;
 			case 4:
 				// center
-				item.layout(size, align + (total - width) / 2, width);
+				item.layout(axis, origin + (total - width) / 2, width);
 				break;
 			default:
-				item.layout(size, align, width);
+				item.layout(axis, origin, width);
 				break;
 		}
 	}
 	
-	final void collectParts(int countX, Vector targets, Vector spacers, Vector content, 
+	final void collectParts(int axis, Vector targets, Vector spacers, Vector content, 
 		Vector parts, boolean initialise
 	) {
 		int cnt = children.size();
 		for (int i = 0; i < cnt; i++) {
-			Slot item = (Slot) childAt(i);
+			Slot item = childAt(i);
 			// Only visible Regions are linked and collected. Nested lists recurse with the same
 			// Vectors, and each SpanGroup receives 'content' and is added to 'spacers'.
 			if (item instanceof Region) {
 				// visible Regions are linked to every target group and collected
 				if (((Region) item).isVisible()) {
 					for (int j = 0; j < targets.size(); j++) {
-						((SpanGroup) targets.elementAt(j)).linkItem((Region) item, countX);
+						((SpanGroup) targets.elementAt(j)).linkItem((Region) item, axis);
 					}
 					parts.addElement(item);
 				}
 			} else if (item instanceof ItemList) {
-				((ItemList) item).collectParts(countX, targets, spacers, content, parts, initialise);
+				((ItemList) item).collectParts(axis, targets, spacers, content, parts, initialise);
 			} else if (item instanceof SpanGroup) {
 				((SpanGroup) item).setItems(content);
 				spacers.addElement(item);

@@ -23,8 +23,8 @@ final class BaselineGroup extends AlignBox {
      * maxAscent starts at -1, which layoutSelf reads as not yet measured, so the first layout uses
      * the plain box layout.
      */
-    BaselineGroup(final Settings settings, final boolean isHorizontalGroup) {
-        super(settings, 1, isHorizontalGroup);
+    BaselineGroup(final Settings settings, final boolean expandable) {
+        super(settings, 1, expandable);
         maxAscent = -1;
         measured = false;
     }
@@ -78,10 +78,10 @@ final class BaselineGroup extends AlignBox {
                 continue;
             }
 
-            final int descent;
-            // The value stored in descent is the child's baseline offset. A negative value means
+            final int baseline;
+            // The value stored in baseline is the child's baseline offset. A negative value means
             // the child has no baseline and gets the full span.
-            if ((descent = child.getBaseline()) < 0) {
+            if ((baseline = child.getBaseline()) < 0) {
                 layoutChild(child, 2, offset, limit);
                 continue;
             }
@@ -94,24 +94,24 @@ final class BaselineGroup extends AlignBox {
             switch (child.getAlignment()) {
                 case 1:
                     // The baseline is pinned and the child grows downward into the space below it,
-                    // capped by its max size. With freeSpaceOther 20, descent 10 and max 50: h =
+                    // capped by its max size. With freeSpaceOther 20, baseline 10 and max 50: h =
                     // min(20, 40) + 10 = 30.
-                    y = freeSpaceMain + offset - descent;
-                    h = Math.min(freeSpaceOther, childMaxSize - descent) + descent;
+                    y = freeSpaceMain + offset - baseline;
+                    h = Math.min(freeSpaceOther, childMaxSize - baseline) + baseline;
                     break;
                 case 2:
                     // The part below the baseline keeps its preferred length and the part above
                     // grows into freeSpaceMain. y keeps the bottom fixed. With freeSpaceMain 30,
-                    // pref 20, descent 15 and max 40: h = min(30, 35) + 5 = 35, and y = offset +
+                    // pref 20, baseline 15 and max 40: h = min(30, 35) + 5 = 35, and y = offset +
                     // 30 + 5 - 35 = offset.
-                    h = Math.min(freeSpaceMain, childMaxSize - childPrefSize + descent)
-                            + (childPrefSize - descent);
-                    y = freeSpaceMain + offset + (childPrefSize - descent) -
+                    h = Math.min(freeSpaceMain, childMaxSize - childPrefSize + baseline)
+                            + (childPrefSize - baseline);
+                    y = freeSpaceMain + offset + (childPrefSize - baseline) -
                             h;
                     break;
                 default:
                     // Other alignments keep the preferred height with the baseline aligned.
-                    y = freeSpaceMain + offset - descent;
+                    y = freeSpaceMain + offset - baseline;
                     break;
             }
             child.layout(2, y, h);
@@ -127,45 +127,45 @@ final class BaselineGroup extends AlignBox {
         checkAxis(orientation);
         if (!measured) {
             maxDescent = maxAscent = 0;
-            int descentPlus = 0;
-            int otherAla = 0;
+            int baselineCount = 0;
+            int commonAlign = 0;
 
             // compute max dist above and under baseline
             for (int i = children.size() - 1; i >= 0; i--) {
-                final int otherDescent;
+                final int baseline;
 
                 final Slot child = childAt(i);
-                if ((otherDescent = child.getBaseline()) >= 0) {
+                if ((baseline = child.getBaseline()) >= 0) {
                     // Only expandable baseline children vote on the alignment. The first sets it
                     // and any disagreement forces 1. With no voters it stays 0 and leadingAtStart
                     // becomes true.
                     if (child.isExpandable(2)) {
                         final int newAlign = child.getAlignment();
-                        if (otherAla == 0) {
-                            otherAla = newAlign;
-                        } else if (newAlign != otherAla) {
-                            otherAla = 1; // inconsistent
+                        if (commonAlign == 0) {
+                            commonAlign = newAlign;
+                        } else if (newAlign != commonAlign) {
+                            commonAlign = 1; // inconsistent
                         }
                     }
                     // Example: baselines 10 and 14 with prefs 20 and 18 give maxAscent 14 and
                     // maxDescent max(10, 4) = 10.
                     maxAscent = Math.max(maxAscent,
-                            otherDescent);
+                            baseline);
                     maxDescent = Math.max(maxDescent,
                             child.getPreferredSize(2)
-                                    - otherDescent);
-                    descentPlus++;
+                                    - baseline);
+                    baselineCount++;
                 }
             }
 
-            if (otherAla == 2) {
+            if (commonAlign == 2) {
                 leadingAtStart = false;
             } else {
                 leadingAtStart = true;
             }
 
             // Also true when there are no children.
-            allSized = (descentPlus == children.size());
+            allSized = (baselineCount == children.size());
             measured = true;
         }
 
@@ -183,48 +183,48 @@ final class BaselineGroup extends AlignBox {
             }
 
             int height = 0;
-            int preferredAscent = 0;
+            int noBaselineMin = 0;
 
             for (int i = children.size() - 1; i >= 0; i--) {
                 final Slot child;
                 final int min = (child = childAt(i)).getMinimumSize(2);
 
-                final int otherDescent;
+                final int baseline;
 
-                if ((otherDescent = child.getBaseline()) >= 0) {
+                if ((baseline = child.getBaseline()) >= 0) {
                     final int preferredSize = child.getPreferredSize(2);
                     switch (child.getAlignment()) {
                         case 1:
                             if (leadingAtStart) {
-                                prefBelowB = Math.max(min - otherDescent,
+                                prefBelowB = Math.max(min - baseline,
                                         prefBelowB);
                             } else {
-                                prefAboveB = Math.max(otherDescent, prefAboveB);
+                                prefAboveB = Math.max(baseline, prefAboveB);
                             }
                             break;
                         case 2:
                             if (!leadingAtStart) {
-                                prefAboveB = Math.max(otherDescent - (preferredSize - min),
+                                prefAboveB = Math.max(baseline - (preferredSize - min),
                                         prefAboveB);
                             } else {
-                                prefBelowB = Math.max(preferredSize - otherDescent,
+                                prefBelowB = Math.max(preferredSize - baseline,
                                         prefBelowB);
                             }
                             break;
                         default:
-                            prefAboveB = Math.max(otherDescent, prefAboveB);
-                            prefBelowB = Math.max(preferredSize - otherDescent,
+                            prefAboveB = Math.max(baseline, prefAboveB);
+                            prefBelowB = Math.max(preferredSize - baseline,
                                     prefBelowB);
                             break;
                     }
                 } else {
                     // A child without a baseline only needs its own minimum, so the result is the
                     // larger of that and the baseline stack.
-                    preferredAscent = Math.max(preferredAscent, min);
+                    noBaselineMin = Math.max(noBaselineMin, min);
                 }
             }
             height = prefAboveB + prefBelowB;
-            return Math.max(preferredAscent, height);
+            return Math.max(noBaselineMin, height);
         } else if (sizePref == 2) {
             // based on the children's maximum sizes
             int prefAboveB = maxAscent;
@@ -233,25 +233,25 @@ final class BaselineGroup extends AlignBox {
 
             for (int i = children.size() - 1; i >= 0; i--) {
                 final Slot child = childAt(i);
-                final int maxBaseline = child.getMaximumSize(2);
+                final int childMax = child.getMaximumSize(2);
 
-                final int otherDescent;
-                if ((otherDescent = child.getBaseline()) >= 0) {
+                final int baseline;
+                if ((baseline = child.getBaseline()) >= 0) {
                     final int ps;
                     // A child whose max equals its pref cannot grow, so it adds nothing beyond the
                     // measured extents.
-                    if ((ps = child.getPreferredSize(2)) != maxBaseline) {
+                    if ((ps = child.getPreferredSize(2)) != childMax) {
                         switch (child.getAlignment()) {
                             case 1:
                                 if (leadingAtStart) {
-                                    prefBelowB = Math.max(prefBelowB, maxBaseline
-                                            - otherDescent);
+                                    prefBelowB = Math.max(prefBelowB, childMax
+                                            - baseline);
                                 }
                                 break;
                             case 2:
                                 if (!leadingAtStart) {
-                                    prefAboveB = Math.max(prefAboveB, maxBaseline
-                                            - ps + otherDescent);
+                                    prefAboveB = Math.max(prefAboveB, childMax
+                                            - ps + baseline);
                                 }
                                 break;
                             default:
@@ -260,7 +260,7 @@ final class BaselineGroup extends AlignBox {
                     }
                 } else {
                     // A child without a baseline can still set the total through its own maximum.
-                    noVCSHeight = Math.max(noVCSHeight, maxBaseline);
+                    noVCSHeight = Math.max(noVCSHeight, childMax);
                 }
             }
 

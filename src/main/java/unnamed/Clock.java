@@ -18,18 +18,18 @@ public class Clock extends LayoutManager {
 		cells = new LayoutState[rows * columns];
 	}
 
-	static int defaultMinSize() {
+	static int defaultWidth() {
 		return -1;
 	}
 
-	static int defaultMaxSize() {
+	static int defaultHeight() {
 		return -1;
 	}
 
 	public LayoutState getConstraint(int row, int column) {
 		LayoutState c = new LayoutState();
-		LayoutState.setLastIndex(c, row);
-		LayoutState.setAnchor(c, column);
+		LayoutState.setRow(c, row);
+		LayoutState.setColumn(c, column);
 		return c;
 	}
 
@@ -45,7 +45,7 @@ public class Clock extends LayoutManager {
 		if (c == null) {
 			c = getConstraint((lastCell + 1) / columns, (lastCell + 1) % columns);
 		}
-		int row = LayoutState.getLastIndex(c), column = LayoutState.getAnchor(c);
+		int row = LayoutState.getRow(c), column = LayoutState.getColumn(c);
 		if (row >= rows) {
 			LayoutState[] grown = new LayoutState[(row + 1) * columns];
 			System.arraycopy(cells, 0, grown, 0, cells.length);
@@ -81,7 +81,7 @@ public class Clock extends LayoutManager {
 
 	public boolean hasRowSpans() {
 		for (int i = 0; i < cells.length; i++) {
-			if (cells[i] != null && LayoutState.getRows(cells[i]) > 1) {
+			if (cells[i] != null && LayoutState.getRowSpan(cells[i]) > 1) {
 				return true;
 			}
 		}
@@ -90,7 +90,7 @@ public class Clock extends LayoutManager {
 
 	public boolean hasColumnSpans() {
 		for (int i = 0; i < cells.length; i++) {
-			if (cells[i] != null && LayoutState.getColumns(cells[i]) > 1) {
+			if (cells[i] != null && LayoutState.getColumnSpan(cells[i]) > 1) {
 				return true;
 			}
 		}
@@ -99,12 +99,12 @@ public class Clock extends LayoutManager {
 
 	public int getRowSpan(int row, int column) {
 		LayoutState c = cell(row, column);
-		return c == null ? 1 : LayoutState.getRows(c);
+		return c == null ? 1 : LayoutState.getRowSpan(c);
 	}
 
 	public int getColumnSpan(int row, int column) {
 		LayoutState c = cell(row, column);
-		return c == null ? 1 : LayoutState.getColumns(c);
+		return c == null ? 1 : LayoutState.getColumnSpan(c);
 	}
 
 	/**
@@ -140,9 +140,9 @@ public class Clock extends LayoutManager {
 		int[] w = new int[columns];
 		for (int i = 0; i < cells.length; i++) {
 			LayoutState c = cells[i];
-			if (c != null && LayoutState.getColumns(c) == 1) {
-				int min = LayoutState.getMinSize(c);
-				int pw = min >= 0 ? min : BoxLayout.outerWidth(LayoutState.getTarget(c));
+			if (c != null && LayoutState.getColumnSpan(c) == 1) {
+				int width = LayoutState.getWidth(c);
+				int pw = width >= 0 ? width : BoxLayout.outerWidth(LayoutState.getTarget(c));
 				w[i % columns] = Math.max(w[i % columns], pw);
 			}
 		}
@@ -153,9 +153,9 @@ public class Clock extends LayoutManager {
 		int[] h = new int[rows];
 		for (int i = 0; i < cells.length; i++) {
 			LayoutState c = cells[i];
-			if (c != null && LayoutState.getRows(c) == 1) {
-				int max = LayoutState.getMaxSize(c);
-				int ph = max >= 0 ? max : BoxLayout.outerHeight(LayoutState.getTarget(c));
+			if (c != null && LayoutState.getRowSpan(c) == 1) {
+				int height = LayoutState.getHeight(c);
+				int ph = height >= 0 ? height : BoxLayout.outerHeight(LayoutState.getTarget(c));
 				h[i / columns] = Math.max(h[i / columns], ph);
 			}
 		}
@@ -189,8 +189,8 @@ public class Clock extends LayoutManager {
 			LayoutState c = cells[i];
 			if (c != null) {
 				int row = i / columns, column = i % columns;
-				int endRow = Math.min(rows, row + LayoutState.getRows(c));
-				int endColumn = Math.min(columns, column + LayoutState.getColumns(c));
+				int endRow = Math.min(rows, row + LayoutState.getRowSpan(c));
+				int endColumn = Math.min(columns, column + LayoutState.getColumnSpan(c));
 				BoxLayout.place(LayoutState.getTarget(c), columnX[column], rowY[row],
 						columnX[endColumn] - columnX[column], rowY[endRow] - rowY[row]);
 			}

@@ -7,11 +7,11 @@ public interface DataSource
    */
   public abstract int size();
   
-  public abstract String getLabel(int i);
+  public abstract String getLabel(int column);
   
-  public abstract Object getItem(int i, int j);
+  public abstract Object getItem(int row, int column);
   
-  public abstract void setItem(int i, Object obj);
+  public abstract void setItem(int row, Object value);
 
   public abstract void addObserver(Observer observer);
   

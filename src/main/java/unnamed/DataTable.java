@@ -9,7 +9,7 @@ public final class DataTable extends Panel {
 	private ModelListener modelListener = new ModelListener(this);
 
 	private boolean gridVisible = true, hasHeader = true, dirty;
-	private int headerInset = 4, cellInset = 1;
+	private int headerAlignment = 4, cellAlignment = 1;
 
 	public DataTable(DataSource model) {
 		this.model = model;
@@ -59,8 +59,7 @@ public final class DataTable extends Panel {
 				if ((value = model.getItem(i, j)) != null
 						&& (cell = createCell(value, i, j, false)) != null) {
 					LayoutState constraint = getCellAt(i, j);
-					int count;
-					if ((count = ((Clock) getLayout()).getRows()) > model.size()) {
+					if (((Clock) getLayout()).getRows() > model.size()) {
 						return;
 					}
 					add(constraint, cell);
@@ -98,7 +97,7 @@ public final class DataTable extends Panel {
 			Clock layout = (Clock) getLayout();
 			// Horizontal lines run to the wider of the panel and its scrolled content, so they
 			// cover the whole content while scrolled.
-			int max = Math.max(getWidth(), getScrollDimension().getWidth());
+			int maxWidth = Math.max(getWidth(), getScrollDimension().getWidth());
 			if (layout.hasRowSpans()) {
 				for (int i = 0; i < rows - 1; i++) {
 					for (int j = 0; j < 4; j++) {
@@ -123,10 +122,10 @@ public final class DataTable extends Panel {
 			} else {
 				for (int i = 1; i < rows; i++) {
 					int y = layout.getRowY(i);
-					canvas.drawLine(0, y, max, y);
+					canvas.drawLine(0, y, maxWidth, y);
 				}
 			}
-			int max1 = Math.max(getHeight(), getScrollDimension().getHeight());
+			int maxHeight = Math.max(getHeight(), getScrollDimension().getHeight());
 			if (layout.hasColumnSpans()) {
 				for (int i = 0; i < rows; i++) {
 					for (int j = 0; j < 3; j++) {
@@ -148,7 +147,7 @@ public final class DataTable extends Panel {
 			} else {
 				for (int i = 1; i < 4; i++) {
 					int x = layout.getColumnX(i);
-					canvas.drawLine(x, 0, x, max1);
+					canvas.drawLine(x, 0, x, maxHeight);
 				}
 			}
 			canvas.translate(-originX, -originY);
@@ -157,49 +156,45 @@ public final class DataTable extends Panel {
 
 	private Key createCell(Object value, final int row, final int column,
 			boolean compact) {
-		final Object value0 = value;
-		final int row0 = row;
-		final boolean compact0 = compact;
 		final Key result;
 		// Row -1 marks a header cell. Its value must be a String or the cast fails.
-		if (row0 == -1) {
+		if (row == -1) {
 			LabelItem label;
-			(label = new LabelItem((String) value0)).setStyleName("TableHeader");
-			label.setAlignment(headerInset);
+			(label = new LabelItem((String) value)).setStyleName("TableHeader");
+			label.setAlignment(headerAlignment);
 			label.setFocusable(true);
 			result = label;
 		} else {
-			if (compact0) {
+			if (compact) {
 				Timer2 cell;
-				(cell = new Timer2("" + value0, -1)).setEditable(false);
+				(cell = new Timer2("" + value, -1)).setEditable(false);
 				cell.setStyleName("TableCell");
 				result = cell;
 			} else {
 				LabelItem label;
-				(label = new LabelItem("" + value0)).setStyleName("TableCell");
-				label.setAlignment(cellInset);
+				(label = new LabelItem("" + value)).setStyleName("TableCell");
+				label.setAlignment(cellAlignment);
 				label.setFocusable(true);
 				result = label;
 			}
 		}
-		Key area = result;
 		result.putClientProperty("row", new Integer(row));
-		area.putClientProperty("column", new Integer(column));
-		if (area instanceof EditField) {
-			((EditField) area).addActionListener(modelListener);
+		result.putClientProperty("column", new Integer(column));
+		if (result instanceof EditField) {
+			((EditField) result).addActionListener(modelListener);
 		}
 		Style style;
-		(style = area.getStyle()).setPadding(0, 0, 0, 0);
-		Style style2;
+		(style = result.getStyle()).setPadding(0, 0, 0, 0);
+		Style selectedStyle;
 		if (gridVisible) {
 			style.setBorder((Border) null);
-			(style2 = area.getSelectedStyle()).setBorder((Border) null);
+			(selectedStyle = result.getSelectedStyle()).setBorder((Border) null);
 		} else {
-			style2 = area.getSelectedStyle();
+			selectedStyle = result.getSelectedStyle();
 		}
-		style2.setMargin(0);
-		style2.setPadding(0, 0, 0, 0);
-		return area;
+		selectedStyle.setMargin(0);
+		selectedStyle.setPadding(0, 0, 0, 0);
+		return result;
 	}
 
 	/**
@@ -257,7 +252,6 @@ public final class DataTable extends Panel {
 		if (hasHeader) {
 			++row;
 		}
-		Clock layout;
-		return (layout = (Clock) getLayout()).getConstraint(row, column);
+		return ((Clock) getLayout()).getConstraint(row, column);
 	}
 }

@@ -23,7 +23,7 @@ public final class GapCalculator
             final int style,
             final int position)
     {
-        final int G;
+        final int gap;
 
         // The position is checked before the components, so a bad position is reported even when a
         // component is null.
@@ -44,11 +44,11 @@ public final class GapCalculator
         // Style 0 and style 3 give 6 and style 1 gives 12. Any other style, including 2, throws.
         if (style == 0)
         {
-            G = 6;
+            gap = 6;
         }
         else if (style == 1)
         {
-            G = 12;
+            gap = 12;
         }
         else if (style == 3)
         {
@@ -56,10 +56,10 @@ public final class GapCalculator
             {
                 case 3:
                 case 7:
-                    G = 6;
+                    gap = 6;
                     break;
                 default:
-                    G = 6;
+                    gap = 6;
                     break;
             }
         }
@@ -68,7 +68,7 @@ public final class GapCalculator
             throw new IllegalArgumentException("Invalid type");
         }
 
-        return G;
+        return gap;
     }
 
     // position must be 1, 3, 5 or 7

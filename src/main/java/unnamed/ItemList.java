@@ -35,35 +35,35 @@ public abstract class ItemList extends Slot {
 
 	// With Integer.MIN_VALUE the layout call is passed on to all children,
 	// otherwise subclasses do the work in 'layoutSelf()'.
-	final void layout(int pos, int altPos, int alignTo) {
+	final void layout(int axis, int origin, int size) {
 		// The base layout runs before either branch, so a pass-through call still lays out this
 		// group itself.
-		super.layout(pos, altPos, alignTo);
-		if (alignTo != 0x80000000) {
-			layoutSelf(pos, altPos, alignTo);
+		super.layout(axis, origin, size);
+		if (size != UNSET) {
+			layoutSelf(axis, origin, size);
 		} else {
 			// children are laid out in reverse order
 			for (int i = children.size() - 1; i >= 0; i--) {
-				((Slot) children.elementAt(i)).layout(pos, altPos, alignTo);
+				((Slot) children.elementAt(i)).layout(axis, origin, size);
 			}
 		}
 	}
 
-	abstract void layoutSelf(int pos, int altPos, int alignTo);
+	abstract void layoutSelf(int axis, int origin, int size);
 	
 	/**
 	 * minSize and maxSize can be overridden, for example by AlignBox, but prefSize is final.
 	 */
-	int minSize(int altPos) {
-		return computeSize(altPos, 0);
+	int minSize(int axis) {
+		return computeSize(axis, 0);
 	}
 
-	final int prefSize(int altPos) {
-		return computeSize(altPos, 1);
+	final int prefSize(int axis) {
+		return computeSize(axis, 1);
 	}
 	
-	int maxSize(int altPos) {
-		return computeSize(altPos, 2);
+	int maxSize(int axis) {
+		return computeSize(axis, 2);
 	}
 
 	abstract int combineSize(int size, int append);
@@ -73,20 +73,20 @@ public abstract class ItemList extends Slot {
 	 * 32767 after each combination, so a summing combineSize cannot grow past it. For example,
 	 * 30000 + 5000 gives 32767.
 	 */
-	int computeSize(int alignTo, int size) {
+	int computeSize(int axis, int mode) {
 		int cnt = children.size();
 		if (cnt == 0) {
 			return 0;
 		}
 		// A single child's size is returned as it is, without the 32767 cap.
 		if (cnt == 1) {
-			return sizeOf(childAt(0), alignTo, size);
+			return sizeOf(childAt(0), axis, mode);
 		}
-		int total = Math.min(combineSize(sizeOf(childAt(0), alignTo, size), 
-			sizeOf(childAt(1), alignTo, size)), 32767);
+		int total = Math.min(combineSize(sizeOf(childAt(0), axis, mode), 
+			sizeOf(childAt(1), axis, mode)), Short.MAX_VALUE);
 		for (int i = 2; i < cnt; i++) {
 			total = Math.min(combineSize(total, 
-				sizeOf(childAt(i), alignTo, size)), 32767);
+				sizeOf(childAt(i), axis, mode)), Short.MAX_VALUE);
 		}
 		return total;
 	}
@@ -95,21 +95,21 @@ public abstract class ItemList extends Slot {
 		return (Slot) children.elementAt(i);
 	}
 	
-	private static int sizeOf(Slot item, int alignTo, int size) {
-		switch (size) {
+	private static int sizeOf(Slot item, int axis, int mode) {
+		switch (mode) {
 			case 0:
-				return item.getMinimumSize(alignTo);
+				return item.getMinimumSize(axis);
 			case 1:
-				return item.getPreferredSize(alignTo);
+				return item.getPreferredSize(axis);
 			case 2:
-				return item.getMaximumSize(alignTo);
+				return item.getMaximumSize(axis);
 		}
 		// not a valid sizing mode
 		return 0;
 	}
 
 	// Sorts the children into the given target, spacer, content and part Vectors.
-	abstract void collectParts(int countX, Vector targets, Vector spacers, Vector content, 
+	abstract void collectParts(int axis, Vector targets, Vector spacers, Vector content, 
 		Vector parts, boolean initialise);
 	// Removes unfinished SpanGroups, resets finished ones and recurses into
 	// nested groups.
@@ -147,14 +147,14 @@ public abstract class ItemList extends Slot {
 
 	// Resets every nested SpanGroup and lets it compute its spacing, then
 	// resets this group.
-	final void applyToChildren(int altPos) {
+	final void applyToChildren(int axis) {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Slot item = (Slot) children.elementAt(i);
 			if (item instanceof SpanGroup) {
 				item.resetLayout();
-				((SpanGroup) item).prepare(altPos);
+				((SpanGroup) item).prepare(axis);
 			} else if (item instanceof ItemList) {
-				((ItemList) item).applyToChildren(altPos);
+				((ItemList) item).applyToChildren(axis);
 			}
 		}
 		resetLayout();

@@ -4,8 +4,8 @@ class Layout {
    private Key bounds;
    Region startRegion;
    Region endRegion;
-   private Link prevLink;
-   private Link nextLink;
+   private Link horizontalLink;
+   private Link verticalLink;
    /**
     * Признак активности разметки
     */
@@ -35,19 +35,19 @@ class Layout {
       detach(endRegion);
       endRegion = null;
 
-      if (prevLink != null) {
+      if (horizontalLink != null) {
          // Each link is told about this layout's removal so it can drop its reference to it.
-         prevLink.a(this);
+         horizontalLink.remove(this);
       }
-      if (nextLink != null) {
-         nextLink.a(this);
+      if (verticalLink != null) {
+         verticalLink.remove(this);
       }
    }
 
    private static void detach(Slot slot) {
       if (slot != null) {
          // The slot's owner is expected to be an ItemList; anything else fails the cast.
-         ItemList list = (ItemList) slot.getContainer();
+         ItemList list = slot.getContainer();
          list.children.removeElement(slot);
       }
    }
@@ -72,10 +72,10 @@ class Layout {
       final Key bounds = this.bounds;
 
       // Если настройка включена - состояние берется из границ разметки
-      final boolean settingsVS = settings.a();
+      final boolean honorsVisibility = settings.getHonorsVisibility();
       // With the setting off the layout is always active; only with it on does the bounds state
       // decide.
-      final boolean active = settingsVS
+      final boolean active = honorsVisibility
          ? bounds.isShown()
          : true;
 
@@ -89,19 +89,19 @@ class Layout {
 
    /**
     * Allocate the layout at the given x and y offsets.
-    * When usePrev is false the position is mirrored within the given length.
+    * When leftToRight is false the position is mirrored within the given length.
     */
-   public final void place(int x, int y, int length, boolean usePrev)
+   public final void place(int x, int y, int length, boolean leftToRight)
    {
       // Both regions must be set; after release() they are null and this method throws.
-      int pos = startRegion.getSize();
+      int pos = startRegion.getOrigin();
       int size = startRegion.getLength();
-      int dep = endRegion.getSize();
+      int dep = endRegion.getOrigin();
       int depSize = endRegion.getLength();
 
       // Mirroring flips the position inside the length: length 100, pos 10, size 20 gives 100 - 10
       // - 20 = 70.
-      if (!usePrev) {
+      if (!leftToRight) {
          pos = length - pos - size;
       }
 
@@ -116,22 +116,22 @@ class Layout {
     * Returns true if this contains a link in the given direction
     */
    public final boolean hasLink(int linkId) {
-      // Id 1 selects the previous link; every other value selects the next one.
+      // Id 1 selects the horizontal link; every other value selects the vertical one.
       if (linkId == 1) {
-         return prevLink != null;
+         return horizontalLink != null;
       }
-      return nextLink != null;
+      return verticalLink != null;
    }
 
    /**
     * Reset both links of this layout
     */
    public final void resetLinks() {
-      if (prevLink != null) {
-         prevLink.a();
+      if (horizontalLink != null) {
+         horizontalLink.clearSize();
       }
-      if (nextLink != null) {
-         nextLink.a();
+      if (verticalLink != null) {
+         verticalLink.clearSize();
       }
    }
 
@@ -140,7 +140,7 @@ class Layout {
     */
    final int linkValue(int linkId) {
       // The chosen link must exist; check hasLink first, since a missing link throws here.
-      return (linkId == 1) ? prevLink.a(linkId) : nextLink.a(linkId);
+      return (linkId == 1) ? horizontalLink.getSize(linkId) : verticalLink.getSize(linkId);
    }
 
    /**
@@ -152,9 +152,9 @@ class Layout {
 
    static void clearLink(Layout layout, int linkId, Link link) {
       if (linkId == 1) {
-         layout.prevLink = null;
+         layout.horizontalLink = null;
       } else {
-         layout.nextLink = null;
+         layout.verticalLink = null;
       }
    }
 }

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * The fields are reached through static accessors that take the instance. Index fields start at
- * -1, and rows and columns start at 1.
+ * The fields are reached through static accessors that take the instance. The row, column and
+ * index fields start at -1, and the row and column spans start at 1.
  */
 public final class LayoutState {
     private Key target;
 
-    private int lastIndex = -1;
+    private int row = -1;
 
-    private int anchor = -1;
+    private int column = -1;
 
-    private int minSize = Clock.defaultMinSize();
+    private int width = Clock.defaultWidth();
 
-    private int maxSize = Clock.defaultMaxSize();
+    private int height = Clock.defaultHeight();
 
-    private int rows = 1;
+    private int rowSpan = 1;
 
-    private int columns = 1;
+    private int columnSpan = 1;
 
     private int startIndex = -1;
 
@@ -27,12 +27,12 @@ public final class LayoutState {
         return f.target;
     }
 
-    static int getRows(LayoutState f) {
-        return f.rows;
+    static int getRowSpan(LayoutState f) {
+        return f.rowSpan;
     }
 
-    static int getColumns(LayoutState f) {
-        return f.columns;
+    static int getColumnSpan(LayoutState f) {
+        return f.columnSpan;
     }
 
     static int getStartIndex(LayoutState f) {
@@ -43,31 +43,31 @@ public final class LayoutState {
         return f.endIndex;
     }
 
-    static int getMinSize(LayoutState f) {
-        return f.minSize;
+    static int getWidth(LayoutState f) {
+        return f.width;
     }
 
-    static int getMaxSize(LayoutState f) {
-        return f.maxSize;
+    static int getHeight(LayoutState f) {
+        return f.height;
     }
 
-    static int getLastIndex(LayoutState f) {
-        return f.lastIndex;
+    static int getRow(LayoutState f) {
+        return f.row;
     }
 
     /**
      * Returns the assigned value so the call can sit inside an expression.
      */
-    static int setLastIndex(LayoutState f, int i) {
-        return f.lastIndex = i;
+    static int setRow(LayoutState f, int i) {
+        return f.row = i;
     }
 
-    static int getAnchor(LayoutState f) {
-        return f.anchor;
+    static int getColumn(LayoutState f) {
+        return f.column;
     }
 
-    static int setAnchor(LayoutState f, int i) {
-        return f.anchor = i;
+    static int setColumn(LayoutState f, int i) {
+        return f.column = i;
     }
 
     static Key setTarget(LayoutState f, Key t) {

@@ -18,52 +18,51 @@ final class LeadingTrailingBox extends SpanGroup {
 	}
 
 	// Adds the Region to 'leadingItems'.
-	public final void linkItem(Region obj, int city) {
+	public final void linkItem(Region region, int axis) {
 		if (leadingItems == null) {
 			leadingItems = new Vector(1);
 		}
-		leadingItems.addElement(obj);
+		leadingItems.addElement(region);
 	}
 
 	// Computes 'minSize' from the leading items, or from the trailing items
 	// if none are linked, and adds the capped 'prefSize' when it is set.
-	public final void prepare(int margin) {
-		// 'test' becomes 12 once any item is processed, and stays 0 otherwise.
-		int count = 0, test = 0;
+	public final void prepare(int axis) {
+		// 'maxGap' becomes 12 once any item is processed, and stays 0 otherwise.
+		int needed = 0, maxGap = 0;
 		GapCalculator calc = Settings.getGapCalculator(owner);
 		minSize = 0;
 		if (leadingItems != null) {
-			int halfMargin = (margin == 1) ? 7 : 5;
+			int position = (axis == 1) ? 7 : 5;
 			for (int i = leadingItems.size() - 1; i >= 0; i--) {
-				Region obj = (Region) leadingItems.elementAt(i);
-				Key comp = obj.getComponent();
-				GapCalculator.getEdgeGap(comp, halfMargin);
-				test = Math.max(12, test);
-				// Each leading Region needs 12 minus its size. For example, size 5 needs 7, and
-				// sizes of 12 or more add nothing because minSize starts at 0.
-				count = 12 - obj.getSize();
-				minSize = Math.max(minSize, count);
+				Region region = (Region) leadingItems.elementAt(i);
+				Key comp = region.getComponent();
+				GapCalculator.getEdgeGap(comp, position);
+				maxGap = Math.max(12, maxGap);
+				// Each leading Region needs 12 minus its origin. For example, origin 5 needs 7, and
+				// origins of 12 or more add nothing because minSize starts at 0.
+				needed = 12 - region.getOrigin();
+				minSize = Math.max(minSize, needed);
 			}
 		} else {
-			int halfMargin = (margin == 1) ? 3 : 5;
+			int position = (axis == 1) ? 3 : 5;
 			if (items != null) {
 				for (int i = items.size() - 1; i >= 0; i--) {
 					Region item = (Region) items.elementAt(i);
 					Key comp = item.getComponent();
-					GapCalculator.getEdgeGap(comp, halfMargin);
-					ItemList area = getContainer();
-					int edge = area.getLength();
+					GapCalculator.getEdgeGap(comp, position);
+					int edge = getContainer().getLength();
 					// This is the room left after the item inside the container, floored at 0. For
 					// example, total 100, offset 60 and size 30 leave 10, which needs 2 more.
-					edge = Math.max(0, edge - item.getLength() - item.getSize());
+					edge = Math.max(0, edge - item.getLength() - item.getOrigin());
 					minSize = Math.max(minSize, 12 - edge);
-					test = Math.max(test, 12);
+					maxGap = Math.max(maxGap, 12);
 				}
 			}
 		}
-		// 0x80000000 (Integer.MIN_VALUE) marks prefSize as unset.
-		if (prefSize != 0x80000000) {
-			minSize += Math.min(test, prefSize);
+		// UNSET (Integer.MIN_VALUE) marks prefSize as unset.
+		if (prefSize != UNSET) {
+			minSize += Math.min(maxGap, prefSize);
 		}
 	}
 

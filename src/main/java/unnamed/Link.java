@@ -21,7 +21,7 @@ final class Link {
 	/**
 	 * Drops a removed component's layout.
 	 */
-	void a(Layout layout) {
+	void remove(Layout layout) {
 		layouts.removeElement(layout);
 		size = Slot.UNSET;
 	}
@@ -29,14 +29,14 @@ final class Link {
 	/**
 	 * Clears the cached size.
 	 */
-	void a() {
+	void clearSize() {
 		size = Slot.UNSET;
 	}
 
 	/**
 	 * The linked size on the axis.
 	 */
-	int a(int axis) {
+	int getSize(int axis) {
 		if (size == Slot.UNSET) {
 			size = 0;
 			for (int i = 0; i < layouts.size(); i++) {

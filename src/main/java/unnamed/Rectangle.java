@@ -8,18 +8,18 @@ public final class Rectangle
     this.size = new Dimension();
   }
   
-  public Rectangle(int i, int j, Dimension dimension1)
+  public Rectangle(int x, int y, Dimension size)
   {
-    this.x = i;
-    this.y = j;
-    this.size = dimension1;
+    this.x = x;
+    this.y = y;
+    this.size = size;
   }
   
-  public Rectangle(int i, int j, int k, int l)
+  public Rectangle(int x, int y, int width, int height)
   {
-    this.x = i;
-    this.y = j;
-    this.size = new Dimension(k, l);
+    this.x = x;
+    this.y = y;
+    this.size = new Dimension(width, height);
   }
   
   /**
@@ -50,53 +50,53 @@ public final class Rectangle
     return new StringBuffer().append("x = ").append(this.x).append(" y = ").append(this.y).append(" size = ").append(this.size).toString();
   }
   
-  public final void setX(int i)
+  public final void setX(int x)
   {
-    this.x = i;
+    this.x = x;
   }
   
-  public final void setY(int i)
+  public final void setY(int y)
   {
-    this.y = i;
+    this.y = y;
   }
   
-  public final boolean contains(int i, int j, int k, int l)
+  public final boolean contains(int x, int y, int width, int height)
   {
     // Edges are inclusive, so a rectangle filling exactly this area counts as contained.
-    if((this.x <= i) && (this.y <= j) && (this.x + this.size.getWidth() >= i + k) && (this.y + this.size.getHeight() >= j + l))
+    if((this.x <= x) && (this.y <= y) && (this.x + this.size.getWidth() >= x + width) && (this.y + this.size.getHeight() >= y + height))
       return true;
     else
       return false;
   }
   
-  public final boolean containsPoint(int i, int j)
+  public final boolean containsPoint(int x, int y)
   {
     // Points on the right or bottom edge count as inside.
-    if((this.x <= i) && (this.y <= j) && (this.x + this.size.getWidth() >= i) && (this.y + this.size.getHeight() >= j))
+    if((this.x <= x) && (this.y <= y) && (this.x + this.size.getWidth() >= x) && (this.y + this.size.getHeight() >= y))
       return true;
     else
       return false;
   }
   
-  public final boolean intersects(int i, int j, int k, int l)
+  public final boolean intersects(int x, int y, int width, int height)
   {
-    int i1 = this.size.getWidth();
-    int j1 = this.size.getHeight();
-    return rectsOverlap(this.x, this.y, i1, j1, i, j, k, l);
+    int thisWidth = this.size.getWidth();
+    int thisHeight = this.size.getHeight();
+    return rectsOverlap(this.x, this.y, thisWidth, thisHeight, x, y, width, height);
   }
   
   // False when either rectangle is empty or one lies entirely on one side of the other
-  public static boolean rectsOverlap(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+  public static boolean rectsOverlap(int x, int y, int width, int height, int otherX, int otherY, int otherWidth, int otherHeight)
   {
-    if((k1 <= 0) || (l1 <= 0) || (k <= 0) || (l <= 0))
+    if((otherWidth <= 0) || (otherHeight <= 0) || (width <= 0) || (height <= 0))
       return false;
-    int i2 = k1 + i1;
-    int j2 = l1 + j1;
-    int k2 = k + i;
-    int l2 = l + j;
+    int otherRight = otherWidth + otherX;
+    int otherBottom = otherHeight + otherY;
+    int right = width + x;
+    int bottom = height + y;
     // A rectangle ending exactly where the other begins does not overlap, e.g. x 0 width 10
     // against x 10.
-    if(((i2 >= i1) && (i2 <= i)) || ((j2 >= j1) && (j2 <= j)) || ((k2 >= i) && (k2 <= i1)) || ((l2 >= j) && (l2 <= j1)))
+    if(((otherRight >= otherX) && (otherRight <= x)) || ((otherBottom >= otherY) && (otherBottom <= y)) || ((right >= x) && (right <= otherX)) || ((bottom >= y) && (bottom <= otherY)))
       return false;
     else
       return true;

@@ -6,7 +6,7 @@ package unnamed;
  */
 final class Region extends Slot {
 	private Key component;
-	private int size;
+	private int origin;
 	private final int minWidth, prefWidth, maxWidth;
 	private int baseline;
 	private boolean linked;
@@ -34,18 +34,16 @@ final class Region extends Slot {
 		if (this.isFixed(axis)) {
 			return this.getLayoutSpan(axis, 0);
 		}
-		int currentAxis = axis;
-		Region region = this;
 		if (!this.isVisible()) {
 			return 0;
 		}
-		if (region.minWidth >= 0) {
-			return region.minWidth;
+		if (this.minWidth >= 0) {
+			return this.minWidth;
 		}
-		if (region.minWidth == -2) {
-			return region.getComponentPreferred(currentAxis);
+		if (this.minWidth == -2) {
+			return this.getComponentPreferred(axis);
 		}
-		return pickSpan(currentAxis, region.component.getPreferredSize());
+		return pickSpan(axis, this.component.getPreferredSize());
 	}
 
 	final int prefSize(int axis) {
@@ -54,9 +52,8 @@ final class Region extends Slot {
 		}
 		int lower = this.getMinimumSize(axis);
 		int comp = this.getComponentPreferred(axis);
-		int upper;
 		// The preferred size is kept between the bounds. Min 10, component 50 and max 40 give 40.
-		return Math.min(upper = this.getMaximumSize(axis), Math.max(lower, comp));
+		return Math.min(this.getMaximumSize(axis), Math.max(lower, comp));
 	}
 
 	final int maxSize(int axis) {
@@ -64,19 +61,15 @@ final class Region extends Slot {
 			return this.getLayoutSpan(axis, 2);
 		}
 		int lower = this.getMinimumSize(axis);
-		int currentAxis = axis;
-		Region region = this;
 		// Never smaller than the minimum bound, and 0 before that bound when the region is hidden.
 		return Math.max(lower, !this.isVisible() ? 0
-				: (region.maxWidth >= 0 ? region.maxWidth
-						: (region.maxWidth == -2 ? region.getComponentPreferred(currentAxis)
-								: pickSpan(currentAxis, region.component.getPreferredSize()))));
+				: (this.maxWidth >= 0 ? this.maxWidth
+						: (this.maxWidth == -2 ? this.getComponentPreferred(axis)
+								: pickSpan(axis, this.component.getPreferredSize()))));
 	}
 
 	final boolean isVisible() {
-		Settings owner = this.layout;
-		Region region = this;
-		return Settings.getInfo(owner, this.component).isActive();
+		return Settings.getInfo(this.layout, this.component).isActive();
 	}
 
 	final int getComponentPreferred(int axis) {
@@ -106,21 +99,20 @@ final class Region extends Slot {
 		if (!this.isVisible()) {
 			return 0;
 		}
-		Layout info;
-		return (info = Settings.getInfo(this.layout, this.component)).linkValue(axis);
+		return Settings.getInfo(this.layout, this.component).linkValue(axis);
 	}
 
-	final void layout(int axis, int size, int extra) {
-		super.layout(axis, size, extra);
-		this.size = size;
+	final void layout(int axis, int origin, int size) {
+		super.layout(axis, origin, size);
+		this.origin = origin;
 		// MIN_VALUE clears the cached baseline so the next getBaseline computes it again.
-		if (extra == Integer.MIN_VALUE) {
+		if (size == Integer.MIN_VALUE) {
 			baseline = -1;
 		}
 	}
 
-	final int getSize() {
-		return this.size;
+	final int getOrigin() {
+		return this.origin;
 	}
 
 	final Key getComponent() {
@@ -133,8 +125,7 @@ final class Region extends Slot {
 	 */
 	final int getBaseline() {
 		if (this.baseline == -1) {
-			Region start;
-			int width = (start = Settings.getInfo(this.layout, this.component).startRegion)
+			int width = Settings.getInfo(this.layout, this.component).startRegion
 					.getPreferredSize(1);
 			int height = this.getPreferredSize(2);
 			if (width > 0 && height > 0) {
@@ -145,7 +136,6 @@ final class Region extends Slot {
 	}
 
 	final int getSpacing() {
-		Region region = this;
 		return this.component.getSpacing();
 	}
 

@@ -115,7 +115,7 @@ public class Settings extends LayoutManager {
 	/**
 	 * Hidden components are left out.
 	 */
-	final boolean a() {
+	final boolean getHonorsVisibility() {
 		return true;
 	}
 

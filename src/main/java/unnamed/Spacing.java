@@ -42,15 +42,9 @@ public final class Spacing {
 	 * Copies all five fields without applying the range checks again.
 	 */
 	public Spacing(final Spacing other) {
-		int i = 0;
-		final Spacing first = other;
 		this.scale = other.scale;
-		final Spacing second = other;
 		this.offset = other.offset;
-		final Spacing third = other;
 		this.length = other.length;
-		int j = 0;
-		final Spacing fourth = other;
 		this.limit = other.limit;
 		this.sensitivity = other.sensitivity;
 	}

@@ -64,33 +64,27 @@ class SpanGroup extends Slot {
 			GapCalculator calculator = Settings.getGapCalculator(this.container);
 			int gapType;
 			if (axis == 1) {
-				final Settings layout = this.container;
 				gapType = 3;
 			} else {
 				gapType = 5;
 			}
 			for (int index = this.pairs.size() - 1; index >= 0; --index) {
 				LinkPair pair = (LinkPair) this.pairs.elementAt(index);
-				int previous = maxGap;
 				Region first = pair.first;
 				Region second = pair.second;
-				Region leading = first;
-				int type = gapType;
-				GapCalculator calc = calculator;
-				SpanGroup group = this;
 				int space;
 				int required;
-				if ((space = second.getSize() - (leading.getSize() + leading.getLength())) >= 0) {
+				if ((space = second.getOrigin() - (first.getOrigin() + first.getLength())) >= 0) {
 					int gap;
-					if ((gap = calc.getGap(leading.getComponent(), second.getComponent(), 0,
-							type)) > space) {
-						group.minSize = Math.max(group.minSize, gap - space);
+					if ((gap = calculator.getGap(first.getComponent(), second.getComponent(), 0,
+							gapType)) > space) {
+						this.minSize = Math.max(this.minSize, gap - space);
 					}
 					required = gap;
 				} else {
 					required = 0;
 				}
-				maxGap = Math.max(previous, required);
+				maxGap = Math.max(maxGap, required);
 			}
 		}
 		// MIN_VALUE means no pair added anything, so the value starts from 0.
@@ -117,13 +111,10 @@ class SpanGroup extends Slot {
 		for (int index = this.items.size() - 1; index >= 0; --index) {
 			Region other = (Region) this.items.elementAt(index);
 			if (Settings.isLinked(this.container, other.getComponent(), area, kind)) {
-				Region added = region;
-				Region existing = other;
-				SpanGroup group = this;
-				if (group.pairs == null) {
-					group.pairs = new Vector(1);
+				if (this.pairs == null) {
+					this.pairs = new Vector(1);
 				}
-				group.pairs.addElement(new LinkPair(existing, added));
+				this.pairs.addElement(new LinkPair(other, region));
 			}
 		}
 	}
