@@ -2,7 +2,7 @@ package unnamed;
 
 public class Action implements ActionListener {
 	private boolean enabled = true;
-	private Bitmap style;
+	private Bitmap icon;
 	private String text;
 	private int value;
 
@@ -10,9 +10,9 @@ public class Action implements ActionListener {
 		this.text = text;
 	}
 
-	public Action(String text, Bitmap style) {
+	public Action(String text, Bitmap icon) {
 		this.text = text;
-		this.style = style;
+		this.icon = icon;
 	}
 
 	public Action(String text, int value) {
@@ -32,8 +32,8 @@ public class Action implements ActionListener {
 		this.text = text;
 	}
 
-	public final Bitmap getStyle() {
-		return style;
+	public final Bitmap getIcon() {
+		return icon;
 	}
 
 	public String toString() {
@@ -41,7 +41,7 @@ public class Action implements ActionListener {
 	}
 
 	/**
-	 * Equal when the class, the text (null matches null), the style reference and the value all
+	 * Equal when the class, the text (null matches null), the icon reference and the value all
 	 * match.
 	 */
 	public boolean equals(Object o) {
@@ -50,13 +50,13 @@ public class Action implements ActionListener {
 		}
 		if (((Action) o).text == null) {
 			if (o == null || o.getClass() != getClass()
-					|| text != null || ((Action) o).style != style
+					|| text != null || ((Action) o).icon != icon
 					|| ((Action) o).value != value) {
 				return false;
 			}
 		} else if (o == null || o.getClass() != getClass()
 				|| !((Action) o).text.equals(text)
-				|| ((Action) o).style != style || ((Action) o).value != value) {
+				|| ((Action) o).icon != icon || ((Action) o).value != value) {
 			return false;
 		}
 		return true;

@@ -13,9 +13,9 @@ final class AlignedPainter implements Painter {
 	 * The component argument is not stored here; it must be set through setComponent, or painting
 	 * with a fallback draws nothing.
 	 */
-	public AlignedPainter(Key area, Scheduler component, Painter canvas) {
+	public AlignedPainter(Key area, Scheduler component, Painter fallback) {
 		this.area = area;
-		this.fallback = canvas;
+		this.fallback = fallback;
 	}
 
 	public void setComponent(Scheduler c) {
@@ -26,7 +26,7 @@ final class AlignedPainter implements Painter {
 		return component;
 	}	
 	
-	public void paint(Canvas canvas, Rectangle size) {
+	public void paint(Canvas canvas, Rectangle bounds) {
 		// With a fallback set, only the component is painted and the style is ignored.
 		if(fallback != null)
         	{
@@ -38,10 +38,10 @@ final class AlignedPainter implements Painter {
 			{
 				Style style = area.getStyle();
 
-				int top = size.getY();
-				int left = size.getX();
-				int w = size.getSize().getWidth();
-				int h = size.getSize().getHeight();
+				int top = bounds.getY();
+				int left = bounds.getX();
+				int w = bounds.getSize().getWidth();
+				int h = bounds.getSize().getHeight();
 
 				if(w <= 0 || h <= 0)
 					return;
@@ -59,17 +59,17 @@ final class AlignedPainter implements Painter {
 
 					switch(style.getType()) {
 						case 6:
-							canvas.drawFillShape(style.getImage(), style.getMaskImage(), left, top, w, h, false);
+							canvas.drawFillShape(style.getGradientStart(), style.getGradientEnd(), left, top, w, h, false);
 							return;
 	
 						case 7:
-							canvas.drawFillShape(style.getImage(), style.getMaskImage(), left, top, w, h, true);
+							canvas.drawFillShape(style.getGradientStart(), style.getGradientEnd(), left, top, w, h, true);
 							return;
 
 
 						case 8:
-							canvas.drawScaled(style.getImage(), style.getMaskImage(), left, top, w, h, 
-								style.isFlipped(), style.getScale(), style.getOpacity());
+							canvas.drawScaled(style.getGradientStart(), style.getGradientEnd(), left, top, w, h, 
+								style.getRelX(), style.getRelY(), style.getRelSize());
 							return;
 							
 						default:

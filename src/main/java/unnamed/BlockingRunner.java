@@ -66,16 +66,16 @@ final class BlockingRunner implements Runnable
     /**
      * Passed on when scheduling the component.
      */
-    private boolean flag;
+    private boolean back;
 
     /**
      * mode stays 0, but a non-null component takes precedence in run.
      */
-    public BlockingRunner(Scheduler component, Painter token, boolean flag)
+    public BlockingRunner(Scheduler component, Painter token, boolean back)
     {
         this.component = component;
         this.token = token;
-        this.flag = flag;
+        this.back = back;
     }
 
     public BlockingRunner(Runnable task, int mode)
@@ -106,7 +106,7 @@ final class BlockingRunner implements Runnable
         {
             if (token == null)
             {
-                Environment.getInstance().schedule(this.component, flag);
+                Environment.getInstance().schedule(this.component, back);
                 // This return skips the final done = true.
                 return;
             }

@@ -33,9 +33,9 @@ public final class Border
 	private int outerColor;
 	private int innerColor;
 
-	private int innerWidth;
-	private int innerHeight;
-	private int edgeWidth;
+	private int arcWidth;
+	private int arcHeight;
+	private int edgeColor;
     
 	private int bottomColor;
     
@@ -100,27 +100,27 @@ public final class Border
 		return ret;
 	}
 
-	public static Border ofRect(int hi, int vi)
+	public static Border ofRect(int arcWidth, int arcHeight)
 	{
 		Border ret = new Border();
         
 		ret.kind = RECT;
 		ret.fromOuter = true;
-		ret.innerHeight = vi;
-		ret.innerWidth = hi;
+		ret.arcHeight = arcHeight;
+		ret.arcWidth = arcWidth;
 
 		return ret;
 	}
 
-	public static Border ofRectColored(int hi, int vi, int color)
+	public static Border ofRectColored(int arcWidth, int arcHeight, int color)
 	{
 		Border ret = new Border();
         
 		ret.kind = RECT;
 		ret.fromOuter = false;
 		ret.innerColor = color;
-		ret.innerHeight = vi;
-		ret.innerWidth = hi;
+		ret.arcHeight = arcHeight;
+		ret.arcWidth = arcWidth;
 
 		return ret;
 	}
@@ -201,7 +201,7 @@ public final class Border
 		ret.innerColor = outer;
 		ret.outerColor = inner;
 		ret.bottomColor = bottom;
-		ret.edgeWidth = edge;
+		ret.edgeColor = edge;
 		ret.steps = 2;
 
 		return ret;
@@ -228,7 +228,7 @@ public final class Border
 		ret.innerColor = outer;
 		ret.outerColor = inner;
 		ret.bottomColor = bottom;
-		ret.edgeWidth = edge;
+		ret.edgeColor = edge;
 		ret.steps = 2;
 
 		return ret;
@@ -255,7 +255,7 @@ public final class Border
 				return ofNestedColored(steps + 1, innerColor);
 
 			case RECT: {
-				Border ret = ofRectColored(innerWidth, innerHeight, innerColor);
+				Border ret = ofRectColored(arcWidth, arcHeight, innerColor);
 				ret.fromOuter = fromOuter;
 				// A plain rounded rect resolves to the inset variant; the inset variant resolves
 				// back to a plain colored rect, so repeated calls alternate.
@@ -265,7 +265,7 @@ public final class Border
 
 			case TILED_RECT:
 			{
-				Border ret = ofRectColored(innerWidth, innerHeight, innerColor);
+				Border ret = ofRectColored(arcWidth, arcHeight, innerColor);
 				ret.fromOuter = fromOuter;
 				return ret;
 			}
@@ -290,14 +290,14 @@ public final class Border
 			{
 				// Frame and raised resolve into each other, so the bevel flips between sunken and
 				// raised look on each call.
-				Border ret = ofRaisedColored(innerColor, outerColor, bottomColor, edgeWidth);
+				Border ret = ofRaisedColored(innerColor, outerColor, bottomColor, edgeColor);
 				ret.fromOuter = fromOuter;
 				return ret;
 			}
 
 			case RAISED:
 			{
-				Border ret = ofFrameColored(innerColor, outerColor, bottomColor, edgeWidth);
+				Border ret = ofFrameColored(innerColor, outerColor, bottomColor, edgeColor);
 				ret.fromOuter = fromOuter;
 				return ret;
 			}
@@ -350,7 +350,7 @@ public final class Border
 						Canvas ic = image.getCanvas();
 
 						ic.setColor(0x00000000);
-						ic.drawRoundRect(0, 0, w, h, innerWidth, innerHeight);
+						ic.drawRoundRect(0, 0, w, h, arcWidth, arcHeight);
 	
 						int mask[] = image.getPixels();
 						// The first pixel lies outside the rounded corner, so its color marks
@@ -393,7 +393,7 @@ public final class Border
 					canvas.setColor(style.getColor());
 
 					if(style.getAlpha() == -1)
-						canvas.drawRoundRect(x, y, w, h, innerWidth, innerHeight);
+						canvas.drawRoundRect(x, y, w, h, arcWidth, arcHeight);
 
 					else if (style.getAlpha() != 0)
 					{
@@ -406,7 +406,7 @@ public final class Border
 							Canvas c = f.getCanvas();
 	
 							c.setColor(canvas.getColor());
-							c.drawRoundRect(0, 0, w, h, innerWidth, innerHeight);
+							c.drawRoundRect(0, 0, w, h, arcWidth, arcHeight);
 			
 							pixel = f.getPixels();
 						} else {
@@ -416,7 +416,7 @@ public final class Border
 							c.fillRect(0, 0, w, h);
 	
 							c.setColor(canvas.getColor());
-							c.drawRoundRect(0, 0, w, h, innerWidth, innerHeight);
+							c.drawRoundRect(0, 0, w, h, arcWidth, arcHeight);
 
 							pixel = f.getPixels();
 						}
@@ -568,7 +568,7 @@ public final class Border
                        	        w--;
                         	h--;
                         	if (drawInner)
-        	       	         canvas.fillRoundRect(x, y, w, h, innerWidth, innerHeight);
+        	       	         canvas.fillRoundRect(x, y, w, h, arcWidth, arcHeight);
 				
 				break;
 
@@ -623,7 +623,7 @@ public final class Border
 				if(fromOuter)
 					canvas.darken(25);
 				else
-					canvas.setColor(edgeWidth);
+					canvas.setColor(edgeColor);
 				canvas.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
 				canvas.drawLine(x + w - 2, y + 1, x + w - 2, y + h - 3);
 				break;
@@ -635,7 +635,7 @@ public final class Border
 					canvas.darken(50);
 				}
 				else
-					canvas.setColor(edgeWidth);
+					canvas.setColor(edgeColor);
                         
 				canvas.drawLine(x, y, x, y + h - 1);
 				canvas.drawLine(x + 1, y, x + w - 1, y);

@@ -26,7 +26,7 @@ public class Button extends LabelItem {
 	 * A button for a command: the event's source is the command, and the command hears it first.
 	 */
 	public Button(Action command) {
-		this(command.getText(), command.getStyle());
+		this(command.getText(), command.getIcon());
 		this.command = command;
 	}
 
@@ -67,7 +67,7 @@ public class Button extends LabelItem {
 	}
 
 	public void keyPressed(int keyCode) {
-		if (Environment.getInstance().classifyKey(keyCode) == 8 && isEnabled()) {
+		if (Environment.getInstance().classifyKey(keyCode) == javax.microedition.lcdui.Canvas.FIRE && isEnabled()) {
 			pressed = true;
 			repaint();
 		} else {
@@ -76,7 +76,7 @@ public class Button extends LabelItem {
 	}
 
 	public void keyReleased(int keyCode) {
-		if (pressed && Environment.getInstance().classifyKey(keyCode) == 8) {
+		if (pressed && Environment.getInstance().classifyKey(keyCode) == javax.microedition.lcdui.Canvas.FIRE) {
 			pressed = false;
 			repaint();
 			handleAction();

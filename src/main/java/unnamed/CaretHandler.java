@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Told when a component gains (onOpen) or loses (onSelect) the focus.
+ * Told when a component gains (focusGained) or loses (focusLost) the focus.
  */
 public interface CaretHandler {
-	void onOpen(Key key);
+	void focusGained(Key key);
 
-	void onSelect(Key key);
+	void focusLost(Key key);
 }

@@ -3,27 +3,27 @@ package unnamed;
 final class CaretListener
     implements CaretHandler
 {
-    private final NumberField editor;
+    private final NumberField field;
 
-    CaretListener(NumberField editor1)
+    CaretListener(NumberField numberField)
     {
-        editor = editor1;
+        field = numberField;
     }
 
-    public final void onSelect(Key key)
+    public final void focusLost(Key key)
     {
     }
 
-    public final void onOpen(Key key)
+    public final void focusGained(Key key)
     {
-        editor.setCaretPosition(0);
+        field.setCaretPosition(0);
         // Place the caret at the first '#', or at the start if there is none
         int j;
         // Scans the text left to right for the first '#'.
-        for(j = 0; j < NumberField.getText(editor).length() && NumberField.getText(editor).charAt(j) != '#'; j++);
+        for(j = 0; j < NumberField.getText(field).length() && NumberField.getText(field).charAt(j) != '#'; j++);
         // Reaching the end means no '#' was found, so the caret falls back to position 0.
-        if(j == NumberField.getText(editor).length())
+        if(j == NumberField.getText(field).length())
             j = 0;
-        editor.setCaretPosition(j);
+        field.setCaretPosition(j);
     }
 }

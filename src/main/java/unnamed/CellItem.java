@@ -9,26 +9,26 @@ public final class CellItem extends WeightedScore {
 	private int index = -1, state;
 
 	public CellItem(String
-		title, float width, float height, float span, int weight, float imageWidth, int imageHeight
+		label, float first, float second, float third, int percent, float weight, int ignoredIndex
 	) {
-		super(title, width, height, span, weight, imageWidth);
+		super(label, first, second, third, percent, weight);
 		index = -1;
 	}
 
-	public CellItem(SortableItem colPanel) {
+	public CellItem(SortableItem product) {
 		// The copy passes 0.0f for the last value and keeps the source's index.
 		super(
-			colPanel.getLabel(), colPanel.getFirst(), colPanel.getSecond(), 
-			colPanel.getThird(), colPanel.getPercent(), 0.0f);
-		index = colPanel.getId();
+			product.getLabel(), product.getFirst(), product.getSecond(), 
+			product.getThird(), product.getPercent(), 0.0f);
+		index = product.getId();
 	}
 
 	public final int getIndex() {
 		return index;
 	}
 
-	public final void setState(int flag) {
-		state = flag;
+	public final void setState(int value) {
+		state = value;
 	}
 
 	public final int getState() {

@@ -31,10 +31,7 @@ public class CheckBox extends Button {
 	 */
 	final void handleAction() {
 		if (isEnabled()) {
-			CheckBox box = this;
-			{
-				selected = !selected;
-			}
+			selected = !selected;
 		}
 		super.handleAction();
 	}
@@ -54,10 +51,8 @@ public class CheckBox extends Button {
 	final int getContentWidth() {
 		ScrollBarPainter painter;
 		if ((painter = Registry.getInstance().getPainter()) instanceof DefaultRenderer) {
-			DefaultRenderer renderer = (DefaultRenderer) painter;
 			Object[] os = null;
 			if (os != null) {
-				CheckBox box = this;
 				int i = selected ? 1 : 0;
 				return super.getContentWidth() - ((Bitmap) os[i]).getWidth();
 			}

@@ -20,7 +20,7 @@ public class ChoiceGroup extends ListItem {
 
 	public void keyPressed(int keyCode) {
 		int action = keyCode < 0 ? Environment.getInstance().classifyKey(keyCode) : 0;
-		if (action == 8) {
+		if (action == javax.microedition.lcdui.Canvas.FIRE) {
 			next();
 		} else {
 			int index = getSelectedIndex();

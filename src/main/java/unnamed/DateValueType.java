@@ -13,32 +13,32 @@ public final class DateValueType implements ValueFormatter {
     public DateValueType() {
     }
 
-    public Object readValue(NumberField text) {
-        String string = text.getText();
-        String srk = "";
+    public Object readValue(NumberField field) {
+        String string = field.getText();
+        String digits = "";
 
         for(int i = 0; i < string.length(); i++)
             for(int j = 0; j < CHARACTERS.length(); j++) {
                 if(string.charAt(i) != CHARACTERS.charAt(j))
                     continue;
 
-                srk = srk + string.charAt(i);
+                digits = digits + string.charAt(i);
                 break;
             }
 
         // Fewer than five digits cannot form day, month and year, so today's date is returned and
         // the text is left as is.
-        if(srk.length() < 5)
+        if(digits.length() < 5)
             return new Date();
 
         // Digits past six are dropped; input is read as DDMMYY, with a one-digit year for five
         // digits.
-        if(srk.length() > 6)
-            srk = srk.substring(0, 6);
+        if(digits.length() > 6)
+            digits = digits.substring(0, 6);
 
-        String day = srk.substring(0, 2);
-        String month = srk.substring(2, 4);
-        String year = srk.substring(4);
+        String day = digits.substring(0, 2);
+        String month = digits.substring(2, 4);
+        String year = digits.substring(4);
 
         int iyear = Integer.parseInt(year);
         int imonth = Integer.parseInt(month);
@@ -72,29 +72,28 @@ public final class DateValueType implements ValueFormatter {
         month = Digits.format(imonth);
         year = Digits.format(iyear);
 
-        text.setText(day + "." + month + "." + year);
+        field.setText(day + "." + month + "." + year);
 
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2, 5, 11, 12, 13, 14 are year, month, day of month, hour of day, minute, second
-        // and millisecond. The year is taken as 2000 plus the two digits.
-        calendar.set(1, iyear + 2000);
-        calendar.set(2, imonth - 1);
-        calendar.set(5, iday);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // The year is taken as 2000 plus the two digits.
+        calendar.set(Calendar.YEAR, iyear + 2000);
+        calendar.set(Calendar.MONTH, imonth - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, iday);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTime();
     }
 
-    public String formatValue(NumberField text, Object value) {
+    public String formatValue(NumberField field, Object value) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime((Date)value);
-        int day = calendar.get(5);
-        int month = calendar.get(2) + 1;
-        // Only the last two digits of the year are shown, matching what parse reads back.
-        int year = calendar.get(1) % 100;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        // Only the last two digits of the year are shown, matching what readValue reads back.
+        int year = calendar.get(Calendar.YEAR) % 100;
 
         String sday = Digits.format(day);
         String smonth = Digits.format(month);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 public final class DefaultRenderer extends ScrollBarPainter implements CaretHandler {
    private Bitmap[] defaultIcons = null;
    private Bitmap selectedIcon = null;
@@ -10,7 +12,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
     */
    public final void onInstall(Key key) { if(showIcons && key instanceof LabelItem) ((LabelItem) key).addFocusListener(this); }
 
-   public final void paintArrowUp(Canvas g, Button arrow) { layoutLabel(g, arrow, arrow.getCurrentIcon(), null, 0); }
+   public final void paintArrowUp(Canvas g, Button button) { layoutLabel(g, button, button.getCurrentIcon(), null, 0); }
    public final void paintArrowDown(Canvas g, Button box) {
       Style style = box.getStyle();
       int h = box.getStyle().getFont().getHeight();
@@ -80,10 +82,10 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       int y = box.getY() + Math.max(0, box.getHeight() / 2 - diameter / 2);
       g.drawArc(x, y, diameter, diameter, 0, 360);
       if(box.isSelected()) {
-         int c = g.getColor(), c2 = shade(c);
+         int c = g.getColor(), shaded = shade(c);
          // The dot is inset 3 pixels and is 5 smaller, so a ring remains between it and the
          // circle.
-         g.fillArc(c, c2, x + 3, y + 3, diameter - 5, diameter - 5);
+         g.fillArc(c, shaded, x + 3, y + 3, diameter - 5, diameter - 5);
       }
    }
    public final void paintThumb(Canvas g, ListItem list) {
@@ -92,14 +94,14 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       paintBarBackground(g, list);
       HistoryModel model = list.getModel();
       CellFactory f = list.getFactory();
-      // The row shown in the closed box is the one at index getCapacity().
-      Object selected = model.getItem(model.getCapacity());
+      // The row shown in the closed box is the one at index getSelectedIndex().
+      Object selected = model.getItem(model.getSelectedIndex());
       int toolbarWidth = style.getFont().getHeight();
       int x = list.getX() + style.getPadding(false, 0);
       if(list.isMirrored()) x += toolbarWidth;
       // With an empty model, only the background and the button are painted.
       if(model.getCount() > 0) {
-         Key cell = f.createCell(list, selected, model.getCapacity(), list.isActive());
+         Key cell = f.createCell(list, selected, model.getSelectedIndex(), list.isActive());
          cell.setX(x);
          cell.setY(list.getY() + style.getPadding(false, 0));
          cell.setWidth(list.getWidth() - toolbarWidth - right * 2 - left);
@@ -113,8 +115,8 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       if(list.isMirrored()) x += left;
       else x += (list.getWidth() - toolbarWidth - right);
       int c = g.getColor();
-      int c1 = shade(c);
-      g.drawFillShape(g.getColor(), c1, x, y, w, h, false);
+      int shaded = shade(c);
+      g.drawFillShape(g.getColor(), shaded, x, y, w, h, false);
       g.setColor(c);
       g.drawRect(x, y, w, h - 1);
       // Shrinks by one so the arrow fits inside the 1-pixel outline drawn above.
@@ -162,17 +164,17 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       HistoryModel model = list.getModel();
       int rowCount = Math.max(model.getCount(), 0);
       Object maxItem = null;
-      Style c_s = null;
-      Style hs_s;
+      Style cellStyle = null;
+      Style highlightStyle;
       int selWidth, selHeight;
       if(null != maxItem) {
          CellFactory f = list.getFactory();
          Key cell = f.createCell(list, maxItem, 0, false);
          maxHeight = cell.getPreferredHeight();
          maxWidth = cell.getPreferredWidth();
-         c_s = cell.getStyle();
+         cellStyle = cell.getStyle();
          Key hlcell = f.createCell(list, maxItem, 0, true);
-         hs_s = hlcell.getStyle();
+         highlightStyle = hlcell.getStyle();
          selHeight = Math.max(maxHeight, hlcell.getPreferredHeight());
          selWidth = Math.max(maxWidth, hlcell.getPreferredWidth());
       } else {
@@ -187,11 +189,11 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          for(int i = 0; i < count; i++) {
             Object item = i < model.getCount() ? model.getItem(i) : modelMax;
             Key cell = f.createCell(list, item, i, false);
-            c_s = cell.getStyle();
+            cellStyle = cell.getStyle();
             maxHeight = Math.max(maxHeight, cell.getPreferredHeight());
             maxWidth = Math.max(maxWidth, cell.getPreferredWidth());
          }
-         hs_s = c_s;
+         highlightStyle = cellStyle;
          selHeight = maxHeight;
          selWidth = maxWidth;
          if(model.getCount() > 0) {
@@ -200,16 +202,17 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             Key hlcell = f.createCell(list, model.getItem(0), 0, true);
             selHeight = Math.max(maxHeight, hlcell.getPreferredHeight());
             selWidth = Math.max(maxWidth, hlcell.getPreferredWidth());
-            hs_s = hlcell.getStyle();
+            highlightStyle = hlcell.getStyle();
          }
       }
 
-      // Margins are added only when at least one cell was measured; with no rows c_s stays null.
-      if(null != c_s) {
-         selWidth += hs_s.getMargin(false, 1) + hs_s.getMargin(false, 3);
-         selHeight += hs_s.getMargin(false, 0) + hs_s.getMargin(false, 2);
-         maxWidth += c_s.getMargin(false, 1) + c_s.getMargin(false, 3);
-         maxHeight += c_s.getMargin(false, 0) + c_s.getMargin(false, 2);
+      // Margins are added only when at least one cell was measured; with no rows cellStyle stays
+      // null.
+      if(null != cellStyle) {
+         selWidth += highlightStyle.getMargin(false, 1) + highlightStyle.getMargin(false, 3);
+         selHeight += highlightStyle.getMargin(false, 0) + highlightStyle.getMargin(false, 2);
+         maxWidth += cellStyle.getMargin(false, 1) + cellStyle.getMargin(false, 3);
+         maxHeight += cellStyle.getMargin(false, 0) + cellStyle.getMargin(false, 2);
       }
 
       Style style = list.getStyle();
@@ -232,7 +235,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
    }
 
    public final void paintHorizontalThumb(Canvas g, EditField f) {
-      paintBarBackground(g, (Key) f);
+      paintBarBackground(g, f);
       int lines = f.getLineCount();
       int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
       Font font = f.getStyle().getFont();
@@ -246,26 +249,26 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          int x = f.getX() + left, y = f.getY() + north + (lineHeight + f.getLineSpacing()) * line;
          if(Rectangle.rectsOverlap(x, y, f.getWidth(), lineHeight, cx, cy, cw, ch)) {
             String s = f.getLine(line);
-            String s2 = "";
-            // Flag 0x10000 masks every character of every line with '*'.
-            if((f.getFlags() & 0x10000) != 0) {
-               for(int i = 0; i < s.length(); i++) s2 += '*';
-            } else s2 = s;
+            String shown = "";
+            // The PASSWORD flag masks every character of every line with '*'.
+            if((f.getConstraint() & TextField.PASSWORD) != 0) {
+               for(int i = 0; i < s.length(); i++) shown += '*';
+            } else shown = s;
 
             switch(alignment) {
                // Alignment 3 right-aligns against the right padding; 4 centres between the
                // paddings.
-               case 3: { int tw = font.stringWidth(s2); x = f.getX() + f.getWidth() - right - tw; break; }
-               case 4: { int tw = font.stringWidth(s2); x += (f.getWidth() - left - right - tw) / 2; break; }
+               case 3: { int tw = font.stringWidth(shown); x = f.getX() + f.getWidth() - right - tw; break; }
+               case 4: { int tw = font.stringWidth(shown); x += (f.getWidth() - left - right - tw) / 2; break; }
             }
-            g.drawString(s2, x, y);
+            g.drawString(shown, x, y);
             drawn = true;
          } else if(drawn) return;
       }
    }
    public final Dimension measureHorizontalArrow(EditField f) { return measureHorizontal(f, true); }
    public final void paintHorizontalArrowStart(Canvas g, EditField f) {
-      paintBarBackground(g, (Key) f);
+      paintBarBackground(g, f);
       String s = displayText(f);
       Style style = f.getStyle();
       int cursor = 0, cursorPosition = f.getCursor();
@@ -406,18 +409,18 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             else if(ch == ' ') s += " ";
          }
       }
-      String s2 = "";
-      if((f.getFlags() & 0x10000) != 0) {
+      String shown = "";
+      if((f.getConstraint() & TextField.PASSWORD) != 0) {
          // On the last line the final character stays readable while the rest are masked; an empty
          // line yields an empty string.
          if(f.isLastLine()) {
             if(s.length() > 0) {
-               for(int i = 0; i < s.length() - 1; i++) s2 += '*';
-               s2 += s.charAt(s.length() - 1);
+               for(int i = 0; i < s.length() - 1; i++) shown += '*';
+               shown += s.charAt(s.length() - 1);
             }
-         } else for(int i = 0; i < s.length(); i++) s2 += '*';
-      } else s2 = s;
-      return s2;
+         } else for(int i = 0; i < s.length(); i++) shown += '*';
+      } else shown = s;
+      return shown;
    }
    // Swaps left and right for mirrored components.
    private static int align(Key k, int side) {
@@ -430,7 +433,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       return side;
    }
    private void layoutLabel(Canvas g, LabelItem l, Bitmap icon, Bitmap sideIcon, int iw) {
-      paintBarBackground(g, (Key) l);
+      paintBarBackground(g, l);
       int gap = l.getGap();
       String s = l.getText();
       Style style = l.getStyle();
@@ -454,7 +457,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       int cy = l.getY() + l.getStyle().getPadding(false, 0);
       // Both positions go through align, so in a mirrored label vertical positions 1 and 3 (icon
       // beside text) swap as well.
-      int horiz = align(l, l.getHorizontalPosition()), vert = align(l, l.getVerticalPosition());
+      int horiz = align(l, l.getAlignment()), vert = align(l, l.getVerticalPosition());
       if(horiz == 1) {
          switch(vert) {
             // Positions 0 and 2 stack icon and text, so their heights add; positions 1 and 3 put
@@ -496,12 +499,12 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             }
          }
       }
-      int w2 = l.getWidth() - style.getPadding(false, 3) - style.getPadding(false, 1);
+      int contentWidth = l.getWidth() - style.getPadding(false, 3) - style.getPadding(false, 1);
       // An icon beside the text takes its width out of the space left for the text.
-      if(icon != null && (vert == 3 || vert == 1)) w2 -= icon.getWidth();
+      if(icon != null && (vert == 3 || vert == 1)) contentWidth -= icon.getWidth();
       int textWidth;
-      if(sideIcon != null) textWidth = w2 - sideIcon.getWidth();
-      else textWidth = w2 - iw;
+      if(sideIcon != null) textWidth = contentWidth - sideIcon.getWidth();
+      else textWidth = contentWidth - iw;
       if(icon == null) {
          drawText(g, l, s, cx, cy, textWidth);
          return;
@@ -581,9 +584,9 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          if(l.isMirrored()) {
             if(!l.isTickerRunning() && l.canEllipsize()) {
                String dots = "...";
-               int tw2 = font.stringWidth(dots);
+               int dw = font.stringWidth(dots);
                g.drawString(dots, l.getOffset() + x, y);
-               g.clipRect(tw2 + l.getOffset() + x, y, w - tw2, font.getHeight());
+               g.clipRect(dw + l.getOffset() + x, y, w - dw, font.getHeight());
             }
             // Shifts the text so its end meets the right edge; w 100 and tw 150 move it 50 to the
             // left.
@@ -591,11 +594,11 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          } else if(l.canEllipsize()) {
             String dots = "...";
             int i = 1;
-            int w2 = font.charWidth('W');
+            int wideCharWidth = font.charWidth('W');
             // i grows until both the 'W' estimate and the measured prefix reach the space left
             // after the dots, and then i - 1 characters are kept.
             int dw = font.stringWidth(dots);
-            while((i * w2) < w - dw || font.measure(s, 0, Math.min(s.length(), i)) < w - dw) i++;
+            while((i * wideCharWidth) < w - dw || font.measure(s, 0, Math.min(s.length(), i)) < w - dw) i++;
             s = s.substring(0, i - 1) + dots;
          }
       }
@@ -673,25 +676,25 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       d.setWidth(d.getWidth() + h + box.getGap());
       return d;
    }
-   public final Dimension measureHorizontal(EditField cell, boolean arrows) {
-      Font font = cell.getStyle().getFont();
+   public final Dimension measureHorizontal(EditField field, boolean visibleOnly) {
+      Font font = field.getStyle().getFont();
       int w, h;
       // Mode 1 measures the actual text; other modes use the fill character width times the mask
       // length.
-      if(cell.getMode() == 1) w = font.stringWidth(cell.getText());
-      else w = font.charWidth(EditField.getFillString()) * cell.getMaskLength();
-      int lines0;
-      if(arrows) lines0 = cell.getVisibleCount();
-      else lines0 = cell.getLineCount();
-      h = (font.getHeight() + cell.getLineSpacing()) * lines0;
-      int maskLength = cell.getMaskLength();
+      if(field.getMode() == 1) w = font.stringWidth(field.getText());
+      else w = font.charWidth(EditField.getFillString()) * field.getColumns();
+      int lineCount;
+      if(visibleOnly) lineCount = field.getVisibleCount();
+      else lineCount = field.getLineCount();
+      h = (font.getHeight() + field.getLineSpacing()) * lineCount;
+      int maskLength = field.getColumns();
       String s = "";
       for(int i = 0; i < maskLength; i++) s += EditField.getFillString();
       if(maskLength > 0) w = Math.max(w, font.stringWidth(s));
       // Keeps the height at least one font height per line, even when the line spacing is
       // negative.
-      h = Math.max(h, lines0 * font.getHeight());
-      return new Dimension(w + cell.getStyle().getPadding(false, 3) + cell.getStyle().getPadding(false, 1), h + cell.getStyle().getPadding(false, 0) + cell.getStyle().getPadding(false, 2));
+      h = Math.max(h, lineCount * font.getHeight());
+      return new Dimension(w + field.getStyle().getPadding(false, 3) + field.getStyle().getPadding(false, 1), h + field.getStyle().getPadding(false, 0) + field.getStyle().getPadding(false, 2));
    }
 
    public final Key createBar(TabSet tabs, String text, Bitmap icon, boolean selected, boolean closeable, Style animStyle, Style selectedStyle, Style deselectedStyle, int index, int separator, Dimension screen, Dimension referenceSize) {
@@ -703,23 +706,23 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       t.getStyle().setBorder(null);
       t.getStyle().setPadding(0, 0, 0, 0);
       t.setIcon(icon);
-      ((Key) t).getStyle().setForeground(tabs.getStyle().getForeground());
-      ((Key) t).getStyle().setBorderColor(tabs.getStyle().getBorderColor());
-      ((Key) t).getStyle().setFont(tabs.getStyle().getFont());
+      t.getStyle().setForeground(tabs.getStyle().getForeground());
+      t.getStyle().setBorderColor(tabs.getStyle().getBorderColor());
+      t.getStyle().setFont(tabs.getStyle().getFont());
       if(selected) {
          animStyle.setBackground(animStyle.getColor());
       }
       t.setAlignment(4);
-      return (Key) t;
+      return t;
    }
-   public final void paintScrollBar(TabSet tabs, Canvas g, Rectangle bar, Dimension absolute, int count, int selected, Dimension bar2, int mirrorOffset, int hOffset) {
+   public final void paintScrollBar(TabSet tabs, Canvas g, Rectangle content, Dimension strip, int count, int selected, Dimension tabSize, int offsetX, int offsetY) {
       int bw = tabs.getBorderWidth();
       // Nothing is drawn when the tab set has no border width.
       if(bw <= 0) return;
-      int x = bar.getX(), y = bar.getY();
-      int w = bar.getSize().getWidth(), h = bar.getSize().getHeight();
-      int w2 = absolute.getWidth(), h2 = absolute.getHeight();
-      int w3 = bar2.getWidth(), h3 = bar2.getHeight();
+      int x = content.getX(), y = content.getY();
+      int w = content.getSize().getWidth(), h = content.getSize().getHeight();
+      int stripWidth = strip.getWidth(), stripHeight = strip.getHeight();
+      int tabWidth = tabSize.getWidth(), tabHeight = tabSize.getHeight();
       g.setColor(tabs.getStyle().getColor());
       g.drawBox(x, y, w, h, tabs.getStyle().getBorderColor());
       g.setColor(tabs.getStyle().getForeground());
@@ -734,11 +737,11 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          if((!tabs.isMirrored() && side == 3) || (tabs.isMirrored() && side == 1)) { g.fillRect(x, y, bw, h); b = x + w - bw; }
          else g.fillRect(x + w - bw, y, bw, h);
 
-         // Extends the separator below the tabs when they are shorter than the bar.
-         if(h2 < h) g.fillRect(b, y + h2 - bw, bw, h - h2 + bw);
+         // Extends the separator below the tabs when they are shorter than the content.
+         if(stripHeight < h) g.fillRect(b, y + stripHeight - bw, bw, h - stripHeight + bw);
          // A separator is drawn at every tab except the selected one, which leaves that tab open
          // to the content.
-         for(int i = 0; i < count; i++) if(i != selected) g.fillRect(b, y - hOffset + h3 * i, bw, h3 + bw);
+         for(int i = 0; i < count; i++) if(i != selected) g.fillRect(b, y - offsetY + tabHeight * i, bw, tabHeight + bw);
       } else {
          g.fillRect(x, y, bw, h);
          g.fillRect(x + w - bw, y, bw, h);
@@ -748,23 +751,23 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             g.fillRect(x, y, w, bw);
          } else g.fillRect(x, y + h - bw, w, bw);
          if(!tabs.isMirrored()) {
-            if(w2 < w) g.fillRect(x + w2 - bw, b, w - w2, bw);
-            for(int i = 0; i < count; i++) if(i != selected) g.fillRect(x - mirrorOffset + w3 * i, b, w3 + bw, bw);
+            if(stripWidth < w) g.fillRect(x + stripWidth - bw, b, w - stripWidth, bw);
+            for(int i = 0; i < count; i++) if(i != selected) g.fillRect(x - offsetX + tabWidth * i, b, tabWidth + bw, bw);
          } else {
             // Mirrored tabs run from the right. When they fill the width, indices are counted in
             // reverse so the selected tab is still skipped.
-            if(w2 < w) {
-               g.fillRect(x, b, w - w2, bw);
-               for(int i = 0; i < count; i++) if(i != selected) g.fillRect(x - mirrorOffset + w - w3 * (i + 1), b, w3 + bw, bw);
-            } else for(int i = 0; i < count; i++) if(count - 1 - i != selected) g.fillRect(x - mirrorOffset + w3 * i, b, w3 + bw, bw);
+            if(stripWidth < w) {
+               g.fillRect(x, b, w - stripWidth, bw);
+               for(int i = 0; i < count; i++) if(i != selected) g.fillRect(x - offsetX + w - tabWidth * (i + 1), b, tabWidth + bw, bw);
+            } else for(int i = 0; i < count; i++) if(count - 1 - i != selected) g.fillRect(x - offsetX + tabWidth * i, b, tabWidth + bw, bw);
          }
       }
    }
-   public final void onOpen(Key key) {
+   public final void focusGained(Key key) {
       // Starts the ticker only when the label both enables it and asks for it to be shown.
       if(key instanceof LabelItem && ((LabelItem) key).isTickerEnabled() && ((LabelItem) key).shouldShowTicker()) ((LabelItem) key).startTicker(getRepeatDelay(), true);
    }
-   public final void onSelect(Key key) {
+   public final void focusLost(Key key) {
       if(key instanceof LabelItem && ((LabelItem) key).isTickerRunning()) ((LabelItem) key).stopTicker();
    }
 }

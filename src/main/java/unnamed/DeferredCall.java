@@ -5,8 +5,8 @@ final class DeferredCall implements Runnable {
 
 	private final TaskState target;
 	
-	DeferredCall(TaskState obj) {
-		target = obj;
+	DeferredCall(TaskState state) {
+		target = state;
 	}
 
 	public final void run() {
@@ -35,9 +35,9 @@ final class DeferredCall implements Runnable {
 				((int[]) TaskState.getArgument(target))[1]);
 		} else if (TaskState.getArray(target) instanceof FontItem[]) {
 			// The argument here is an Object[] holding a String and then a Style.
-			Object[] toks = (Object[]) TaskState.getArgument(target);
+			Object[] args = (Object[]) TaskState.getArgument(target);
 			TaskState.dispatchStyled(target, (FontItem[]) TaskState.getArray(target), 
-				(String)toks[0], (Style)toks[1]);
+				(String)args[0], (Style)args[1]);
 			// Only this branch clears the pending array and argument afterwards.
 			TaskState.setArray(target, null);
 			TaskState.setArgument(target, null);

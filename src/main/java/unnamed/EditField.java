@@ -58,7 +58,7 @@ public class EditField extends Key {
 		this.constraint = constraint;
 	}
 
-	public int getFlags() {
+	public int getConstraint() {
 		return constraint;
 	}
 
@@ -91,7 +91,7 @@ public class EditField extends Key {
 		return 0;
 	}
 
-	public int getMaskLength() {
+	public int getColumns() {
 		return columns;
 	}
 

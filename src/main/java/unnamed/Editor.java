@@ -15,14 +15,14 @@ public class Editor extends Task implements ActionListener {
 	private String[] modes = {"ABC", "123"};
 	private int mode;
 	private final Timer2 display = new Timer2();
-	private final Panel keys = new Panel(new BoxLayout(2));
+	private final Panel keys = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 	private final Vector listeners = new Vector();
 	private final Action ok = new Action("Ok");
 	private Button modeKey, deleteKey, spaceKey;
 	private Timer2 target;
 
 	public Editor() {
-		setLayout(new BoxLayout(2));
+		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		display.setEditable(false);
 		addComponent(display);
 		addComponent(keys);

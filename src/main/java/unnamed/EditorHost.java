@@ -60,7 +60,7 @@ public final class EditorHost extends Panel {
 
 					// Settings are turned off and the cell forced into editing just for show, then
 					// both are restored to their old values.
-					boolean s = Environment.getInstance().isMasked();
+					boolean masked = Environment.getInstance().isMasked();
 					Environment.getInstance().setMasked(false);
 					boolean edit = cell.isEditing();
 					cell.setActive(true);
@@ -68,7 +68,7 @@ public final class EditorHost extends Panel {
 					editor.show();
 					cell.setActive(edit);
 
-					Environment.getInstance().setMasked(s);
+					Environment.getInstance().setMasked(masked);
 
 					component.setScrollY(scroll);
 				}

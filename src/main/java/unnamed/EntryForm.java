@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.TextField;
+
 import org.drarerel.mobile.DCJmobile;
 
 /**
@@ -21,7 +23,7 @@ public final class EntryForm extends Panel {
 	private Timer2 targetField;
 
 	public EntryForm(ModelEntry entry, User user) {
-		super(new BoxLayout(2));
+		super(new BoxLayout(BoxLayout.Y_AXIS));
 		this.entry = entry;
 		this.user = user;
 		Calendar c = Calendar.getInstance();
@@ -32,8 +34,8 @@ public final class EntryForm extends Panel {
 				+ Digits.format(c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR));
 		labelField = new Timer2(entry.getLabel());
 		// digits, with "." from the 1 key for the separators
-		timeField.setConstraint(5);
-		dateField.setConstraint(5);
+		timeField.setConstraint(TextField.DECIMAL);
+		dateField.setConstraint(TextField.DECIMAL);
 		addComponent(new LabelItem("Время (ЧЧ:ММ)"));
 		addComponent(timeField);
 		addComponent(new LabelItem("Дата (ДД.ММ.ГГГГ)"));
@@ -68,7 +70,7 @@ public final class EntryForm extends Panel {
 	private Timer2 sugarField(float stored) {
 		Timer2 field = new Timer2(String.valueOf(Digits.format(new DoseCalculator(stored)
 				.getDisplayValue(user.isMmolUnits(), user.isPlasmaCalibrated()), 1)));
-		field.setConstraint(5);
+		field.setConstraint(TextField.DECIMAL);
 		return field;
 	}
 

@@ -189,13 +189,13 @@ public final class Environment {
 			r.run();
 			return;
 		}
-		BlockingRunner w = new BlockingRunner(r, 1);
-		BlockingRunner.submit(w);
-		while (!w.isDone()) {
+		BlockingRunner worker = new BlockingRunner(r, 1);
+		BlockingRunner.submit(worker);
+		while (!worker.isDone()) {
 			loop(true);
 		}
-		if (w.getError() != null) {
-			throw w.getError();
+		if (worker.getError() != null) {
+			throw worker.getError();
 		}
 	}
 

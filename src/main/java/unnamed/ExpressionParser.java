@@ -100,35 +100,35 @@ public final class ExpressionParser
    private static Double evaluateNode(ParseNode node)
    {
       // Only nodes holding an operator and at least one child are evaluated here; any other node
-      // returns whatever value it already stored in a_5.
-      if ((node.a_2 != null) &&
-          ((node.a_3 != null) || (node.b != null)))
+      // returns whatever it already stored in its value field.
+      if ((node.operator != null) &&
+          ((node.left != null) || (node.right != null)))
       {
-         if (node.a_2.a_2() == 1)
+         if (node.operator.getArity() == 1)
          {
             // Обработка унарного оператора
-            Operator op = node.a_2;
+            Operator op = node.operator;
             // A null operand reaches applyOperator unchanged and fails there on doubleValue();
             // evaluate() catches that and returns null.
-            Double value = evaluateNode(node.a_3);
+            Double value = evaluateNode(node.left);
 
             // Определить и запомнить вычисленное значение
-            node.a_5 = applyOperator(op, value, null);
+            node.value = applyOperator(op, value, null);
          }
-         else if (node.a_2.a_2() == 2)
+         else if (node.operator.getArity() == 2)
          {
             // Обработка бинарного оператора
-            Operator op = node.a_2;
-            Double value1 = evaluateNode(node.a_3);
-            Double value2 = evaluateNode(node.b);
+            Operator op = node.operator;
+            Double value1 = evaluateNode(node.left);
+            Double value2 = evaluateNode(node.right);
 
             // Определить и запомнить вычисленное значение
-            node.a_5 = applyOperator(op, value1, value2);
+            node.value = applyOperator(op, value1, value2);
          }
       }
 
       // Вернем вычисленное значение
-      return node.a_5;
+      return node.value;
    }
 
    /**
@@ -140,7 +140,7 @@ public final class ExpressionParser
     */
    private static Double applyOperator(Operator op, Double value1, Double value2)
    {
-      String sign = op.a();
+      String sign = op.getSign();
       Double result = null;
 
       // Signs are matched as exact strings; "^", "acos", "asin", "atan", "log", "exp" and "rnd"
@@ -202,8 +202,7 @@ public final class ExpressionParser
       try
       {
          // Попытаемся преобразовать ключ в число
-         Double value = new Double(Double.parseDouble(s));
-         return value;
+         return new Double(Double.parseDouble(s));
       }
       catch (Exception e)
       {

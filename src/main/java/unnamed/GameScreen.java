@@ -25,7 +25,6 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 				try {
 					App.getLock().wait(50);
 				} catch (final InterruptedException e) {
-					final InterruptedException cause = e;
 					e.printStackTrace();
 				}
 			}
@@ -48,8 +47,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 		if (displayable == owner.textBox) {
 			App.display.setCurrent(App.getCanvas(owner));
 			if (command == App.okCommand) {
-				final String string = owner.textBox.getString();
-				Environment.submitText(owner.textTarget, string);
+				Environment.submitText(owner.textTarget, owner.textBox.getString());
 			}
 			owner.textBox = null;
 			((GameScreen) App.getCanvas(owner)).setStopped(true);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Indexed item list with a capacity, a current index, and data and position listeners.
+ * Indexed item list with a selected index, and data and position listeners.
  */
 public interface HistoryModel {
 	Object getItem(int index);
 	int getCount();
-	int getCapacity();
+	int getSelectedIndex();
 	void setIndex(int index);
 
 	void addDataListener(Observer observer);

@@ -51,7 +51,7 @@ public class LabelItem extends Key {
 		this.alignment = alignment;
 	}
 
-	public int getHorizontalPosition() {
+	public int getAlignment() {
 		return alignment;
 	}
 

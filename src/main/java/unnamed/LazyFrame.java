@@ -62,12 +62,12 @@ public final class LazyFrame extends Bitmap {
         return frame;
     }
 
-    public final Bitmap getSubFrame(int x, int y, int width, int height, boolean rgbOrder) {
-        return resolve().getSubFrame(x, y, width, height, rgbOrder);
+    public final Bitmap getSubFrame(int x, int y, int width, int height, boolean keepAlpha) {
+        return resolve().getSubFrame(x, y, width, height, keepAlpha);
     }
 
-    public final Bitmap rotate(final int index) {
-        return resolve().rotate(index);
+    public final Bitmap rotate(final int degrees) {
+        return resolve().rotate(degrees);
     }
 
     /**
@@ -104,9 +104,9 @@ public final class LazyFrame extends Bitmap {
     }
 
     protected final void draw(final Canvas c,
-            final Object screenLocation, final int x,
+            final Object graphics, final int x,
             final int y) {
-        resolve().draw(c, screenLocation, x, y);
+        resolve().draw(c, graphics, x, y);
     }
 
     final void fillPixels(
@@ -119,22 +119,22 @@ public final class LazyFrame extends Bitmap {
         resolve().fillPixels(buffer, bufferOffset, x, y, imageWidth, imageHeight);
     }
 
-    public final Bitmap getSlice(final int index) {
-        return resolve().getSlice(index);
+    public final Bitmap getSlice(final int alpha) {
+        return resolve().getSlice(alpha);
     }
 
-    public final Bitmap getRow(final int index) {
-        return resolve().getRow(index);
+    public final Bitmap getRow(final int y) {
+        return resolve().getRow(y);
     }
 
-    public final Bitmap scaled(int xOffset, int yOffset) {
-        return resolve().scaled(xOffset, yOffset);
+    public final Bitmap scaled(int w, int h) {
+        return resolve().scaled(w, h);
     }
 
-    public final void scale(int i, int i1) {
-        resolve().scale(i, i1);
-        cachedWidth = i;
-        cachedHeight = i1;
+    public final void scale(int w, int h) {
+        resolve().scale(w, h);
+        cachedWidth = w;
+        cachedHeight = h;
     }
 
     public final boolean isSimple() {

@@ -45,11 +45,11 @@ public class ListItem extends Key {
 	}
 
 	public int getSelectedIndex() {
-		return model.getCapacity();
+		return model.getSelectedIndex();
 	}
 
 	public Object getSelectedItem() {
-		return model.getItem(model.getCapacity());
+		return model.getItem(model.getSelectedIndex());
 	}
 
 	public void setSelectedIndex(int index) {
@@ -123,15 +123,15 @@ public class ListItem extends Key {
 
 	public boolean handlesKey(int action) {
 		int count = size(), index = getSelectedIndex();
-		return action == 8 || action == (horizontal ? 2 : 1) && (index > 0 || cyclic && count > 1)
-				|| action == (horizontal ? 5 : 6) && (index < count - 1 || cyclic && count > 1);
+		return action == javax.microedition.lcdui.Canvas.FIRE || action == (horizontal ? javax.microedition.lcdui.Canvas.LEFT : javax.microedition.lcdui.Canvas.UP) && (index > 0 || cyclic && count > 1)
+				|| action == (horizontal ? javax.microedition.lcdui.Canvas.RIGHT : javax.microedition.lcdui.Canvas.DOWN) && (index < count - 1 || cyclic && count > 1);
 	}
 
 	public void keyPressed(int keyCode) {
 		int action = keyCode < 0 ? Environment.getInstance().classifyKey(keyCode) : 0;
 		int count = size(), index = getSelectedIndex();
-		int back = horizontal ? 2 : 1, next = horizontal ? 5 : 6;
-		if (action == 8 && count > 0) {
+		int back = horizontal ? javax.microedition.lcdui.Canvas.LEFT : javax.microedition.lcdui.Canvas.UP, next = horizontal ? javax.microedition.lcdui.Canvas.RIGHT : javax.microedition.lcdui.Canvas.DOWN;
+		if (action == javax.microedition.lcdui.Canvas.FIRE && count > 0) {
 			fireAction();
 		} else if (action == back && (index > 0 || cyclic && count > 1)) {
 			setSelectedIndex(index > 0 ? index - 1 : count - 1);

@@ -36,7 +36,7 @@ public class ListModel implements HistoryModel {
 		return items.size();
 	}
 
-	public int getCapacity() {
+	public int getSelectedIndex() {
 		return selected;
 	}
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives a position as x and y coordinates.
+ * Told when the selected index of a model changes: the old index and the new one.
  */
 public interface Listener {
-	void setLocation(int x, int y);
+	void setLocation(int oldIndex, int newIndex);
 }

@@ -123,16 +123,16 @@ public final class ModelEntry {
 		}
 	}
 	
-	public final void setLabel(String item2) {
-		label = item2;
+	public final void setLabel(String label) {
+		this.label = label;
 	}
 
-	public final void setWidth(float item) {
-		width = item;
+	public final void setWidth(float width) {
+		this.width = width;
 	}
 
-	public final void setHeight(float item) {
-		height = item;
+	public final void setHeight(float height) {
+		this.height = height;
 	}
 
 }

@@ -19,13 +19,13 @@ final class Operator
    }
 
    // знак
-   final String a()
+   final String getSign()
    {
       return sign;
    }
 
    // число операндов
-   final int a_2()
+   final int getArity()
    {
       return arity;
    }

@@ -23,7 +23,7 @@ public final class PageNavigator extends Panel implements ActionListener {
       } else {
          // Leaving search restores the "N. item" label, which needs a valid current index in the
          // model.
-         int index = model.getCapacity();
+         int index = model.getSelectedIndex();
          textView.setText(index + 1 + ". " + model.getItem(index).toString());
       }
    }
@@ -60,8 +60,8 @@ public final class PageNavigator extends Panel implements ActionListener {
       catch (Exception e) {
       }
       finally {
-         prevButton.setText((String) null);
-         nextButton.setText((String) null);
+         prevButton.setText(null);
+         nextButton.setText(null);
       }
 
       // Создаем визуальную часть текстового компонента
@@ -111,7 +111,7 @@ public final class PageNavigator extends Panel implements ActionListener {
     * Текущий индекс в истории
     */
    public final int getCurrentIndex() {
-      return model.getCapacity();
+      return model.getSelectedIndex();
    }
 
    /**
@@ -134,7 +134,7 @@ public final class PageNavigator extends Panel implements ActionListener {
          return searchItem;
       }
 
-      int index = model.getCapacity();
+      int index = model.getSelectedIndex();
       return model.getItem(index);
    }
 

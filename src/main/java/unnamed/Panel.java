@@ -13,7 +13,7 @@ public class Panel extends Key {
 	private Vector activeTasks;
 
 	public Panel() {
-		this(new BoxLayout(1));
+		this(new BoxLayout(BoxLayout.X_AXIS));
 	}
 
 	public Panel(LayoutManager layout) {

@@ -9,16 +9,16 @@ package unnamed;
 final class ParseNode
 {
    // Оператор узла, null у листа
-   Operator a_2 = null;
+   Operator operator = null;
 
    // Левый (или единственный) операнд
-   ParseNode a_3 = null;
+   ParseNode left = null;
 
    // Правый операнд
-   ParseNode b = null;
+   ParseNode right = null;
 
    // Значение узла
-   Double a_5 = null;
+   Double value = null;
 
    ParseNode(ExpressionParser owner, String text)
    {
@@ -52,7 +52,7 @@ final class ParseNode
                   best = op;
                   bestPos = i;
                }
-               i += op.a().length() - 1;
+               i += op.getSign().length() - 1;
             }
          }
       }
@@ -61,9 +61,9 @@ final class ParseNode
 
       if (best != null)
       {
-         a_2 = best;
-         a_3 = new ParseNode(owner, s.substring(0, bestPos));
-         b = new ParseNode(owner, s.substring(bestPos + best.a().length()));
+         operator = best;
+         left = new ParseNode(owner, s.substring(0, bestPos));
+         right = new ParseNode(owner, s.substring(bestPos + best.getSign().length()));
          return;
       }
 
@@ -71,30 +71,30 @@ final class ParseNode
       Operator unary = null;
       for (int i = 0; i < operators.length; i++)
       {
-         String sign = operators[i].a();
-         if (operators[i].a_2() == 1 && s.startsWith(sign) &&
+         String sign = operators[i].getSign();
+         if (operators[i].getArity() == 1 && s.startsWith(sign) &&
              !(s.length() > sign.length() && isLetter(s.charAt(sign.length()))) &&
-             (unary == null || sign.length() > unary.a().length()))
+             (unary == null || sign.length() > unary.getSign().length()))
             unary = operators[i];
       }
       if (unary != null)
       {
-         a_2 = unary;
-         a_3 = new ParseNode(owner, s.substring(unary.a().length()));
+         operator = unary;
+         left = new ParseNode(owner, s.substring(unary.getSign().length()));
          return;
       }
       if (s.charAt(0) == '-')
       {
          for (int i = 0; i < operators.length; i++)
-            if ("neg".equals(operators[i].a()))
-               a_2 = operators[i];
-         a_3 = new ParseNode(owner, s.substring(1));
+            if ("neg".equals(operators[i].getSign()))
+               operator = operators[i];
+         left = new ParseNode(owner, s.substring(1));
          return;
       }
 
       // Лист
-      a_5 = ExpressionParser.resolveValueOf(owner, s);
-      if (a_5 == null)
+      value = ExpressionParser.resolveValueOf(owner, s);
+      if (value == null)
          throw new IllegalArgumentException("unknown value " + s);
    }
 
@@ -129,17 +129,17 @@ final class ParseNode
       Operator found = null;
       for (int i = 0; i < operators.length; i++)
       {
-         String sign = operators[i].a();
-         if (operators[i].a_2() != 2 || !s.startsWith(sign, pos))
+         String sign = operators[i].getSign();
+         if (operators[i].getArity() != 2 || !s.startsWith(sign, pos))
             continue;
          if (isLetter(sign.charAt(0)) &&
              ((pos > 0 && isLetter(s.charAt(pos - 1))) ||
               (pos + sign.length() < s.length() && isLetter(s.charAt(pos + sign.length())))))
             continue;
-         if (found == null || sign.length() > found.a().length())
+         if (found == null || sign.length() > found.getSign().length())
             found = operators[i];
       }
-      if (found != null && ("-".equals(found.a()) || "+".equals(found.a())) && isSignOf(s, pos))
+      if (found != null && ("-".equals(found.getSign()) || "+".equals(found.getSign())) && isSignOf(s, pos))
          return null;
       return found;
    }
@@ -170,7 +170,7 @@ final class ParseNode
          String word = s.substring(start, j + 1);
          Operator[] operators = ExpressionParser.getOperators();
          for (int i = 0; i < operators.length; i++)
-            if (operators[i].a().equals(word))
+            if (operators[i].getSign().equals(word))
                return true;
       }
       return false;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Something that reports whether it is visible and can paint itself.
+ * Something that advances one animation step (true asks for a repaint) and can paint itself.
  */
 public interface Pollable {
 	boolean isVisible();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 import org.drarerel.mobile.DCJmobile;
 
 /**
@@ -20,7 +22,7 @@ public final class ProductEditForm extends Panel {
 	private final ChoiceGroup groupChoice;
 
 	public ProductEditForm(SortableItem product, DCJmobile app) {
-		super(new BoxLayout(2));
+		super(new BoxLayout(BoxLayout.Y_AXIS));
 		this.product = product;
 		groups = app.getGroups();
 		nameField = new Timer2(product.getLabel());
@@ -58,10 +60,10 @@ public final class ProductEditForm extends Panel {
 		addComponent(groupChoice);
 	}
 
-	// a field for a number; 5 is the decimal constraint, as on the menu screen
+	// a field for a number, with the decimal constraint as on the menu screen
 	private static Timer2 numberField(String text) {
 		Timer2 field = new Timer2(text);
-		field.setConstraint(5);
+		field.setConstraint(TextField.DECIMAL);
 		return field;
 	}
 

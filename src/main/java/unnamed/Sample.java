@@ -5,11 +5,11 @@ public final class Sample {
 
 	// minutes of the day, 0..1439
 	private int time;
-	private Spacing reading;
+	private Spacing factors;
 
-	public Sample(int time, Spacing reading) {
+	public Sample(int time, Spacing factors) {
 		this.time = time;
-		this.reading = reading;
+		this.factors = factors;
 	}
 
 	public final int getTime() {
@@ -21,11 +21,11 @@ public final class Sample {
 		return Digits.format(time / 60) + ":" + Digits.format(time % 60);
 	}
 
-	public final Spacing getReading() {
-		return reading;
+	public final Spacing getFactors() {
+		return factors;
 	}
 
-	public final void setReading(Spacing reading) {
-		this.reading = reading;
+	public final void setFactors(Spacing factors) {
+		this.factors = factors;
 	}
 }

@@ -11,7 +11,7 @@ public class Scheduler extends Panel {
 	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
 
 	private final LabelItem title = new LabelItem();
-	private final Panel content = new Panel(new BoxLayout(2));
+	private final Panel content = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 	private final Panel softBar = new Panel(new BorderLayout());
 	private final LabelItem leftSoft = new LabelItem(), rightSoft = new LabelItem();
 	private final Vector commands = new Vector();
@@ -262,10 +262,10 @@ public class Scheduler extends Panel {
 	 */
 	public boolean isVisible() {
 		boolean changed = false;
-		Pollable[] a = new Pollable[animations.size()];
-		animations.copyInto(a);
-		for (int i = 0; i < a.length; i++) {
-			if (a[i].isVisible()) {
+		Pollable[] snapshot = new Pollable[animations.size()];
+		animations.copyInto(snapshot);
+		for (int i = 0; i < snapshot.length; i++) {
+			if (snapshot[i].isVisible()) {
 				changed = true;
 			}
 		}
@@ -332,9 +332,9 @@ public class Scheduler extends Panel {
 				return;
 			}
 		}
-		if (game == 1 || game == 2) {
+		if (game == javax.microedition.lcdui.Canvas.UP || game == javax.microedition.lcdui.Canvas.LEFT) {
 			moveFocus(-1);
-		} else if (game == 6 || game == 5) {
+		} else if (game == javax.microedition.lcdui.Canvas.DOWN || game == javax.microedition.lcdui.Canvas.RIGHT) {
 			moveFocus(1);
 		}
 	}
@@ -361,7 +361,7 @@ public class Scheduler extends Panel {
 		}
 		if (focused != null && focused.isEnabled()) {
 			focused.keyReleased(keyCode);
-		} else if (defaultCommand != null && Environment.getInstance().classifyKey(keyCode) == 8) {
+		} else if (defaultCommand != null && Environment.getInstance().classifyKey(keyCode) == javax.microedition.lcdui.Canvas.FIRE) {
 			dispatchCommand(defaultCommand);
 		}
 	}
@@ -451,7 +451,7 @@ public class Scheduler extends Panel {
 		}
 
 		public void keyReleased(int keyCode) {
-			if (Environment.getInstance().classifyKey(keyCode) == 8) {
+			if (Environment.getInstance().classifyKey(keyCode) == javax.microedition.lcdui.Canvas.FIRE) {
 				getScheduler().dispatchCommand(cmd);
 			}
 		}

@@ -29,144 +29,143 @@ public abstract class ScrollBarPainter {
 	private int scrollOffset = 0;
 	private boolean arrowsEnabled = true, thumbScrollable = true;
 
-	public void onInstall(Key item) {
+	public void onInstall(Key key) {
 	}
 
-	public abstract void paintArrowUp(Canvas item, Button item2);
-	public abstract void paintArrowDown(Canvas item, Button item2);
-	public abstract void paintThumb(Canvas item, ListItem item2);
-	public abstract void paintTrack(Canvas item, LabelItem item2);
-	public abstract void paintArrowRight(Canvas item, Button item2);
-	public abstract void paintHorizontalThumb(Canvas item, EditField item2);
-	public abstract void paintHorizontalArrowStart(Canvas item, EditField item2);
-	public abstract void paintHorizontalArrowEnd(Canvas item, EditField item2);
-	public abstract Dimension measureArrowUp(Button item);
-	public abstract Dimension measureArrowDown(Button item);
-	public abstract Dimension measureTrack(LabelItem item);
-	public abstract Dimension measureThumb(ListItem item);
-	public abstract Dimension measureArrowRight(Button item);
-	public abstract Dimension measureHorizontal(EditField item, boolean pos);
-	public abstract Dimension measureHorizontalArrow(EditField item);
-	public abstract Dimension measureThumbEnd(ListItem item);
+	public abstract void paintArrowUp(Canvas g, Button button);
+	public abstract void paintArrowDown(Canvas g, Button box);
+	public abstract void paintThumb(Canvas g, ListItem list);
+	public abstract void paintTrack(Canvas g, LabelItem track);
+	public abstract void paintArrowRight(Canvas g, Button box);
+	public abstract void paintHorizontalThumb(Canvas g, EditField f);
+	public abstract void paintHorizontalArrowStart(Canvas g, EditField f);
+	public abstract void paintHorizontalArrowEnd(Canvas g, EditField f);
+	public abstract Dimension measureArrowUp(Button box);
+	public abstract Dimension measureArrowDown(Button box);
+	public abstract Dimension measureTrack(LabelItem track);
+	public abstract Dimension measureThumb(ListItem list);
+	public abstract Dimension measureArrowRight(Button box);
+	public abstract Dimension measureHorizontal(EditField field, boolean visibleOnly);
+	public abstract Dimension measureHorizontalArrow(EditField f);
+	public abstract Dimension measureThumbEnd(ListItem list);
 
 	/**
-	 * Lays out and paints the vertical scrollbar of {@code item2};
+	 * Lays out and paints the vertical scrollbar of {@code key};
 	 * {@code start} and {@code end} give the thumb's offset and extent
 	 * relative to the Key's height.
 	 */
-	public final void paintVerticalBar(Canvas item, Key item2, float start, float end) {
+	public final void paintVerticalBar(Canvas g, Key key, float start, float end) {
 		if (verticalScroll == null) {
 			createParts();
 		}
 		int width = 0;
 		// The border thickness keeps the bar inside the Key's border.
-		if (item2.getStyle().getBorder() != null) {
-			width = item2.getStyle().getBorder().getStep();
+		if (key.getStyle().getBorder() != null) {
+			width = key.getStyle().getBorder().getStep();
 		}
-		int xpos = item2.getX();
+		int xpos = key.getX();
 		// A vertical bar sits against the right edge, inset by its own width and the border. For
 		// example, x 0, width 200, inset 10 and border 2 give x 188.
-		if (!item2.isMirrored()) {
-			xpos += (item2.getWidth() - verticalInset() - width);
+		if (!key.isMirrored()) {
+			xpos += (key.getWidth() - verticalInset() - width);
 		} else {
 			xpos += width;
 		}
-		int ypos = item2.getY();
-		int height = item2.getHeight();
-		layoutBar(item, item2, start, end, true, xpos, ypos, verticalInset(), 
+		int ypos = key.getY();
+		int height = key.getHeight();
+		layoutBar(g, key, start, end, true, xpos, ypos, verticalInset(), 
 			height, verticalScroll, verticalThumb);
 	}
 
-	public final void paintHorizontalBar(Canvas item, Key item2, float start, float end) {
+	public final void paintHorizontalBar(Canvas g, Key key, float start, float end) {
 		if (horizontalScroll == null) {
 			createParts();
 		}
 		int height = 0;
-		if (item2.getStyle().getBorder() != null) {
-			height = item2.getStyle().getBorder().getStep();
+		if (key.getStyle().getBorder() != null) {
+			height = key.getStyle().getBorder().getStep();
 		}
 		// A horizontal bar sits along the bottom edge, raised by its height and the border.
-		layoutBar(item, item2, start, end, false, 
-			item2.getX(), 
-			item2.getY() + item2.getHeight() - horizontalInset() - height, 
-			item2.getWidth(), 
+		layoutBar(g, key, start, end, false, 
+			key.getX(), 
+			key.getY() + key.getHeight() - horizontalInset() - height, 
+			key.getWidth(), 
 			horizontalInset(), horizontalScroll, horizontalThumb);
 	}
 
 	private static void layoutBar(
-		Canvas item, Key item2, float start, float end, 
-		boolean position, int xpos, int ypos, int width, int height, 
+		Canvas g, Key key, float start, float end, 
+		boolean vertical, int xpos, int ypos, int width, int height, 
 		Key scroll, Key thumb
 	) {
-		// 'thumbStyle' is the track's ('scroll') style and 'barStyle' is the thumb's. Margin sides
-		// 1 and 3 shrink the width, and sides 0 and 2 shrink the height.
-		Style thumbStyle = scroll.getLayoutStyle();
-		Style barStyle = thumb.getLayoutStyle();
-		int thumbLeft = thumbStyle.getMargin(item2.isMirrored(), 1);
-		int thumbTop = thumbStyle.getMargin(false, 0);
-		xpos += thumbLeft;
-		width -= thumbLeft + thumbStyle.getMargin(item2.isMirrored(), 3);
-		ypos += thumbTop;
-		height -= thumbTop + thumbStyle.getMargin(false, 2);
+		// Margin sides 1 and 3 shrink the width, and sides 0 and 2 shrink the height.
+		Style trackStyle = scroll.getLayoutStyle();
+		Style thumbStyle = thumb.getLayoutStyle();
+		int trackLeft = trackStyle.getMargin(key.isMirrored(), 1);
+		int trackTop = trackStyle.getMargin(false, 0);
+		xpos += trackLeft;
+		width -= trackLeft + trackStyle.getMargin(key.isMirrored(), 3);
+		ypos += trackTop;
+		height -= trackTop + trackStyle.getMargin(false, 2);
 		scroll.setX(xpos);
 		scroll.setY(ypos);
 		scroll.setWidth(width);
 		scroll.setHeight(height);
 		// The clip is saved before painting the track and restored around the thumb, so neither
 		// part leaves it narrowed.
-		int tlx = item.getClipX();
-		int tly = item.getClipY();
-		int brx = item.getClipWidth();
-		int bry = item.getClipHeight();
-		scroll.paintComponent(item);
-		int thumbLeft2 = barStyle.getMargin(item2.isMirrored(), 1);
-		int thumbTop2 = barStyle.getMargin(false, 0);
-		int xpos2 = xpos + thumbLeft2;
-		int width2 = width - (thumbLeft2 + barStyle.getMargin(item2.isMirrored(), 3));
-		int ypos2 = ypos + thumbTop2;
-		int height2 = height - (thumbTop2 + barStyle.getMargin(false, 2));
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		scroll.paintComponent(g);
+		int thumbLeft = thumbStyle.getMargin(key.isMirrored(), 1);
+		int thumbTop = thumbStyle.getMargin(false, 0);
+		int thumbX = xpos + thumbLeft;
+		int thumbWidth = width - (thumbLeft + thumbStyle.getMargin(key.isMirrored(), 3));
+		int thumbY = ypos + thumbTop;
+		int thumbHeight = height - (thumbTop + thumbStyle.getMargin(false, 2));
 		// The length and offset of the thumb
 		int extent, offset;
-		if (position) {
+		if (vertical) {
 			// The offset and extent scale the Key's full size, not the track's, and the extent
 			// gets 2 extra px. For example, height 300, start 0.25 and end 0.1 give offset 75 and
 			// extent 32.
-			extent = (int)(item2.getHeight() * end) + 2;
-			offset = (int)(item2.getHeight() * start);
+			extent = (int)(key.getHeight() * end) + 2;
+			offset = (int)(key.getHeight() * start);
 		} else {
-			extent = (int)(item2.getWidth() * end) + 2;
-			offset = (int)(item2.getWidth() * start);
+			extent = (int)(key.getWidth() * end) + 2;
+			offset = (int)(key.getWidth() * start);
 		}
-		if (position) {
-			thumb.setX(xpos2);
-			thumb.setY(ypos2 + offset);
-			thumb.setWidth(width2);
+		if (vertical) {
+			thumb.setX(thumbX);
+			thumb.setY(thumbY + offset);
+			thumb.setWidth(thumbWidth);
 			thumb.setHeight(extent);
 		} else {
-			thumb.setX(xpos2 + offset);
-			thumb.setY(ypos2);
+			thumb.setX(thumbX + offset);
+			thumb.setY(thumbY);
 			thumb.setWidth(extent);
-			thumb.setHeight(height2);
+			thumb.setHeight(thumbHeight);
 		}
-		item.setClip(tlx, tly, brx, bry);
-		thumb.paintComponent(item);
-		item.setClip(tlx, tly, brx, bry);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+		thumb.paintComponent(g);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 	
 	/**
 	 * Sets the paint colour for the scrollbar from the Key's style and state.
 	 */
 
-	public final void paintBarBackground(Canvas item, Key obj) {
-		Style baseStyle = obj.getStyle();
+	public final void paintBarBackground(Canvas g, Key key) {
+		Style baseStyle = key.getStyle();
 		// An active Key ends with the style's hover colour and a disabled one with thumbColor;
 		// any other keeps the style's foreground. The style's font is set with it.
-		item.setFont(baseStyle.getFont());
-		item.setColor(baseStyle.getForeground());
-		if (obj.isActive()) {
-			item.setColor(baseStyle.getHoverColor());
-		} else if (!obj.isEnabled()) {
-			item.setColor(thumbColor);
+		g.setFont(baseStyle.getFont());
+		g.setColor(baseStyle.getForeground());
+		if (key.isActive()) {
+			g.setColor(baseStyle.getHoverColor());
+		} else if (!key.isEnabled()) {
+			g.setColor(thumbColor);
 		}
 	}
 
@@ -178,10 +177,10 @@ public abstract class ScrollBarPainter {
 		if (verticalScroll == null) {
 			createParts();
 		}
-		Style item;
-		return (((item = verticalScroll.getStyle()).getMargin(false, 1) + 
-			item.getMargin(false, 3)) + 
-			item.getPadding(false, 1)) + item.getPadding(false, 3);
+		Style style;
+		return (((style = verticalScroll.getStyle()).getMargin(false, 1) + 
+			style.getMargin(false, 3)) + 
+			style.getPadding(false, 1)) + style.getPadding(false, 3);
 	}
 
 	/**
@@ -191,19 +190,19 @@ public abstract class ScrollBarPainter {
 		if (horizontalScroll == null) {
 			createParts();
 		}
-		Style item;
-		return ((item = horizontalScroll.getStyle()).getMargin(false, 0) + 
-			item.getMargin(false, 2)) + 
-			item.getPadding(false, 0) + item.getPadding(false, 2);
+		Style style;
+		return ((style = horizontalScroll.getStyle()).getMargin(false, 0) + 
+			style.getMargin(false, 2)) + 
+			style.getPadding(false, 0) + style.getPadding(false, 2);
 	}
 
 	public abstract Key createBar(
-		TabSet item, String item2, Bitmap item3, boolean pos, 
-		boolean roundedEnd, Style item5, Style item6, Style item7, 
-		int width1, int width2, Dimension dim, Dimension dim2);
+		TabSet tabs, String text, Bitmap icon, boolean selected, 
+		boolean closeable, Style animStyle, Style selectedStyle, Style deselectedStyle, 
+		int index, int separator, Dimension screen, Dimension referenceSize);
 
-	public abstract void paintScrollBar(TabSet item, Canvas item2, Rectangle item3, 
-		Dimension dim, int width1, int width2, Dimension dim2, int offset, int y2);
+	public abstract void paintScrollBar(TabSet tabs, Canvas g, Rectangle content, 
+		Dimension strip, int count, int selected, Dimension tabSize, int offsetX, int offsetY);
 	
 	public final int getTrackColor() {
 		return trackColor;
@@ -247,8 +246,8 @@ public abstract class ScrollBarPainter {
 		return painted;
 	}
 
-	public final void setPainted(boolean item) {
-		painted = item;
+	public final void setPainted(boolean painted) {
+		this.painted = painted;
 	}
 	
 	public final boolean isArrowsEnabled() {

@@ -31,8 +31,8 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 		direction = -2;
 	}
 
-	public final void startTicker(long interval, boolean finish) {
-		super.startTicker(interval, finish);
+	public final void startTicker(long interval, boolean rightToLeft) {
+		super.startTicker(interval, rightToLeft);
 		scrollInterval = interval;
 		lastTick = System.currentTimeMillis();
 	}
@@ -52,7 +52,7 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 				if (System.currentTimeMillis() - lastTick >= scrollInterval) {
 					// Late ticks catch up. For example, an interval of 50 with 120 ms elapsed
 					// gives 2 steps, a 4 px move.
-					int end = (int) ((System.currentTimeMillis() - lastTick) / scrollInterval);
+					int steps = (int) ((System.currentTimeMillis() - lastTick) / scrollInterval);
 					lastTick = System.currentTimeMillis();
 					if (pauseTicks < maxPause) {
 						pauseTicks++;
@@ -63,7 +63,7 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 						pauseTicks = 0;
 						direction = -direction;
 					} else {
-						offset += direction * end;
+						offset += direction * steps;
 						// The offset stays between width − text − gap − padding and 0. For
 						// example, width 100, text 150, gap 10 and padding 20 give −80 to 0.
 						if (offset > 0) {
@@ -90,9 +90,9 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 		return textPanel;
 	}
 
-	public final Key createCell(ListItem item, Object value, int index, boolean item5) {
+	public final Key createCell(ListItem item, Object value, int index, boolean selected) {
 		setText(value.toString());
-		setFocusable(item5);
+		setFocusable(selected);
 		getStyle().setPadding(0);
 		return this;
 	}

@@ -40,7 +40,7 @@ public class Session {
 	/**
 	 * Paints the next component at its place in the slide, over the current one.
 	 */
-	public void handleEvent(Canvas g) {
+	public void paint(Canvas g) {
 		int x = next.getX();
 		next.setX(current.getX() + motion.getValue());
 		next.paintComponent(g);

@@ -8,18 +8,18 @@ public final class SingleSelection {
 	private Vector items = new Vector();
 	private int selectedIndex = -1;
 
-	public final void addItem(RadioItem obj) {
-		if (obj == null) {
+	public final void addItem(RadioItem item) {
+		if (item == null) {
 			return;
 		}
 		// Duplicates are ignored. A newly added item that is already selected becomes the
 		// selection and deselects the previous one.
-		if (!items.contains(obj)) {
-			items.addElement(obj);
-			if (obj.isSelected()) {
-				setSelectedIndex(items.indexOf(obj));
+		if (!items.contains(item)) {
+			items.addElement(item);
+			if (item.isSelected()) {
+				setSelectedIndex(items.indexOf(item));
 			}
-			obj.attachTo(this);
+			item.attachTo(this);
 		}
 	}
 
@@ -41,15 +41,15 @@ public final class SingleSelection {
 		}
 	}
 
-	private void setSelectedIndex(int appendBox) {
+	private void setSelectedIndex(int index) {
 		// An out-of-range index throws, and selecting the current index again changes nothing.
-		if (appendBox >= 0 && appendBox < items.size()) {
-			if (selectedIndex != appendBox) {
+		if (index >= 0 && index < items.size()) {
+			if (selectedIndex != index) {
 				if (selectedIndex != -1) {
 					((RadioItem) items.elementAt(selectedIndex)).setSelected(false);
 				}
-				((RadioItem) items.elementAt(appendBox)).setSelected(true);
-				selectedIndex = appendBox;
+				((RadioItem) items.elementAt(index)).setSelected(true);
+				selectedIndex = index;
 			}
 		} else {
 			throw new IllegalArgumentException("Index out of bounds");

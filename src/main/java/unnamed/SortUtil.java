@@ -32,12 +32,12 @@ public final class SortUtil
      */
     private static void quickSortStrings(
             final Vector sub,
-            final int lo0,
-            final int hi0)
+            final int first,
+            final int last)
     {
         // Partitions around the label of the middle element, then recurses on both sides.
-        int lo = lo0;
-        int hi = hi0;
+        int lo = first;
+        int hi = last;
 
         // An empty vector arrives here with hi -1 and returns at once.
         if (hi <= lo)
@@ -51,7 +51,7 @@ public final class SortUtil
         while (lo <= hi)
         {
             // Find an item not already in correct position
-            for (; lo < hi0; lo++)
+            for (; lo < last; lo++)
             {
                 if (((WeightedScore) sub.elementAt(lo)).getLabel().compareTo(mid) >= 0)
                 {
@@ -59,7 +59,7 @@ public final class SortUtil
                 }
             }
 
-            while (lo < hi0)
+            while (lo < last)
             {
                 if (((WeightedScore) sub.elementAt(hi)).getLabel().compareTo(mid) <= 0)
                 {
@@ -78,13 +78,13 @@ public final class SortUtil
             }
         }
 
-        if (lo0 < hi)
+        if (first < hi)
         {
-            quickSortStrings(sub, lo0, hi);
+            quickSortStrings(sub, first, hi);
         }
-        if (lo < hi0)
+        if (lo < last)
         {
-            quickSortStrings(sub, lo, hi0);
+            quickSortStrings(sub, lo, last);
         }
     }
 
@@ -93,12 +93,12 @@ public final class SortUtil
      */
     private static void quickSortInts(
             final Vector sub,
-            final int lo0,
-            final int hi0
+            final int first,
+            final int last
     )
     {
-        int lo = lo0;
-        int hi = hi0;
+        int lo = first;
+        int hi = last;
 
         if (hi <= lo)
         {	// Return if at most one element
@@ -115,12 +115,12 @@ public final class SortUtil
 		 * Find an item not already in correct position
 		 */
 
-            for (int cursor = ((SortableItem) sub.elementAt(lo)).getSortKey(); lo < hi0 && cursor < mid; lo++, cursor = ((SortableItem) sub.elementAt(lo)).getSortKey())
+            for (int cursor = ((SortableItem) sub.elementAt(lo)).getSortKey(); lo < last && cursor < mid; lo++, cursor = ((SortableItem) sub.elementAt(lo)).getSortKey())
             {
             }
 
-            // The right scan stops at lo0 and never reads below the range.
-            for (int cursor = ((SortableItem) sub.elementAt(hi)).getSortKey(); hi > lo0 && cursor > mid; hi--, cursor = ((SortableItem) sub.elementAt(hi)).getSortKey())
+            // The right scan stops at index first and never reads below the range.
+            for (int cursor = ((SortableItem) sub.elementAt(hi)).getSortKey(); hi > first && cursor > mid; hi--, cursor = ((SortableItem) sub.elementAt(hi)).getSortKey())
             {
             }
 
@@ -132,13 +132,13 @@ public final class SortUtil
             }
         }
 
-        if (lo0 < hi)
+        if (first < hi)
         {
-            quickSortInts(sub, lo0, hi);
+            quickSortInts(sub, first, hi);
         }
-        if (lo < hi0)
+        if (lo < last)
         {
-            quickSortInts(sub, lo, hi0);
+            quickSortInts(sub, lo, last);
         }
     }
 
@@ -147,12 +147,12 @@ public final class SortUtil
      */
     private static void quickSortLongs(
             final Vector sub,
-            final int lo0,
-            final int hi0
+            final int first,
+            final int last
     )
     {
-        int lo = lo0;
-        int hi = hi0;
+        int lo = first;
+        int hi = last;
 
         if (hi <= lo)
         {
@@ -166,10 +166,10 @@ public final class SortUtil
         {
 
             // Find an item not already in correct position
-            for (long cursor = ((ModelEntry) sub.elementAt(lo)).getTimestamp(); lo < hi0 && cursor < mid; lo++, cursor = ((ModelEntry) sub.elementAt(lo)).getTimestamp())
+            for (long cursor = ((ModelEntry) sub.elementAt(lo)).getTimestamp(); lo < last && cursor < mid; lo++, cursor = ((ModelEntry) sub.elementAt(lo)).getTimestamp())
             {
             }
-            for (long cursor = ((ModelEntry) sub.elementAt(hi)).getTimestamp(); hi > lo0 && cursor > mid; hi--, cursor = ((ModelEntry) sub.elementAt(hi)).getTimestamp())
+            for (long cursor = ((ModelEntry) sub.elementAt(hi)).getTimestamp(); hi > first && cursor > mid; hi--, cursor = ((ModelEntry) sub.elementAt(hi)).getTimestamp())
             {
             }
 
@@ -181,13 +181,13 @@ public final class SortUtil
             }
         }
 
-        if (lo0 < hi)
+        if (first < hi)
         {
-            quickSortLongs(sub, lo0, hi);
+            quickSortLongs(sub, first, hi);
         }
-        if (lo < hi0)
+        if (lo < last)
         {
-            quickSortLongs(sub, lo, hi0);
+            quickSortLongs(sub, lo, last);
         }
     }
 

@@ -161,27 +161,27 @@ public final class Style {
 	}
 
 	/** The first gradient colour. */
-	public final int getImage() {
+	public final int getGradientStart() {
 		return gradientStart;
 	}
 
 	/** The second gradient colour. */
-	public final int getMaskImage() {
+	public final int getGradientEnd() {
 		return gradientEnd;
 	}
 
 	/** The radial gradient's centre x, relative to the width. */
-	public final float isFlipped() {
+	public final float getRelX() {
 		return relX;
 	}
 
 	/** The radial gradient's centre y, relative to the height. */
-	public final float getScale() {
+	public final float getRelY() {
 		return relY;
 	}
 
 	/** The radial gradient's size, relative to the larger side. */
-	public final float getOpacity() {
+	public final float getRelSize() {
 		return relSize;
 	}
 

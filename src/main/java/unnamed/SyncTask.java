@@ -8,16 +8,16 @@ import java.util.Vector;
  */
 final class SyncTask implements Pollable, Runnable
 {
-    public SyncTask(Panel panel, Panel canvas1, Key key2, Key key3, Session session)
+    public SyncTask(Panel panel, Panel container, Key current, Key next, Session session)
     {
         this.registry = panel;
         started = false;
         done = false;
         context = session;
-        value = key3;
-        key = key2;
-        cache = canvas1;
-        scheduler = cache.getScheduler();
+        this.next = next;
+        this.current = current;
+        this.container = container;
+        scheduler = container.getScheduler();
     }
 
     public final boolean isVisible()
@@ -25,7 +25,7 @@ final class SyncTask implements Pollable, Runnable
         // The session is bound and started only once; every later call just polls it.
         if(!started)
         {
-            context.bind(key, value);
+            context.bind(current, next);
             context.start();
             started = true;
             // The shared task list is created lazily by whichever task starts first.
@@ -46,8 +46,8 @@ final class SyncTask implements Pollable, Runnable
     public final void release()
     {
         scheduler.cancel(this);
-        value.setPanel((Panel) null);
-        cache.restoreKeys(key, value);
+        next.setPanel(null);
+        container.restoreKeys(current, next);
         context.finish();
         // Stop the scheduler once the last active task is gone
         if(Panel.getActiveTasks(registry).size() == 0)
@@ -55,9 +55,9 @@ final class SyncTask implements Pollable, Runnable
         done = true;
     }
 
-    public final void paint(Canvas event)
+    public final void paint(Canvas g)
     {
-        context.handleEvent(event);
+        context.paint(g);
     }
 
     public final void run()
@@ -68,18 +68,18 @@ final class SyncTask implements Pollable, Runnable
             {
                 Thread.sleep(10L);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
-                interruptedexception.printStackTrace();
+                e.printStackTrace();
             }
     }
 
     private final Panel registry;
     private Session context;
-    private Key key;
-    private Key value;
+    private Key current;
+    private Key next;
     private boolean started;
-    private Panel cache;
+    private Panel container;
     private volatile boolean done;
     private Scheduler scheduler;
 }

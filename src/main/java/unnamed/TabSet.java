@@ -50,7 +50,7 @@ public class TabSet extends Panel implements Listener {
 		return 0;
 	}
 
-	static Panel lookup(TabSet tabSet) {
+	static Panel getContentOf(TabSet tabSet) {
 		return tabSet.content;
 	}
 
@@ -61,7 +61,7 @@ public class TabSet extends Panel implements Listener {
 			Dimension strip = tabList.getPreferredSize();
 			Registry.getInstance().getPainter().paintScrollBar(this, g,
 					new Rectangle(getX() + content.getX(), getY() + content.getY(), content.getWidth(),
-							content.getHeight()), strip, count, tabs.getCapacity(),
+							content.getHeight()), strip, count, tabs.getSelectedIndex(),
 					new Dimension(strip.getWidth() / count, strip.getHeight()), 0, 0);
 		}
 	}

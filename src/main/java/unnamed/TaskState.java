@@ -85,9 +85,9 @@ public final class TaskState {
 	static void dispatchCarets(TaskState state, CaretHandler[] a, Key key) {
 		for (int i = 0; i < a.length; i++) {
 			if (key.isActive()) {
-				a[i].onOpen(key);
+				a[i].focusGained(key);
 			} else {
-				a[i].onSelect(key);
+				a[i].focusLost(key);
 			}
 		}
 	}

@@ -37,8 +37,8 @@ public final class TextView extends LabelItem {
 		setShiftText(0);
 	}
 
-	public final void startTicker(long delay, boolean flag) {
-		super.startTicker(delay, flag);
+	public final void startTicker(long delay, boolean rightToLeft) {
+		super.startTicker(delay, rightToLeft);
 		this.stepDelay = delay;
 		lastStepTime = System.currentTimeMillis();
 	}
@@ -48,37 +48,36 @@ public final class TextView extends LabelItem {
 		// returns false and the offset is left alone.
 		if (getWidth() < getStyle().getFont().stringWidth(getText()) + scrollGap) {
 			if (isTickerRunning()) {
-				final TextView view = this;
-				if (view.lastStepTime < 0L) {
-					view.lastStepTime = System.currentTimeMillis();
+				if (lastStepTime < 0L) {
+					lastStepTime = System.currentTimeMillis();
 				}
 				if (System.currentTimeMillis()
-						- view.lastStepTime >= view.stepDelay) {
+						- lastStepTime >= stepDelay) {
 					// Counts the whole steps that have elapsed, so a late call catches up. A delay
 					// of 100 and 350 ms elapsed gives 3 steps, which moves the text 6 pixels.
 					final int steps = (int) ((System.currentTimeMillis()
-							- view.lastStepTime) / view.stepDelay);
-					view.lastStepTime = System.currentTimeMillis();
-					if (view.pauseCount < view.pauseSteps) {
-						++view.pauseCount;
-					} else if ((view.scrollDirection < 0
-							&& -view.scrollOffset >= view.getStyle().getFont()
-									.stringWidth(view.getText()) + scrollGap
-									- view.getWidth())
-							|| (view.scrollOffset >= 0 && view.scrollDirection > 0)) {
-						view.pauseCount = 0;
-						view.scrollDirection = -view.scrollDirection;
+							- lastStepTime) / stepDelay);
+					lastStepTime = System.currentTimeMillis();
+					if (pauseCount < pauseSteps) {
+						++pauseCount;
+					} else if ((scrollDirection < 0
+							&& -scrollOffset >= getStyle().getFont()
+									.stringWidth(getText()) + scrollGap
+									- getWidth())
+							|| (scrollOffset >= 0 && scrollDirection > 0)) {
+						pauseCount = 0;
+						scrollDirection = -scrollDirection;
 					} else {
-						view.scrollOffset += view.scrollDirection * steps;
-						if (view.scrollOffset > 0) {
-							view.scrollOffset = 0;
-						} else if (-view.scrollOffset >= view.getStyle().getFont()
-								.stringWidth(view.getText()) + scrollGap
-								- view.getWidth()) {
+						scrollOffset += scrollDirection * steps;
+						if (scrollOffset > 0) {
+							scrollOffset = 0;
+						} else if (-scrollOffset >= getStyle().getFont()
+								.stringWidth(getText()) + scrollGap
+								- getWidth()) {
 							// Keeps the offset from going past the far end. Width 100 and text
 							// width 150 give 100-150-10 = -60.
-							view.scrollOffset = view.getWidth()
-									- view.getStyle().getFont().stringWidth(view.getText())
+							scrollOffset = getWidth()
+									- getStyle().getFont().stringWidth(getText())
 									- scrollGap;
 						}
 					}

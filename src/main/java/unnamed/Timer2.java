@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Text field: one line edited in place from the phone keypad. Each input mode maps the digit keys
  * to letters typed by repeated presses; '#' switches to the next mode. On a touch screen an
@@ -110,8 +112,8 @@ public class Timer2 extends EditField {
 		if (modes != null) {
 			return modes;
 		}
-		int c = getFlags() & 0xffff;
-		if (c == 2 || c == 5) {
+		int constraint = getConstraint() & TextField.CONSTRAINT_MASK;
+		if (constraint == TextField.NUMERIC || constraint == TextField.DECIMAL) {
 			return new String[] {"123"};
 		}
 		return new String[] {"абв", "АБВ", "abc", "ABC", "123"};
@@ -156,7 +158,9 @@ public class Timer2 extends EditField {
 	}
 
 	public boolean handlesKey(int action) {
-		return action == 2 && caret > 0 || action == 5 && caret < getText().length() || action == 8;
+		return action == javax.microedition.lcdui.Canvas.LEFT && caret > 0
+				|| action == javax.microedition.lcdui.Canvas.RIGHT && caret < getText().length()
+				|| action == javax.microedition.lcdui.Canvas.FIRE;
 	}
 
 	public void keyPressed(int keyCode) {
@@ -192,18 +196,18 @@ public class Timer2 extends EditField {
 			repaint();
 			return;
 		}
-		if (keyCode == -8 || keyCode == 8) {
+		if (keyCode == Scheduler.CLEAR || keyCode == 8) {
 			if (isEditable() && caret > 0) {
 				deleteBack();
 			}
 			return;
 		}
 		int action = keyCode < 0 ? Environment.getInstance().classifyKey(keyCode) : 0;
-		if (action == 2 && caret > 0) {
+		if (action == javax.microedition.lcdui.Canvas.LEFT && caret > 0) {
 			setCaretPosition(caret - 1);
-		} else if (action == 5 && caret < getText().length()) {
+		} else if (action == javax.microedition.lcdui.Canvas.RIGHT && caret < getText().length()) {
 			setCaretPosition(caret + 1);
-		} else if (action == 8) {
+		} else if (action == javax.microedition.lcdui.Canvas.FIRE) {
 			fireAction();
 		} else {
 			super.keyPressed(keyCode);

@@ -17,8 +17,8 @@ final class TooltipHandler implements Painter {
 		tooltipPanel.setStyleName("VKBtooltip");
 	}
 	
-	public final void showFor(Button item) {
-		String tooltip = item.getText();
+	public final void showFor(Button button) {
+		String tooltip = button.getText();
 		// A shown tooltip with the same text needs no repaint and no repositioning.
 		if (visible && tooltipPanel.getText().equals(tooltip)) {
 			return;
@@ -33,26 +33,26 @@ final class TooltipHandler implements Painter {
 		tooltipPanel.setText(tooltip);
 		tooltipPanel.setWidth(tooltipPanel.getPreferredWidth());
 		// Centred horizontally over the button.
-		tooltipPanel.setX((item.getAbsoluteX() + (item.getWidth() - tooltipPanel.getWidth()) / 2));
+		tooltipPanel.setX((button.getAbsoluteX() + (button.getWidth() - tooltipPanel.getWidth()) / 2));
 		// Raised by 4/3 of its preferred height. For example, a height of 30 puts it 40 px above
 		// the button.
-		tooltipPanel.setY(item.getAbsoluteY() - (tooltipPanel.getPreferredHeight() << 2) / 3);
+		tooltipPanel.setY(button.getAbsoluteY() - (tooltipPanel.getPreferredHeight() << 2) / 3);
 		host.repaint(tooltipPanel.getAbsoluteX() - 2, 
 			tooltipPanel.getAbsoluteY() - 2, 
 			tooltipPanel.getPreferredWidth() + 4, 
 			tooltipPanel.getPreferredHeight() + 4);
 	}
 
-	public final void paint(Canvas item, Rectangle item2) {
+	public final void paint(Canvas canvas, Rectangle area) {
 		if (visible) {
-			tooltipPanel.paint(item);
+			tooltipPanel.paint(canvas);
 		}
 	}
 
 	// Hides the tooltip and refreshes the host.
-	static void hideTooltip(TooltipHandler obj) {
-		obj.visible = false;
-		obj.host.refresh();
+	static void hideTooltip(TooltipHandler handler) {
+		handler.visible = false;
+		handler.host.refresh();
 	}
 
 }

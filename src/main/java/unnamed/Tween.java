@@ -220,27 +220,27 @@ public final class Tween
                 }
                 else
                 {
-                    float a, t2, c2, u;
-                    int t1;
+                    float a, length, distance, u;
+                    int elapsed;
 
-                    t1 = (int) getElapsed();
-                    t2 = duration;
-                    u = t1;
+                    elapsed = (int) getElapsed();
+                    length = duration;
+                    u = elapsed;
 
-                    u = (u > t2) ? t2 : u;
+                    u = (u > length) ? length : u;
 
-                    c2 = Math.abs(end - start);
+                    distance = Math.abs(end - start);
                     // a makes the first half accelerate and the second half decelerate over the
                     // full distance. With distance 100 over 1000 ms, a = 0.0004, and at 500 ms the
                     // value is 50.
-                    a = c2 / (t2 / 2 * t2 / 2);
+                    a = distance / (length / 2 * length / 2);
 
                     if (start < end)
                     {
-                        if (u > (t2 / 2))
+                        if (u > (length / 2))
                         {
-                            // At u = t2 this gives a * t2² / 4, which is the full distance.
-                            current = start + (int) (a * (-(t2 / 2 * t2 / 2) + t2 * u - u * u / 2));
+                            // At u = length this gives a * length² / 4, which is the full distance.
+                            current = start + (int) (a * (-(length / 2 * length / 2) + length * u - u * u / 2));
                         }
                         else
                         {
@@ -251,11 +251,11 @@ public final class Tween
                     {
                         // For decreasing tweens the time is mirrored and the value is measured up
                         // from end.
-                        u = t2 - u;
+                        u = length - u;
 
-                        if (u > (t2 / 2))
+                        if (u > (length / 2))
                         {
-                            current = end + (int) (a * (-(t2 / 2 * t2 / 2) + t2 * u - u * u / 2));
+                            current = end + (int) (a * (-(length / 2 * length / 2) + length * u - u * u / 2));
                         }
                         else
                         {
@@ -271,17 +271,17 @@ public final class Tween
                 }
                 else
                 {
-                    float t1, t2;
-                    int t3;
-                    t1 = (int) getElapsed();
-                    t2 = duration;
+                    float elapsed, length;
+                    int value;
+                    elapsed = (int) getElapsed();
+                    length = duration;
 
                     int delta = end - start;
                     // Example: 0 to 100 over 400 ms at 100 ms gives 25. The result never passes
                     // end.
-                    t3 = (int) (start + (t1 / t2) * delta);
+                    value = (int) (start + (elapsed / length) * delta);
 
-                    current = end < start ? Math.max(end, t3) : Math.min(end, t3);
+                    current = end < start ? Math.max(end, value) : Math.min(end, value);
                 }
         }
         return current;

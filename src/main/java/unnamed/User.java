@@ -35,7 +35,7 @@ public final class User {
 		return factors;
 	}
 
-	public final void setSpacing(Spacing factors) {
+	public final void setFactors(Spacing factors) {
 		this.factors = factors;
 	}
 

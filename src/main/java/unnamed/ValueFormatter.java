@@ -4,10 +4,10 @@ package unnamed;
 // displayable string.
 public interface ValueFormatter {
 	
-	public Object readValue(NumberField value);
+	public Object readValue(NumberField field);
 	/**
-	 * The second argument is the value to format, despite its name.
+	 * The second argument is the value to format.
 	 */
-	public String formatValue(NumberField value, Object text);
+	public String formatValue(NumberField field, Object value);
 	
 }

@@ -11,14 +11,14 @@ class ViewFactory implements CellFactory {
 		this.owner = owner;
 	}
 
-	public Key createCell(ListItem c, Object value, int index, boolean accepting) {
+	public Key createCell(ListItem list, Object value, int index, boolean selected) {
 		// Any value that is not a text value, null included, is shown by its string form, so null
 		// shows as "null".
 		if(value == null || !(value instanceof Button))
 			value = new Button(value + "");
 
-		return Registry.getInstance().getPainter().createBar(owner, ((Button)value).getText(), ((Button)value).getIcon(), accepting, c.isActive(), c.getStyle(), c.getSelectedStyle(),
-																										owner.getStyle(), c.getScrollX(), c.getScrollY(), c.getBounds().getSize(), TabSet.lookup(owner).getBounds().getSize());
+		return Registry.getInstance().getPainter().createBar(owner, ((Button)value).getText(), ((Button)value).getIcon(), selected, list.isActive(), list.getStyle(), list.getSelectedStyle(),
+																										owner.getStyle(), list.getScrollX(), list.getScrollY(), list.getBounds().getSize(), TabSet.getContentOf(owner).getBounds().getSize());
 	}
 
 	/**

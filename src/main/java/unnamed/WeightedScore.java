@@ -154,36 +154,36 @@ public class WeightedScore
     }
 
     // merges another score into this one
-    public final void merge(final WeightedScore chce)
+    public final void merge(final WeightedScore other)
     {
         // The weighted values are summed and later divided by the total weight, giving
         // weight-averaged fields. Example: first 10 at weight 100 with first 30 at weight 300
         // gives (10 + 90) * 100 / 400 = 25.
         final float f = (first * this.weight) / 100.0F +
-                chce.getWeightedFirst();
+                other.getWeightedFirst();
         final float s = (second * this.weight) / 100.0F +
-                chce.getWeightedSecond();
+                other.getWeightedSecond();
         final float t = (third * this.weight) / 100.0F +
-                chce.getWeightedThird();
+                other.getWeightedThird();
 
         int p;
         {
             final float d = t;
             final float n = (this.percent / 100.0F) *
                     this.third * this.weight / 100.0F +
-                    (chce.percent / 100.0F) * chce.getWeightedThird();
+                    (other.percent / 100.0F) * other.getWeightedThird();
             // Each side's percent is weighted by its weighted third, and a zero total third gives
             // 50. Example: percents 40 and 80 over weighted thirds 10 and 30 give 28 * 100 / 40 =
             // 70.
             p = d == 0.0F ? 50 : (int) (((n * 100.0F) / d + 0.5F) * 100) / 100;
         }
 
-        final float w = this.weight + chce.weight;
+        final float w = this.weight + other.weight;
 
         if (w != 0)
         {
             // An empty own label takes the other label without a leading space.
-            this.label = this.label.length() == 0 ? chce.label : this.label + " " + chce.label;
+            this.label = this.label.length() == 0 ? other.label : this.label + " " + other.label;
             this.first = (f * 100.0F) / w;
             this.second = (s * 100.0F) / w;
             this.third = (t * 100.0F) / w;

@@ -71,7 +71,7 @@ public class ToolkitCoreTest {
 		group.setAutoCreateGaps(true);
 		group.setHorizontalGroup(group.createParallelGroup()
 				.addGroup(group.createSequentialGroup().addItemSized(name, 0, 60, 60).addItem(value))
-				.addItemSized(wide, 0, -1, 32767));
+				.addItemSized(wide, 0, -1, Short.MAX_VALUE));
 		group.setVerticalGroup(group.createSequentialGroup()
 				.addGroup(group.createParallelGroup().addItem(name).addItem(value)).addItem(wide));
 		form.add("North", top);

@@ -1,19 +1,16 @@
 package org.drarerel.mobile;
 
 import java.io.IOException;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
-import javax.microedition.media.Player;
 
 import unnamed.Action;
 import unnamed.BorderLayout;
 import unnamed.Button;
 import unnamed.EditField;
 import unnamed.Environment;
-import unnamed.LabelItem;
 import unnamed.Panel;
 import unnamed.Task;
 
@@ -45,13 +42,13 @@ final class AlarmTimerTask extends TimerTask {
         DCJmobile.getTimer(this.midlet).cancel();
         DCJmobile.getInstance().hideForm(
             DCJmobile.getAlarmForm(this.midlet));
-        DCJmobile.setTimer(this.midlet, (Timer)null);
-        DCJmobile.setAlarmItem(this.midlet, (LabelItem)null);
+        DCJmobile.setTimer(this.midlet, null);
+        DCJmobile.setAlarmItem(this.midlet, null);
         DCJmobile.setAlarmCommand(this.midlet, null);
-        DCJmobile.setAlarmPrompt(this.midlet, (CountdownTask)null);
+        DCJmobile.setAlarmPrompt(this.midlet, null);
         // Any sound still playing is stopped before the alarm tune starts.
         if (Environment.getInstance().isSoundOn()) Environment.getInstance().stopSound();
-        DCJmobile.setPlayer(this.midlet, (Player)null);
+        DCJmobile.setPlayer(this.midlet, null);
 
         // A failure to load or start the tune is ignored, so the dialog is still shown.
         try {
@@ -86,7 +83,7 @@ final class AlarmTimerTask extends TimerTask {
         }
         finally {
         	if (DCJmobile.getPlayer(this.midlet) != null) DCJmobile.getPlayer(this.midlet).close();
-        	DCJmobile.setPlayer(this.midlet, (Player)null);;
+        	DCJmobile.setPlayer(this.midlet, null);
         }
     }
 

@@ -20,12 +20,12 @@ final class CalculatorInputListener implements CaretHandler {
         this.calculator = calculator;
     }
 
-    public final void onOpen(Key key) {
+    public final void focusGained(Key key) {
         // DO nothing.
     }
     
-    public final void onSelect(Key instance) {
-    	// When isRusKeyboard holds, selection is ignored here.
+    public final void focusLost(Key key) {
+    	// When isRussianKeyboard holds, selection is ignored here.
     	if(ProductsScreen.isRussianKeyboard(this.calculator)) return;
 
     	// Expects the search field to exist. With empty text, the list is refiltered by group only

@@ -1,5 +1,7 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Environment;
 import unnamed.HistoryModel;
 import unnamed.ListItem;
@@ -30,13 +32,13 @@ final class CalculatorKeyForm extends ListItem {
         // actions stay with the list.
         int action = Environment.getInstance().classifyKey(keyCode);
         /*
-         * The asterisk key shows form 1; navigation and fire keys go to the
+         * The asterisk key shows the menu form; navigation and fire keys go to the
          * list; any other key is passed to the search field.
          */
-        if (keyCode == new Integer(42).intValue()) ProductsScreen.getMidlet(this.calculator).showForm(1, false); else
-        if (action == 6 || action == 8
-            || action == 2 || action == 5 
-            || action == 1) {
+        if (keyCode == Canvas.KEY_STAR) ProductsScreen.getMidlet(this.calculator).showForm(DCJmobile.FORM_MENU, false); else
+        if (action == Canvas.DOWN || action == Canvas.FIRE
+            || action == Canvas.LEFT || action == Canvas.RIGHT 
+            || action == Canvas.UP) {
             super.keyPressed(keyCode);
         } else {
             // The search field is created lazily on the first typed key.

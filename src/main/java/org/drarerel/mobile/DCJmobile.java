@@ -121,7 +121,7 @@ public final class DCJmobile extends MIDlet {
 		saveData();
 		if (mainForm == null) {
 			mainForm = new Scheduler("DCJ mobile");
-			mainForm.setLayout(new BoxLayout(2));
+			mainForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 			for (int i = 0; i < FORM_NAMES.length; i++) {
 				Action entry = new FormAction(FORM_NAMES[i], i);
 				mainForm.addComponent(new Button(entry));
@@ -287,9 +287,9 @@ public final class DCJmobile extends MIDlet {
 				found = s;
 			}
 		}
-		user.getFactors().setScale(found.getReading().getScale());
-		user.getFactors().setOffset(found.getReading().getOffset());
-		user.getFactors().setSensitivity(found.getReading().getSensitivity());
+		user.getFactors().setScale(found.getFactors().getScale());
+		user.getFactors().setOffset(found.getFactors().getOffset());
+		user.getFactors().setSensitivity(found.getFactors().getSensitivity());
 	}
 
 	public void setNeedSaveBase() {
@@ -347,7 +347,7 @@ public final class DCJmobile extends MIDlet {
 		timer = new Timer();
 		alarmItem = new LabelItem("");
 		alarmForm = new Scheduler("Таймер");
-		alarmForm.setLayout(new BoxLayout(2));
+		alarmForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		alarmForm.addComponent(alarmItem);
 		EditField message = new EditField(user.getMessage());
 		message.setEditable(false);

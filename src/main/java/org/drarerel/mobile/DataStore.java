@@ -226,14 +226,14 @@ final class DataStore {
 		for (int i = 0; i < samples.size(); i++) {
 			Sample s = (Sample) samples.elementAt(i);
 			out.writeInt(s.getTime());
-			writeSpacing(out, s.getReading());
+			writeSpacing(out, s.getFactors());
 		}
 		writeCells(out, m.getMenu(), m.getProds());
 	}
 
 	private static void readUser(DataInputStream in, DCJmobile m) throws IOException {
 		User u = m.getUser();
-		u.setSpacing(readSpacing(in));
+		u.setFactors(readSpacing(in));
 		u.setCurrentSugar(in.readFloat());
 		u.setTargetSugar(in.readFloat());
 		u.setTarget(in.readFloat());

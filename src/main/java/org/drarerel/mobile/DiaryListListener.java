@@ -23,9 +23,9 @@ final class DiaryListListener implements CellFactory {
     private final DiaryScreen screen;
 
     // the plain text cells of a list, borrowed from lists of their own, one for each line
-    private final CellFactory cell = new ListItem(new ListModel(new Vector())).getFactory();
-    private final CellFactory second = new ListItem(new ListModel(new Vector())).getFactory();
-    private final Panel row = new Panel(new BoxLayout(2));
+    private final CellFactory firstLineFactory = new ListItem(new ListModel(new Vector())).getFactory();
+    private final CellFactory secondLineFactory = new ListItem(new ListModel(new Vector())).getFactory();
+    private final Panel row = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 
     DiaryListListener(DiaryScreen screen) {
         this.screen = screen;
@@ -34,38 +34,38 @@ final class DiaryListListener implements CellFactory {
     public final Key createCell(ListItem list, Object value, int index, boolean selected) {
         String[] text = describe((ModelEntry) value);
         row.removeAll();
-        row.addComponent(cell.createCell(list, text[0], index, selected));
-        row.addComponent(second.createCell(list, text[1], index, selected));
+        row.addComponent(firstLineFactory.createCell(list, text[0], index, selected));
+        row.addComponent(secondLineFactory.createCell(list, text[1], index, selected));
         return row;
     }
 
     public final Key getTextPanel() {
-        return cell.getTextPanel();
+        return firstLineFactory.getTextPanel();
     }
 
     private String[] describe(ModelEntry me) {
         Calendar cd = Calendar.getInstance();
         cd.setTime(new Date(me.getTimestamp()));
-        String text = Digits.format(cd.get(Calendar.DATE)) + "."
+        String firstLine = Digits.format(cd.get(Calendar.DATE)) + "."
                 + Digits.format(cd.get(Calendar.MONTH) + 1) + " "
                 + Digits.format(cd.get(Calendar.HOUR_OF_DAY)) + ":"
                 + Digits.format(cd.get(Calendar.MINUTE));
         User user = DiaryScreen.getApp(screen).getUser();
-        String text2 = "";
+        String secondLine = "";
         if (me.getKind() == 2) {
-            text += " Комм.";
+            firstLine += " Комм.";
         } else {
             if (me.getKind() == 0) {
-                text += " Меню";
+                firstLine += " Меню";
             }
-            text += " СК:" + Digits.format(new DoseCalculator(me.getWidth()).getDisplayValue(
+            firstLine += " СК:" + Digits.format(new DoseCalculator(me.getWidth()).getDisplayValue(
                     user.isMmolUnits(), user.isPlasmaCalibrated()), 1);
             if (me.getKind() == 0) {
-                text2 = "Доза:" + Digits.format(me.getWeight(), 1) + " ";
+                secondLine = "Доза:" + Digits.format(me.getWeight(), 1) + " ";
             }
         }
         // an empty second line is a space, so that every row keeps its two lines' height
-        text2 += me.getLabel();
-        return new String[] {text, text2.length() > 0 ? text2 : " "};
+        secondLine += me.getLabel();
+        return new String[] {firstLine, secondLine.length() > 0 ? secondLine : " "};
     }
 }

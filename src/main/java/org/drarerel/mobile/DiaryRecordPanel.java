@@ -9,10 +9,8 @@ import unnamed.LabelItem;
 import unnamed.ListItem;
 import unnamed.Key;
 import unnamed.Panel;
-import unnamed.Pollable;
 import unnamed.ScrollingLabel;
 import unnamed.SortableItem;
-import unnamed.ScrollingLabel;
 import unnamed.CheckBox;
 
 /** Panel that shows records. */
@@ -23,7 +21,7 @@ final class DiaryRecordPanel extends CheckBox
     private LabelItem view = new LabelItem();
 
     /** Label with the entry title. */
-    private ScrollingLabel sugarItem = new ScrollingLabel();
+    private ScrollingLabel titleItem = new ScrollingLabel();
 
     /** List that holds this list element. */
     private ListItem listView;
@@ -37,17 +35,17 @@ final class DiaryRecordPanel extends CheckBox
 
         view.getStyle().setPadding(100);
         this.getStyle().setPadding(0);
-        sugarItem.setTickerEnabled(true);
-        sugarItem.setWrap(true);
-        sugarItem.getStyle().setPadding(0);
-        sugarItem.setScrollable(false);
+        titleItem.setTickerEnabled(true);
+        titleItem.setWrap(true);
+        titleItem.getStyle().setPadding(0);
+        titleItem.setScrollable(false);
         summaryItem.setTickerEnabled(true);
         summaryItem.getStyle().setPadding(0);
         summaryItem.setWrap(true);
         summaryItem.setScrollable(true);
         // group and summaryItem are declared below, but field initializers run before the
         // constructor body, so both are already set here.
-        group.addComponent(sugarItem);
+        group.addComponent(titleItem);
         group.addComponent(summaryItem);
         group.getStyle().setBorder(Border.ofNested(1));
         group.getStyle().setPadding(255);
@@ -55,7 +53,7 @@ final class DiaryRecordPanel extends CheckBox
     }
 
     /** Panel shown for the selected entry. */
-    private Panel group = new Panel(new BoxLayout(2));
+    private Panel group = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 
     /** Label with the nutrient summary. */
     private ScrollingLabel summaryItem = new ScrollingLabel();
@@ -65,7 +63,7 @@ final class DiaryRecordPanel extends CheckBox
      */
     public final void reset() {
         summaryItem.reset();
-        sugarItem.reset();
+        titleItem.reset();
     }
 
     /**
@@ -74,8 +72,8 @@ final class DiaryRecordPanel extends CheckBox
      */
     public final boolean isVisible() {
         if (listView != null && listView.getScheduler() != null) {
-            if (sugarItem.isTickerRunning()) {
-                if (sugarItem.isVisible()) {
+            if (titleItem.isTickerRunning()) {
+                if (titleItem.isVisible()) {
                     listView.repaint();
                 }
             }
@@ -92,12 +90,12 @@ final class DiaryRecordPanel extends CheckBox
      * One shared renderer. A selected row gets the two-label group panel, and any other row reuses
      * this checkbox with the record and title.
      */
-    public final Key createCell(ListItem list, Object modelEntry,
+    public final Key createCell(ListItem list, Object value,
             int index, boolean selected) {
-        SortableItem rec = (SortableItem) modelEntry;
+        SortableItem rec = (SortableItem) value;
         if (selected) {
-            sugarItem.setSelected(rec.isActive());
-            sugarItem.createCell(list, rec.getLabel(), index, selected);
+            titleItem.setSelected(rec.isActive());
+            titleItem.createCell(list, rec.getLabel(), index, selected);
 
             // Protein, fat and carbs are shown with one decimal, followed by the GI value.
             summaryItem.createCell(list, "Б:"
@@ -108,25 +106,25 @@ final class DiaryRecordPanel extends CheckBox
 
             // Scrolling is managed only for the row that is actually selected in the list.
             if ((index == list.getSelectedIndex())) {
-                if (sugarItem.shouldShowTicker()) {
-                    // The isScrolling check keeps an already scrolling label from being restarted
+                if (titleItem.shouldShowTicker()) {
+                    // The isTickerRunning check keeps an already scrolling label from being restarted
                     // and registered again on every repaint.
-                    if (!sugarItem.isTickerRunning()) {
+                    if (!titleItem.isTickerRunning()) {
                         this.listView = list;
-                        list.getScheduler().add((Pollable) this);
-                        sugarItem.startTicker(Registry.getInstance().
+                        list.getScheduler().add(this);
+                        titleItem.startTicker(Registry.getInstance().
                                       getPainter().getRepeatDelay(), true);
                     }
                 } else {
                     // Text that now fits stops scrolling.
-                    if (sugarItem.isTickerRunning()) {
-                        sugarItem.stopTicker();
+                    if (titleItem.isTickerRunning()) {
+                        titleItem.stopTicker();
                     }
                 }
                 if (summaryItem.shouldShowTicker()) {
                     if (!summaryItem.isTickerRunning()) {
                         this.listView = list;
-                        list.getScheduler().add((Pollable) this);
+                        list.getScheduler().add(this);
                         summaryItem.startTicker(Registry.getInstance().
                                       getPainter().getRepeatDelay(), true);
                     }

@@ -14,7 +14,6 @@ import unnamed.Digits;
 import unnamed.EditField;
 import unnamed.EntryForm;
 import unnamed.FlaggedValue;
-import unnamed.Key;
 import unnamed.ListItem;
 import unnamed.ListModel;
 import unnamed.ModelEntry;
@@ -116,7 +115,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                     // The entry is removed from both the list model and the application diary
                     // vector.
                     diaryList.getModel().removeAt(
-                            diaryList.getModel().getCapacity());
+                            diaryList.getModel().getSelectedIndex());
                     app.getDiary().removeElement(me);
                     // Kind 0 entries own rows in getDiaryRecs, linked by getState() equal to the
                     // entry's item id. Those rows are dropped with the entry.
@@ -171,7 +170,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
             return;
         }
         CellItem rec;
-        Vector v = new Vector();
+        Vector menu = new Vector();
         ModelEntry me = ((ModelEntry) diaryList.getSelectedItem());
         for (int i = 0; i < app.getDiaryRecs().size(); i++) {
             if (me.getItemId()
@@ -179,7 +178,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                 rec = ((CellItem) app.getDiaryRecs().elementAt(i));
                 // Each matching record is copied into a new CellItem, so the menu and the diary
                 // hold distinct objects.
-                v.addElement(new CellItem(rec.getLabel(),
+                menu.addElement(new CellItem(rec.getLabel(),
                                 rec.getFirst(), rec.getSecond(),
                                 rec.getThird(),
                                 rec.getPercent(), rec.getWeight(), -1));
@@ -189,8 +188,8 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
         // with the menu.
         app.getUser().setCurrentSugar(me.getWidth());
         app.getUser().setTargetSugar(me.getHeight());
-        app.setMenu(v);
-        app.getUser().setSpacing(new Spacing(me.getStyle()));
+        app.setMenu(menu);
+        app.getUser().setFactors(new Spacing(me.getStyle()));
     }
 
     /**
@@ -209,17 +208,17 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
                     new EntryForm(me, app.getUser());
             if (36 == Task.show("Редакт. запись", form, new Action[] {
                             yesCmd, noCmd }).getValue()) {
-                ModelEntry me1 =
-                        ((EntryForm) form).getResult();
-                me.setLabel(me1.getLabel());
+                ModelEntry result =
+                        form.getResult();
+                me.setLabel(result.getLabel());
                 if (me.getKind() == 0
                                     || me.getKind() == 1) {
-                    me.setWidth(me1.getWidth());
+                    me.setWidth(result.getWidth());
                 }
                 if (me.getKind() == 0) {
-                    me.setHeight(me1.getHeight());
+                    me.setHeight(result.getHeight());
                 }
-                me.setTimestamp(me1.getTimestamp());
+                me.setTimestamp(result.getTimestamp());
                 // reorder diary entries
                 SortUtil.setSortMode(3);
                 SortUtil.sort(app.getDiary());
@@ -256,10 +255,10 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
         EntryForm form = new EntryForm(me, app.getUser());
         if (36 == Task.show("Новое событие", form,
                 new Action[] { yesCmd, noCmd }).getValue()) {
-            ModelEntry me1 = ((EntryForm) form).getResult();
+            ModelEntry result = form.getResult();
             // The form's result is appended, not the draft entry, and it is later located by the
             // result's item id.
-            diaryList.append(me1);
+            diaryList.append(result);
             // sort diary entries
             SortUtil.setSortMode(3);
             SortUtil.sort(app.getDiary());
@@ -267,7 +266,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
             // find newest record again
             for (int i = 0; i < diaryList.size(); i++) {
                 if (((ModelEntry) diaryList.getModel().getItem(i)).
-                        getItemId() == me1.getItemId()) {
+                        getItemId() == result.getItemId()) {
                     diaryList.setSelectedIndex(i, true);
                     break;
                 }
@@ -289,8 +288,8 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
         EntryForm form = new EntryForm(me, app.getUser());
         if (36 == Task.show("Новое событие", form,
                 new Action[] { yesCmd, noCmd }).getValue()) {
-            ModelEntry me1 = ((EntryForm) form).getResult();
-            diaryList.append(me1);
+            ModelEntry result = form.getResult();
+            diaryList.append(result);
             // sort diary entries
             SortUtil.setSortMode(3);
             SortUtil.sort(app.getDiary());
@@ -298,7 +297,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
             // find newest record again
             for (int i = 0; i < diaryList.size(); i++) {
                 if (((ModelEntry) diaryList.getModel().getItem(i)).
-                        getItemId() == me1.getItemId()) {
+                        getItemId() == result.getItemId()) {
                     diaryList.setSelectedIndex(i, true);
                     break;
                 }
@@ -323,7 +322,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
          // Non-cyclic single-column list, so selection stops at the first and last rows.
          diaryList.setCyclic(false);
          diaryList.setColumns(1);
-        form.add((Object) "Center", (Key) diaryList);
+        form.add("Center", diaryList);
 
         form.addCommand(deleteCmd);
         form.addCommand(fillMenuCmd);

@@ -31,9 +31,9 @@ final class DiaryUploadTask implements ProgressTask {
         }
 
         // Gather diary items by kind.
-        Vector kind0 = new Vector();
-        Vector kind1 = new Vector();
-        Vector kind2 = new Vector();
+        Vector menuEntries = new Vector();
+        Vector sugarEntries = new Vector();
+        Vector commentEntries = new Vector();
 
         // Entries of any other kind are not sent, but they are still removed when the upload
         // succeeds.
@@ -41,17 +41,17 @@ final class DiaryUploadTask implements ProgressTask {
             switch (((unnamed.ModelEntry)
                         SyncForm.getMidlet(app).getDiary().elementAt(i)).getKind()) {
                 case 0:
-                    kind0.addElement(SyncForm.getMidlet(app).getDiary().elementAt(i));
+                    menuEntries.addElement(SyncForm.getMidlet(app).getDiary().elementAt(i));
 
                     break;
 
                 case 1:
-                    kind1.addElement(SyncForm.getMidlet(app).getDiary().elementAt(i));
+                    sugarEntries.addElement(SyncForm.getMidlet(app).getDiary().elementAt(i));
 
                     break;
 
                 case 2:
-                    kind2.addElement(SyncForm.getMidlet(app).getDiary().elementAt(i));
+                    commentEntries.addElement(SyncForm.getMidlet(app).getDiary().elementAt(i));
 
                     break;
             }
@@ -65,29 +65,29 @@ final class DiaryUploadTask implements ProgressTask {
         query = SyncForm.appendRequestParam(app, query, "action", "send m_diary");
 
         // Send long query by chunks: sugars.
-        String query0 = query;
+        String stageQuery = query;
 
         // Building query.
-        for (int i = 0; i < kind1.size(); i++) {
+        for (int i = 0; i < sugarEntries.size(); i++) {
             unnamed.ModelEntry item =
-                    (unnamed.ModelEntry) kind1.elementAt(i);
+                    (unnamed.ModelEntry) sugarEntries.elementAt(i);
 
             // The time zone is added in milliseconds. For example, 3 hours adds 3*1000*60*60 =
             // 10,800,000.
-            query0 = SyncForm.appendRequestParam(app, query0,
+            stageQuery = SyncForm.appendRequestParam(app, stageQuery,
                     "duStime[]", "" + (item.getTimestamp()
                             + SyncForm.getMidlet(app).getUser().getTimeZoneHours()
                                 * 1000 * 60 * 60));
-            query0 = SyncForm.appendRequestParam(app, query0,
+            stageQuery = SyncForm.appendRequestParam(app, stageQuery,
                     "duSsugar[]", "" + item.getWidth());
-            query0 = SyncForm.appendRequestParam(app, query0,
+            stageQuery = SyncForm.appendRequestParam(app, stageQuery,
                     "duScomm[]", "" + item.getLabel());
         }
 
         // This request is sent even when there are no kind 1 entries.
-        query0 = SyncForm.appendRequestParam(app, query0, "ok", "ok");
+        stageQuery = SyncForm.appendRequestParam(app, stageQuery, "ok", "ok");
 
-        unnamed.Exchange ex = new unnamed.Exchange(SyncForm.getServerUrl(app), query0);
+        unnamed.Exchange ex = new unnamed.Exchange(SyncForm.getServerUrl(app), stageQuery);
         String res = ex.getResponse();
 
         // An answer without <ok> fails the stage. Messages from each stage are appended rather than
@@ -99,24 +99,24 @@ final class DiaryUploadTask implements ProgressTask {
         }
 
         // Start again from the template so the comment request carries no sugar fields.
-        query0 = query;
+        stageQuery = query;
 
         // Пошли по одной записи комментария...
-        for (int i = 0; i < kind2.size(); i++) {
+        for (int i = 0; i < commentEntries.size(); i++) {
             unnamed.ModelEntry item =
-                    (unnamed.ModelEntry) kind2.elementAt(i);
+                    (unnamed.ModelEntry) commentEntries.elementAt(i);
 
-            query0 = SyncForm.appendRequestParam(app, query0,
+            stageQuery = SyncForm.appendRequestParam(app, stageQuery,
                     "duCtime[]", "" + (item.getTimestamp()
                             + SyncForm.getMidlet(app).getUser().getTimeZoneHours()
                                 * 1000 * 60 * 60));
-            query0 = SyncForm.appendRequestParam(app, query0,
+            stageQuery = SyncForm.appendRequestParam(app, stageQuery,
                     "duCcomm[]", "" + item.getLabel());
         }
 
-        query0 = SyncForm.appendRequestParam(app, query0, "ok", "ok");
+        stageQuery = SyncForm.appendRequestParam(app, stageQuery, "ok", "ok");
 
-        ex = new unnamed.Exchange(SyncForm.getServerUrl(app), query0);
+        ex = new unnamed.Exchange(SyncForm.getServerUrl(app), stageQuery);
         res = ex.getResponse();
 
         if (!res.endsWith("<ok>")) {
@@ -126,87 +126,87 @@ final class DiaryUploadTask implements ProgressTask {
         }
 
         // Send longer query by chunks: food items.
-        boolean flag = false;
+        boolean entryFailed = false;
 
         // Кусочек для каждой записи в дневнике...
-        for (int j = 0; j < kind0.size(); j++) {
+        for (int j = 0; j < menuEntries.size(); j++) {
             // A fresh copy is made for each entry, so every request carries exactly one food
             // entry.
-            String query1 = query;
+            String entryQuery = query;
             unnamed.ModelEntry item =
-                (unnamed.ModelEntry) kind0.elementAt(j);
+                (unnamed.ModelEntry) menuEntries.elementAt(j);
 
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMid[]", "" + item.getItemId());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMtime[]", "" + (item.getTimestamp()
                             + SyncForm.getMidlet(app).getUser().getTimeZoneHours()
                                 * 1000 * 60 * 60));
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMcomm[]", item.getLabel());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMsh1[]", "" + item.getWidth());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMsh2[]", "" + item.getHeight());
             // K1 is scaled by 10 and divided by the bread unit (grams of carbs). For example, K1 2.0
             // and a bread unit of 12 give 1.67.
-            query1 = SyncForm.appendRequestParam(app, query1, "duMk1[]", "" + (
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery, "duMk1[]", "" + (
                 item.getStyle().getScale() * 10.0F / SyncForm.getMidlet(app).getUser().getFactors().getLimit()));
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMk2[]", "" + item.getStyle().getOffset());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMk3[]", "" + item.getStyle().getLength());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMdose[]", "" + item.getWeight());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMprot[]", "" + item.getContent().getFirst());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMfat[]", "" + item.getContent().getSecond());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMcarb[]", "" + item.getContent().getThird());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMgi[]", "" + item.getContent().getPercent());
-            query1 = SyncForm.appendRequestParam(app, query1,
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery,
                     "duMweight[]", "" + item.getContent().getWeight());
 
             // Найдем все продукты для этой записи в дневнике.
             for (int m = 0; m < SyncForm.getMidlet(app).getDiaryRecs().size(); m++) {
-                unnamed.CellItem item1 = (unnamed.CellItem) SyncForm.getMidlet(app).getDiaryRecs().elementAt(m);
+                unnamed.CellItem foodRow = (unnamed.CellItem) SyncForm.getMidlet(app).getDiaryRecs().elementAt(m);
 
-                if (item.getItemId() != item1.getState()) {
+                if (item.getItemId() != foodRow.getState()) {
                     continue;
                 }
 
                 // Добавим ее!
-                query1 = SyncForm.appendRequestParam(app, query1,
-                        "drowner[]", "" + item1.getState());
-                query1 = SyncForm.appendRequestParam(app, query1,
-                        "drname[]", item1.getLabel());
-                query1 = SyncForm.appendRequestParam(app, query1,
-                        "drprot[]", "" + item1.getFirst());
-                query1 = SyncForm.appendRequestParam(app, query1,
-                        "drfat[]", "" + item1.getSecond());
-                query1 = SyncForm.appendRequestParam(app, query1,
-                        "drcarb[]", "" + item1.getThird());
-                query1 = SyncForm.appendRequestParam(app, query1,
-                        "drgi[]", "" + item1.getPercent());
-                query1 = SyncForm.appendRequestParam(app, query1,
-                        "drweight[]", "" + item1.getWeight());
+                entryQuery = SyncForm.appendRequestParam(app, entryQuery,
+                        "drowner[]", "" + foodRow.getState());
+                entryQuery = SyncForm.appendRequestParam(app, entryQuery,
+                        "drname[]", foodRow.getLabel());
+                entryQuery = SyncForm.appendRequestParam(app, entryQuery,
+                        "drprot[]", "" + foodRow.getFirst());
+                entryQuery = SyncForm.appendRequestParam(app, entryQuery,
+                        "drfat[]", "" + foodRow.getSecond());
+                entryQuery = SyncForm.appendRequestParam(app, entryQuery,
+                        "drcarb[]", "" + foodRow.getThird());
+                entryQuery = SyncForm.appendRequestParam(app, entryQuery,
+                        "drgi[]", "" + foodRow.getPercent());
+                entryQuery = SyncForm.appendRequestParam(app, entryQuery,
+                        "drweight[]", "" + foodRow.getWeight());
             }                        
             
-            query1 = SyncForm.appendRequestParam(app, query1, "ok", "ok");
+            entryQuery = SyncForm.appendRequestParam(app, entryQuery, "ok", "ok");
 
-            ex = new unnamed.Exchange(SyncForm.getServerUrl(app), query1);
+            ex = new unnamed.Exchange(SyncForm.getServerUrl(app), entryQuery);
             res = ex.getResponse();
 
             // A failed entry only sets the flag, and the remaining entries are still sent.
             if (!res.endsWith("<ok>")) {
-                flag = true;
+                entryFailed = true;
             }
         }
 
         // The error text comes from the last exchange, which may not be the one that failed.
-        if (flag) {
+        if (entryFailed) {
             failed = true;
             message += "Не удалось выгрузить одну"
                 + " или несколько записей о меню\n"

@@ -38,22 +38,22 @@ public abstract class HelpableForm {
     protected abstract void start(MIDlet midlet, boolean restartRequested);
     
     /**
-     * Gets the path of a helpable form's help screen.
+     * Gets the text of a helpable form's help screen.
      * 
-     * @return The help screen path.
+     * @return The help screen text.
      */
 	protected String getHelpPath() {
-		// Default help path. Subclasses may override it, and the static getHelpPath calls the
+		// Default help text. Subclasses may override it, and the static getHelpPath calls the
 		// override.
 		return ".help";
 	}
     
     /**
-     * Extracts the help screen path of the specified Helpable form.
+     * Extracts the help screen text of the specified Helpable form.
      * 
      * @param	helpable			The helpable form to check.
      *  
-     * @return The help screen path.
+     * @return The help screen text.
      */
 	static String getHelpPath(HelpableForm helpable) {
 		return helpable.getHelpPath();

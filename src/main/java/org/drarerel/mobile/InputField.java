@@ -1,5 +1,7 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Timer2;
 
 /**
@@ -17,9 +19,9 @@ final class InputField extends Timer2 {
     }
 
     public final void keyPressed(int keyCode) {
-        if (keyCode == 42) {
+        if (keyCode == Canvas.KEY_STAR) {
             ProductMenuForm.showProducts(InputPanel.getScreen(panel));
-        } else if (keyCode == 35) {
+        } else if (keyCode == Canvas.KEY_POUND) {
             ProductMenuForm.swapPanels(InputPanel.getScreen(panel));
         } else {
             super.keyPressed(keyCode);

@@ -13,26 +13,26 @@ import unnamed.Editor;
  */
 final class InputPanel extends Panel {
     TextView label;
-    Timer2 nameField;
+    Timer2 weightField;
     TextView summaryField;
     private final ProductMenuForm screen;
 
     public InputPanel(ProductMenuForm screen) {
         this.screen = screen;
         label = new TextView();
-        nameField = new InputField(this);
+        weightField = new InputField(this);
         summaryField = ProductMenuForm.newSummaryField(this.screen);
         label.setVisible(true);
         summaryField.setVisible(true);
-        nameField.setLabel("вес г.");
-        nameField.setLabel(summaryField);
-        nameField.addDataChangeListener(new InputChangeListener(this, screen));
-        nameField.setInputModeOrder(new String[] {"1+2"});
-        nameField.setInputMode("1+2");
-        nameField.addActionListener(ProductMenuForm.getCommandListener(screen));
+        weightField.setLabel("вес г.");
+        weightField.setLabel(summaryField);
+        weightField.addDataChangeListener(new InputChangeListener(this, screen));
+        weightField.setInputModeOrder(new String[] {"1+2"});
+        weightField.setInputMode("1+2");
+        weightField.addActionListener(ProductMenuForm.getCommandListener(screen));
 
         if (Environment.getInstance().isTouchScreen()) {
-            Editor.attach(nameField, ProductMenuForm.getNumbersKeyboard(screen));
+            Editor.attach(weightField, ProductMenuForm.getNumbersKeyboard(screen));
         }
 
         Settings layout = new Settings(this);
@@ -41,15 +41,15 @@ final class InputPanel extends Panel {
         // is 80 and 160.
         int leftWidth = Environment.getInstance().getDisplayWidth() / 3;
         int rightWidth = Environment.getInstance().getDisplayWidth() - leftWidth;
-        // Label on top with a maximum of 32767, then field and summary side by side at fixed
+        // Label on top with a maximum of Short.MAX_VALUE, then field and summary side by side at fixed
         // widths.
         layout.setHorizontalGroup(layout.
                        createParallelGroup().
-                       addItemSized(label, 0, -1, 32767).
+                       addItemSized(label, 0, -1, Short.MAX_VALUE).
                        addGroup(
                        layout.
                        createSequentialGroup().
-                       addItemSized(nameField, 0, leftWidth, leftWidth).
+                       addItemSized(weightField, 0, leftWidth, leftWidth).
                        addItemSized(summaryField, 0, rightWidth, rightWidth)
         ));
         // Vertically: the label on top, then the field and the summary in one row.
@@ -58,12 +58,12 @@ final class InputPanel extends Panel {
                          addItem(label)
                          .addGroup(
                          layout.createParallelGroup().
-                         addItem(nameField).
+                         addItem(weightField).
                          addItem(summaryField)));
     }
 
     public final boolean isValid() {
-        return nameField.isActive();
+        return weightField.isActive();
     }
 
     static ProductMenuForm getScreen(InputPanel panel) {

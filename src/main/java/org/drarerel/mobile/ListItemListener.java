@@ -27,10 +27,10 @@ final class ListItemListener implements CaretHandler {
 	/**
 	 * Opening an item has no effect; only selection is acted on.
 	 */
-	public final void onOpen(Key key) {
+	public final void focusGained(Key key) {
 	}
 	
-	public final void onSelect(Key key) {
+	public final void focusLost(Key key) {
         ProductMenuForm.getCommandListener(this.screen).actionPerformed(
             new FlaggedValue(key));
 	}

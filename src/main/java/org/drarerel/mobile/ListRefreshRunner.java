@@ -4,21 +4,21 @@ final class ListRefreshRunner implements Runnable {
 	/**
      * The list screen that owns this list refresh runner.
      */
-    private final ListScreen calculator;
+    private final ListScreen owner;
     
     /**
      * Creates the new list refresh runner for the specified screen.
      * 
-     * @param	calculator		The list screen that owns this list refresh 
+     * @param	owner		The list screen that owns this list refresh 
      *                      	runner.
      */
-    ListRefreshRunner(ListScreen calculator) {
-        this.calculator = calculator;
+    ListRefreshRunner(ListScreen owner) {
+        this.owner = owner;
     }
 
     public final void run() {
         // Applies the coefficients of the settings behind this list screen. Nothing else is
         // refreshed here.
-        SettingsForm.applyCoefficients(ListScreen.getSettings(this.calculator));
+        SettingsForm.applyCoefficients(ListScreen.getSettings(this.owner));
     }
 }

@@ -1,5 +1,7 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.NumberField;
 
 /**
@@ -9,7 +11,7 @@ final class NumericKeyFieldA extends NumberField {
 	 /**
      * The product form of this numeric key field.
      */
-    private final ProductMenuForm screen;;
+    private final ProductMenuForm screen;
 
     /**
      * Creates a numeric key field for the enclosing screen.
@@ -29,10 +31,10 @@ final class NumericKeyFieldA extends NumberField {
      * @param	keyCode		A system key code.
      */
     public final void keyPressed(int keyCode) {
-    	// 42 and 35 are the MIDP star and pound key codes, and the Integer wrapping yields the
-    	// same ints. All other keys edit the field as usual.
-    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
-        if (keyCode == new Integer(35).intValue()) { 
+    	// Only the MIDP star and pound keys are intercepted. All other keys edit the field as
+    	// usual.
+    	if (keyCode == Canvas.KEY_STAR) ProductMenuForm.showProducts(this.screen); else
+        if (keyCode == Canvas.KEY_POUND) { 
         	ProductMenuForm.showInputPanel(this.screen);
         } else {
             super.keyPressed(keyCode);

@@ -1,5 +1,7 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.NumberField;
 
 /**
@@ -30,10 +32,10 @@ final class NumericKeyFieldB extends NumberField {
      * @param	keyCode		A system key code.
      */
     public final void keyPressed(int keyCode) {
-    	// 42 and 35 are the MIDP star and pound codes. Every other key reaches the editor
+    	// Only the MIDP star and pound codes are intercepted. Every other key reaches the editor
     	// unchanged.
-    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
-        if (keyCode == new Integer(35).intValue()) { 
+    	if (keyCode == Canvas.KEY_STAR) ProductMenuForm.showProducts(this.screen); else
+        if (keyCode == Canvas.KEY_POUND) { 
         	ProductMenuForm.showInputPanel(this.screen);
         } else {
             super.keyPressed(keyCode);

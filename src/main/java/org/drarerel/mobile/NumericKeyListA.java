@@ -1,5 +1,7 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Timer2;
 
 /**
@@ -27,9 +29,9 @@ final class NumericKeyListA extends Timer2 {
     * @param	keyCode		A system key code.
     */
    public final void keyPressed(int keyCode) {
-   	// 42 and 35 are the MIDP star and pound codes. Other keys keep the list's own handling.
-   	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
-       if (keyCode == new Integer(35).intValue()) { 
+   	// Only the MIDP star and pound codes are intercepted. Other keys keep the list's own handling.
+   	if (keyCode == Canvas.KEY_STAR) ProductMenuForm.showProducts(this.screen); else
+       if (keyCode == Canvas.KEY_POUND) { 
        	ProductMenuForm.showCoefPanel(this.screen);
        } else {
            super.keyPressed(keyCode);

@@ -1,5 +1,7 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Timer2;
 
 /**
@@ -27,9 +29,9 @@ final class NumericKeyListB extends Timer2 {
      * @param	keyCode		A system key code.
      */
     public final void keyPressed(int keyCode) {
-    	// Only codes 42 (star) and 35 (pound) are intercepted. Everything else reaches Timer2.
-    	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
-        if (keyCode == new Integer(35).intValue()) { 
+    	// Only the star and pound codes are intercepted. Everything else reaches Timer2.
+    	if (keyCode == Canvas.KEY_STAR) ProductMenuForm.showProducts(this.screen); else
+        if (keyCode == Canvas.KEY_POUND) { 
         	ProductMenuForm.showCoefPanel(this.screen);
         } else {
             super.keyPressed(keyCode);

@@ -1,5 +1,7 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Timer2;
 
 /**
@@ -27,10 +29,10 @@ final class NumericKeyListC extends Timer2 {
     * @param	keyCode		A system key code.
     */
    public final void keyPressed(int keyCode) {
-   	// Star (42) returns to the main screen and pound (35) moves the panels up. Other keys go to
+   	// Star returns to the main screen and pound moves the panels up. Other keys go to
    	// Timer2.
-   	if (keyCode == new Integer(42).intValue()) ProductMenuForm.showProducts(this.screen); else
-       if (keyCode == new Integer(35).intValue()) { 
+   	if (keyCode == Canvas.KEY_STAR) ProductMenuForm.showProducts(this.screen); else
+       if (keyCode == Canvas.KEY_POUND) { 
        	ProductMenuForm.showCoefPanel(this.screen);
        } else {
            super.keyPressed(keyCode);

@@ -2,6 +2,7 @@ package org.drarerel.mobile;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.SortableItem;
@@ -101,8 +102,8 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 	/**
 	* coefficients panel and sugar input panel, swapped at the bottom of the form
 	*/
-	private unnamed.Panel  upperButtons;
-	private unnamed.Panel  lowerButtons;
+	private unnamed.Panel  coefficientsPanel;
+	private unnamed.Panel  sugarInputPanel;
 	private unnamed.Panel container;
 	private DCJmobile app;
 	private Vector rowItems = null;
@@ -186,8 +187,8 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 			summaryItemsLayout.setAutoCreateGaps(true);
 		
 			summaryItemsLayout.setHorizontalGroup(summaryItemsLayout.createParallelGroup().addGroup(
-					summaryItemsLayout.createSequentialGroup().addItem(bdCaption).addItemSized(bdTotalField, 0, -1, 32767).addItem(mdCaption).addItemSized(mdTotalField, 0, -1, 32767))
-					.addGroup(summaryItemsLayout.createSequentialGroup().addItem(totalCaption).addItemSized(totalField, 50, -1, 32767).addItem(formulaCaption).addItemSized(formulaField, 0, -1, 32767)));
+					summaryItemsLayout.createSequentialGroup().addItem(bdCaption).addItemSized(bdTotalField, 0, -1, Short.MAX_VALUE).addItem(mdCaption).addItemSized(mdTotalField, 0, -1, Short.MAX_VALUE))
+					.addGroup(summaryItemsLayout.createSequentialGroup().addItem(totalCaption).addItemSized(totalField, 50, -1, Short.MAX_VALUE).addItem(formulaCaption).addItemSized(formulaField, 0, -1, Short.MAX_VALUE)));
 		
 			summaryItemsLayout.setVerticalGroup(summaryItemsLayout.createSequentialGroup().addGroup(
 					summaryItemsLayout.createParallelGroup().addItem(bdCaption).addItem(bdTotalField).addItem(mdCaption).addItem(mdTotalField)
@@ -198,7 +199,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 			summary.getStyle().setBorder(unnamed.Border.getDefault());
 			form.add("North", summary);
 		
-			productList = new unnamed.Panel(new unnamed.BoxLayout(2));
+			productList = new unnamed.Panel(new unnamed.BoxLayout(unnamed.BoxLayout.Y_AXIS));
 			
 			// One row per menu product, in menu order; a weight of 0 or less shows as an empty
 			// field rather than "0".
@@ -206,7 +207,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 				InputPanel menuItem = new InputPanel(this);
 				menuItem.label.setText(((unnamed.CellItem)app.getMenu().elementAt(i)).getLabel());
 				float w = ((unnamed.CellItem)app.getMenu().elementAt(i)).getWeight();
-				menuItem.nameField.setText(w>0 ? ""+(int)Digits.format(w, 0) : "");
+				menuItem.weightField.setText(w>0 ? ""+(int)Digits.format(w, 0) : "");
 				rowItems.addElement(menuItem);
 				productList.addComponent(menuItem);
 			}
@@ -214,11 +215,11 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 			container = new unnamed.Panel(new BorderLayout());
 			container.setScrollable(true);
 			container.add("Center", productList);
-			upperButtons = buildCoefPanel();
-			lowerButtons = buildInputPanel();
+			coefficientsPanel = buildCoefPanel();
+			sugarInputPanel = buildInputPanel();
 			// Only the coefficient panel is added at first; the input panel is swapped in by
 			// showInputPanel, and the coefficient panel is swapped back by showCoefPanel.
-			container.add("South", upperButtons);
+			container.add("South", coefficientsPanel);
 			form.add("Center", container);
 	
 			/*
@@ -302,7 +303,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		if (removed) {
 			productList.revalidate();
 			if (app.getMenu().size() > 0) {
-				((InputPanel)rowItems.elementAt(0)).nameField.requestFocus();
+				((InputPanel)rowItems.elementAt(0)).weightField.requestFocus();
 			}
 			// Once items are removed, both sugars go back to the default target, which makes the
 			// correction part zero, and all input fields are refreshed from the user data so that
@@ -359,7 +360,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 	 * Asks for a delay in minutes and sets the dose reminder; zero delay cancels it
 	 */
 	private void newAlarm() {
-		unnamed.Panel alarmPanel = new unnamed.Panel(new unnamed.BoxLayout(2));
+		unnamed.Panel alarmPanel = new unnamed.Panel(new unnamed.BoxLayout(unnamed.BoxLayout.Y_AXIS));
 		alarmPanel.addComponent(new unnamed.LabelItem("Пауза"));
 		NumberField delayField = new NumberField("##");
 		if (Environment.getInstance().isTouchScreen()) {
@@ -433,7 +434,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		
 			// A copy of every menu product is stored, tied to the new record's id, so later edits
 			// to the menu do not change the diary. The copies use product id -1.
-			ModelEntry addRec = ((EntryForm)addRecConf).getResult();
+			ModelEntry addRec = addRecConf.getResult();
 			app.getDiary().addElement(addRec);
 			for (int i=0; i<app.getMenu().size(); i++) {
 				WeightedScore mPr = (WeightedScore)app.getMenu().elementAt(i);
@@ -541,7 +542,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 			confCheck.addItem(downCheck);
 			upCheck.setSelected(true);
 			
-			final unnamed.Panel changeWeightConfirm = new unnamed.Panel(new unnamed.BoxLayout(2));
+			final unnamed.Panel changeWeightConfirm = new unnamed.Panel(new unnamed.BoxLayout(unnamed.BoxLayout.Y_AXIS));
 			changeWeightConfirm.addComponent(selectedProdName);
 			changeWeightConfirm.addComponent(selectedProdOrigWeight);
 			changeWeightConfirm.addComponent(roundInfo);
@@ -552,7 +553,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 				changeWeightConfirm,
 				new unnamed.Action[]{yesCmd,noCmd}).getValue()) {
 				InputPanel selectedRI = (InputPanel)rowItems.elementAt(pos);
-				Timer2 toChange = selectedRI.nameField;
+				Timer2 toChange = selectedRI.weightField;
 				// The new weight is written as text into the row's field and applied only by the
 				// following recalculate, which parses the field back into the product.
 				if(upCheck.isSelected()) {
@@ -651,7 +652,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 				if(pos==rowItems.size()) {
 					pos--;
 				}
-				((InputPanel)rowItems.elementAt(pos)).nameField.requestFocus();
+				((InputPanel)rowItems.elementAt(pos)).weightField.requestFocus();
 			}
 			recalculate();
 		}
@@ -687,12 +688,12 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		for(int i=0; i<app.getMenu().size(); i++) {
 			specParse = 
 				((InputPanel)rowItems.
-						elementAt(i)).nameField.getText().length() == 0 ? 
+						elementAt(i)).weightField.getText().length() == 0 ? 
 								true :
 									(specParse ? true :false);
 			
 			float weight = Digits.parseField(((InputPanel)rowItems.
-					elementAt(i)).nameField, 0);
+					elementAt(i)).weightField, 0);
 			((WeightedScore)app.getMenu().
 					elementAt(i)).
 					setWeight(weight);
@@ -787,7 +788,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		bdInputItem.setInputModeOrder(new String[]{"1+2"});
 		bdInputItem.setInputMode("1+2");
 		// The three sugar fields share the same "1+2" input mode and constraint setup.
-		bdInputItem.setConstraint(5);
+		bdInputItem.setConstraint(TextField.DECIMAL);
 
 		bdInputItem.setText(""+Digits.format(
 								new DoseCalculator(app.getUser().getCurrentSugar()).
@@ -797,7 +798,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		mdInputItem = new NumericKeyListB(this);
 		mdInputItem.setInputModeOrder(new String[]{"1+2"});
 		mdInputItem.setInputMode("1+2");
-		mdInputItem.setConstraint(5);
+		mdInputItem.setConstraint(TextField.DECIMAL);
 		mdInputItem.setText(""+Digits.format(
 								new DoseCalculator(app.getUser().getTargetSugar()).
 										getDisplayValue(app.getUser().isMmolUnits(), app.getUser().isPlasmaCalibrated()),
@@ -814,7 +815,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		ceiInputItem = new NumericKeyListC(this);
 		ceiInputItem.setInputModeOrder(new String[]{"1+2"});
 		ceiInputItem.setInputMode("1+2");
-		ceiInputItem.setConstraint(5);
+		ceiInputItem.setConstraint(TextField.DECIMAL);
 
 		// The sensitivity is shown with two decimals in mmol units and with one otherwise.
 		ceiInputItem.setText(""+Digits.format(
@@ -839,8 +840,8 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 
 		unnamed.Settings inputLayout = new unnamed.Settings(inputPanel);
 		inputPanel.setLayout(inputLayout);
-		SequentialLayoutGroup hrg2 = inputLayout.createSequentialGroup(); 
-		AlignBox vrg2 = inputLayout.createParallelGroup();
+		SequentialLayoutGroup horizontalGroup = inputLayout.createSequentialGroup(); 
+		AlignBox verticalGroup = inputLayout.createParallelGroup();
 		if(Environment.getInstance().isTouchScreen()) {
 			unnamed.Button leftArrow = new unnamed.Button("<<");
 			try {
@@ -857,26 +858,26 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 			leftArrow.setFocusable(false);
 			leftArrow.setListener(new ScreenCommandListener(this));
 
-			hrg2 = hrg2.addItem(leftArrow);
-			vrg2 = vrg2.addItemSized(leftArrow,0, -1, 32767);
+			horizontalGroup = horizontalGroup.addItem(leftArrow);
+			verticalGroup = verticalGroup.addItemSized(leftArrow,0, -1, Short.MAX_VALUE);
 			inputLayout.setAutoCreateGaps(true);
 		}
 
-		hrg2 = hrg2.addGroup(inputLayout.createParallelGroup()
+		horizontalGroup = horizontalGroup.addGroup(inputLayout.createParallelGroup()
 			.addGroup(inputLayout.createSequentialGroup()
-					.addItem(bduiitem).addGap(1).addItemSized(bdInputItem,0, -1,32767).addGap(3).addItem(mduiitem).addGap(1).addItemSized(
-	mdInputItem,0, -1,32767)).addGroup(inputLayout.createSequentialGroup().addItem(ceiLabel).addGap(2).addItemSized(ceiInputItem, 0, -1,32767)));
+					.addItem(bduiitem).addGap(1).addItemSized(bdInputItem,0, -1,Short.MAX_VALUE).addGap(3).addItem(mduiitem).addGap(1).addItemSized(
+	mdInputItem,0, -1,Short.MAX_VALUE)).addGroup(inputLayout.createSequentialGroup().addItem(ceiLabel).addGap(2).addItemSized(ceiInputItem, 0, -1,Short.MAX_VALUE)));
 		
 	
-		vrg2 = vrg2.addGroup(inputLayout.createSequentialGroup()
+		verticalGroup = verticalGroup.addGroup(inputLayout.createSequentialGroup()
 				.addGroup(inputLayout.createParallelGroup().addItem(bduiitem).addItem(bdInputItem)
 						.addItem(mduiitem).addItem(
 	mdInputItem))
 				.addGroup(inputLayout.createParallelGroup()
 						.addItem(ceiLabel).addItem(ceiInputItem)));
 
-		inputLayout.setHorizontalGroup(hrg2);
-		inputLayout.setVerticalGroup(vrg2);
+		inputLayout.setHorizontalGroup(horizontalGroup);
+		inputLayout.setVerticalGroup(verticalGroup);
 		
 		return inputPanel;
 	}
@@ -887,14 +888,14 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 		coefAField =
 			new NumericKeyFieldA(this, "#.##");
 		// All three coefficient fields share one constraint instance.
-		NumberConstraint structs = new NumberConstraint();
-		coefAField.setNumberConstraint(structs);
+		NumberConstraint constraint = new NumberConstraint();
+		coefAField.setNumberConstraint(constraint);
 		unnamed.LabelItem ukheLabel = new unnamed.LabelItem("k2");
 		coefBField = new NumericKeyFieldB(this, "#.##");
-		coefBField.setNumberConstraint(structs);
+		coefBField.setNumberConstraint(constraint);
 		unnamed.LabelItem ceLabel = new unnamed.LabelItem("ХЕ");
 		coefCField = new NumericKeyFieldB(this, "##.#");
-		coefCField.setNumberConstraint(structs);
+		coefCField.setNumberConstraint(constraint);
 
 		//set listeners to coefficients items
 		if(Environment.getInstance().isTouchScreen()) {
@@ -915,14 +916,14 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 
 		unnamed.Settings coefficientsLayout = new unnamed.Settings(coefPanel);
 		coefPanel.setLayout(coefficientsLayout);
-		SequentialLayoutGroup hrg1 = coefficientsLayout.createSequentialGroup();
-		AlignBox vrg1 = coefficientsLayout.createParallelGroup();
+		SequentialLayoutGroup horizontalGroup = coefficientsLayout.createSequentialGroup();
+		AlignBox verticalGroup = coefficientsLayout.createParallelGroup();
 		
-		hrg1 = hrg1.addGroup(coefficientsLayout.createParallelGroup()
+		horizontalGroup = horizontalGroup.addGroup(coefficientsLayout.createParallelGroup()
 			.addGroup(coefficientsLayout.createSequentialGroup()
-					.addItem(uiLabel).addGap(1).addItemSized(coefAField,0, -1,32767).addGap(3).addItem(ukheLabel).addGap(1).addItemSized(coefBField,0, -1,32767)).
-					addGroup(coefficientsLayout.createSequentialGroup().addItem(ceLabel).addGap(2).addItemSized(coefCField,0, -1,32767)));
-		vrg1 = vrg1.addGroup(coefficientsLayout.createSequentialGroup()
+					.addItem(uiLabel).addGap(1).addItemSized(coefAField,0, -1,Short.MAX_VALUE).addGap(3).addItem(ukheLabel).addGap(1).addItemSized(coefBField,0, -1,Short.MAX_VALUE)).
+					addGroup(coefficientsLayout.createSequentialGroup().addItem(ceLabel).addGap(2).addItemSized(coefCField,0, -1,Short.MAX_VALUE)));
+		verticalGroup = verticalGroup.addGroup(coefficientsLayout.createSequentialGroup()
 				.addGroup(coefficientsLayout.createParallelGroup().addItem(uiLabel).addItem(coefAField).addItem(ukheLabel).addItem(coefBField))
 				.addGroup(coefficientsLayout.createParallelGroup().addItem(ceLabel).addItem(coefCField)));
 
@@ -940,12 +941,12 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 			rightArrow.setFocusable(false);
 			rightArrow.setListener(new SecondCommandListener(this));
 
-			hrg1 = hrg1.addItem(rightArrow); 
-			vrg1 = vrg1.addItemSized(rightArrow, 0, -1, 32767);
+			horizontalGroup = horizontalGroup.addItem(rightArrow); 
+			verticalGroup = verticalGroup.addItemSized(rightArrow, 0, -1, Short.MAX_VALUE);
 			coefficientsLayout.setAutoCreateGaps(true);
 		}
-		coefficientsLayout.setHorizontalGroup(hrg1);
-		coefficientsLayout.setVerticalGroup(vrg1);
+		coefficientsLayout.setHorizontalGroup(horizontalGroup);
+		coefficientsLayout.setVerticalGroup(verticalGroup);
 		return coefPanel;
 	}
 	
@@ -1027,14 +1028,14 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 
 	static void showProducts(ProductMenuForm menuForm) {
 		menuForm.recalculate();
-		menuForm.app.showForm(0, false);
+		menuForm.app.showForm(DCJmobile.FORM_PRODUCTS, false);
 	}
 
 	static void showCoefPanel(ProductMenuForm menuForm) {
 		menuForm.recalculate();
 		// replace puts the coefficient panel in place of the input panel; recalculate runs first
 		// so that the values typed in the panel being hidden are applied.
-		menuForm.container.replace(menuForm.lowerButtons, menuForm.upperButtons, null);
+		menuForm.container.replace(menuForm.sugarInputPanel, menuForm.coefficientsPanel, null);
 		menuForm.container.revalidate();
 	}
 
@@ -1044,7 +1045,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 
 	static void showInputPanel(ProductMenuForm menuForm) {
 		menuForm.recalculate();
-		menuForm.container.replace(menuForm.upperButtons, menuForm.lowerButtons, null);
+		menuForm.container.replace(menuForm.coefficientsPanel, menuForm.sugarInputPanel, null);
 		menuForm.container.revalidate();
 	}
 
@@ -1052,7 +1053,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 	 * Shows the panel that is hidden now (the # key of a weight field).
 	 */
 	static void swapPanels(ProductMenuForm menuForm) {
-		if (menuForm.container.contains(menuForm.upperButtons)) {
+		if (menuForm.container.contains(menuForm.coefficientsPanel)) {
 			showInputPanel(menuForm);
 		} else {
 			showCoefPanel(menuForm);

@@ -10,7 +10,7 @@ import unnamed.TaskState;
 import unnamed.Sample;
 
 /**
- * Table of samples kept in ascending time order. Column 3 shows the reading's CEI converted to
+ * Table of samples kept in ascending time order. Column 3 shows the factors' CEI converted to
  * the user's sugar units (mmol/l or mg/dl, whole blood or plasma).
  */
 final class ProductTableModel implements DataSource {
@@ -63,11 +63,11 @@ final class ProductTableModel implements DataSource {
         case 0: 
             return sample.getTimeText();
         case 1: 
-            return formatFloat(Digits.format(sample.getReading().getScaleValue(false), 2));
+            return formatFloat(Digits.format(sample.getFactors().getScaleValue(false), 2));
         case 2: 
-            return formatFloat(Digits.format(sample.getReading().getOffset(), 2));
+            return formatFloat(Digits.format(sample.getFactors().getOffset(), 2));
         case 3: 
-            calculator.setInput(sample.getReading().getSensitivity()); 
+            calculator.setInput(sample.getFactors().getSensitivity()); 
             // In mmol/l two decimals padded by formatFloat; in mg/dl one decimal, as
             // Digits.format returns it.
             if (SelectionForm.getApp(this.owner).getUser().isMmolUnits()) {
@@ -133,10 +133,10 @@ final class ProductTableModel implements DataSource {
             return;
         }
 
-        // On the same time only the reading is replaced in place. Otherwise the sample is
+        // On the same time only the factors are replaced in place. Otherwise the sample is
         // reinserted so the order holds.
         if (((Sample) object).getTime() == ((Sample) items.elementAt(index)).getTime()) {
-            ((Sample) items.elementAt(index)).setReading(((Sample) object).getReading());
+            ((Sample) items.elementAt(index)).setFactors(((Sample) object).getFactors());
         } 
         else {
             items.removeElementAt(index);

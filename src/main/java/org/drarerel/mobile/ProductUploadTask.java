@@ -45,7 +45,7 @@ final class ProductUploadTask implements ProgressTask {
             usedProds.addElement(SyncForm.getMidlet(app).getProds().elementAt(k));
 
             // [ Fill used groups only...
-            boolean flag = false;
+            boolean groupUsed = false;
 
             // Checks usedGroups first so that each group id is added at most once, even when
             // several products share it.
@@ -53,13 +53,13 @@ final class ProductUploadTask implements ProgressTask {
                 if (((unnamed.SortableItem)
                         SyncForm.getMidlet(app).getProds().elementAt(k)).getGroupId()
                             == ((unnamed.HistoryItem) usedGroups.elementAt(m)).getId()) {
-                    flag = true;
+                    groupUsed = true;
 
                     break;
                 }
             }
 
-            if (!flag) {
+            if (!groupUsed) {
                 // If no group has the product's owner id, the product is still sent but no group
                 // entry is added for it.
                 for (int l = 0; l < SyncForm.getMidlet(app).getGroups().size(); l++) {

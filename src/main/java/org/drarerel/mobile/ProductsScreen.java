@@ -1,5 +1,6 @@
 package org.drarerel.mobile;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionListener;
@@ -31,7 +32,7 @@ import unnamed.BoxLayout;
  */
 public final class ProductsScreen extends HelpableForm implements ActionListener {
 
-    private DiaryRecordPanel keyHandler = new DiaryRecordPanel();
+    private DiaryRecordPanel productRenderer = new DiaryRecordPanel();
 
     
     /**
@@ -114,14 +115,14 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             productList.setListener(new ProductToggleListener(this));
 
 
-            form.addCommand(2, new PreviousPageListener(this));
-            form.addCommand(5, new NextPageListener(this));
+            form.addCommand(Canvas.LEFT, new PreviousPageListener(this));
+            form.addCommand(Canvas.RIGHT, new NextPageListener(this));
            
             form.getContainer().add("North", groupList);
             form.getContainer().add("Center", productList);
             productList.setColumns(1);
             productList.setFocusable(true);
-            productList.setFactory(keyHandler);
+            productList.setFactory(productRenderer);
             productList.addListener(new StepListener(this));
             form.setScrollable(false);
             form.addCommand(CMD_SEARCH);
@@ -160,9 +161,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
     	searchField.addFocusListener(new CalculatorInputListener(this));
     	
         if (russianKeyboard) {
-        	Editor kbd;
-        	kbd = DCJmobile.createRusTxtKeyboard();
-	        Editor.attach(searchField, kbd);
+	        Editor.attach(searchField, DCJmobile.createRusTxtKeyboard());
         }
     }
 
@@ -201,7 +200,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
         	if (moveMode) {
                 break;
             }
-            Panel group = new Panel(new BoxLayout(2));
+            Panel group = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
             LabelItem nameItem = new LabelItem("Название группы");
             Timer2 nameField = new Timer2("");
             if (russianKeyboard) {
@@ -211,8 +210,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             group.addComponent(nameField);
 
            	
-            Action answer;
-            if ((answer = Task.show("Нов. группа", group, new Action[] {CMD_YES, CMD_NO}))
+            if (Task.show("Нов. группа", group, new Action[] {CMD_YES, CMD_NO})
                     .getValue() == 16) {
                 // An empty name cancels silently. Otherwise the new group is appended and becomes
                 // current.
@@ -228,19 +226,18 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
             if (moveMode)
                 break;
 
-            Panel group1 = new Panel(new BoxLayout(2));
-            LabelItem nameItem1 = new LabelItem("Название группы");
-            Timer2 nameField1 = new Timer2(((HistoryItem) groupList.getCurrentItem()).getName());
+            Panel editGroup = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
+            LabelItem editNameItem = new LabelItem("Название группы");
+            Timer2 editNameField = new Timer2(((HistoryItem) groupList.getCurrentItem()).getName());
             if (russianKeyboard) {
-            	Editor.attach(nameField1, DCJmobile.createRusTxtKeyboard());
+            	Editor.attach(editNameField, DCJmobile.createRusTxtKeyboard());
             }
-            group1.addComponent(nameItem1);
-            group1.addComponent(nameField1);
+            editGroup.addComponent(editNameItem);
+            editGroup.addComponent(editNameField);
            	
-            Action answer1;
-            if ((answer1 = Task.show("Изм. группу", group1, new Action[] {CMD_YES, CMD_NO})).getValue() == 16) {
-                if (nameField1.getText().length()>0) {
-	               ((HistoryItem) groupList.getCurrentItem()).setName(nameField1.getText());
+            if (Task.show("Изм. группу", editGroup, new Action[] {CMD_YES, CMD_NO}).getValue() == 16) {
+                if (editNameField.getText().length()>0) {
+	               ((HistoryItem) groupList.getCurrentItem()).setName(editNameField.getText());
 	               int oldIndex = groupList.getCurrentIndex();
 	               groupList.setCurrentIndex(oldIndex);
 	               midlet.setNeedSaveBase();
@@ -409,11 +406,10 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
         }
 
         SortableItem product = (SortableItem) productList.getSelectedItem();
-        ProductEditForm f = new ProductEditForm(product, midlet);
-        int answer;
-        if ((answer = Task.show("Изм. продукт", f, new Action[] {CMD_YES, CMD_NO}).getValue()) == 16) {
+        ProductEditForm editForm = new ProductEditForm(product, midlet);
+        if (Task.show("Изм. продукт", editForm, new Action[] {CMD_YES, CMD_NO}).getValue() == 16) {
             SortableItem newProduct;
-            (newProduct = f.getProduct()).setWeight(100.0F);
+            (newProduct = editForm.getProduct()).setWeight(100.0F);
             if (newProduct.getLabel().length()>0) {
 
                 product.setLabel(newProduct.getLabel());
@@ -471,13 +467,12 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
       
         WeightedScore ws = new WeightedScore();
         ws.setWeight(100.0F);
-        ProductEditForm f = new ProductEditForm(new SortableItem(ws,
+        ProductEditForm editForm = new ProductEditForm(new SortableItem(ws,
          ((HistoryItem) groupList.getModel().getItem(groupList.getCurrentIndex()))
          .getId()), midlet); 
-        int answer;
-        if ((answer = Task.show("Добавить продукт", f, new Action[] {CMD_YES, CMD_NO}).getValue()) == 16) {
+        if (Task.show("Добавить продукт", editForm, new Action[] {CMD_YES, CMD_NO}).getValue() == 16) {
             SortableItem newProduct;
-            (newProduct = f.getProduct()).setWeight(100.0F);
+            (newProduct = editForm.getProduct()).setWeight(100.0F);
             if (newProduct.getLabel().length()>0) {
                 productData.addItem(newProduct);
                 SortUtil.setSortMode(1);
@@ -580,6 +575,6 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
     }
 
     static DiaryRecordPanel getKeyHandler(ProductsScreen screen) {
-        return screen.keyHandler;
+        return screen.productRenderer;
     }
 }

@@ -4,13 +4,13 @@ package org.drarerel.mobile;
  * Runs ProductMenuForm.recalculateMenu on the screen held by the given listener.
  */
 final class RefreshTask implements Runnable {
-    private final ConfirmSettingsListener screen;
+    private final ConfirmSettingsListener listener;
 
-    RefreshTask(ConfirmSettingsListener screen) {
-        this.screen = screen;
+    RefreshTask(ConfirmSettingsListener listener) {
+        this.listener = listener;
     }
 
     public final void run() {
-        ProductMenuForm.recalculateMenu(ConfirmSettingsListener.getScreen(screen));
+        ProductMenuForm.recalculateMenu(ConfirmSettingsListener.getScreen(listener));
     }
 }

@@ -66,12 +66,12 @@ public final class SearchableList implements HistoryModel,
    /**
     * Фильтрует по подстроке и категории, уведомляет слушателей
     */
-   public final void filter(String substring, int sort) {
+   public final void filter(String substring, int groupId) {
       filteredIndex = new Vector();
       substring = upperCaseCyrillic(substring.toUpperCase());
       for (int i = 0; i < model.getCount(); i++) {
          SortableItem item = (SortableItem) model.getItem(i);
-         if (item.getGroupId() == sort || sort == -1) {
+         if (item.getGroupId() == groupId || groupId == -1) {
             if (upperCaseCyrillic(item.getLabel().toUpperCase())
                   .indexOf(substring) >= 0) {
                filteredIndex.addElement(new Integer(i));
@@ -96,8 +96,8 @@ public final class SearchableList implements HistoryModel,
       return filteredIndex.size();
    }
 
-   public final int getCapacity() {
-      return Math.max(0, toFilteredIndex(model.getCapacity()));
+   public final int getSelectedIndex() {
+      return Math.max(0, toFilteredIndex(model.getSelectedIndex()));
    }
 
    public final void setIndex(int index) {

@@ -23,9 +23,9 @@ final class SelectionActionListener
       Scheduler mainScheduler;
       int selectionColumnInternal = -1;
       if ((mainScheduler = ownerTable.getScheduler()) != null) {
-         Key value = mainScheduler.getFocused();
-         if (value != null) {
-            selectionColumnInternal = DataTable.getColumn(value);
+         Key focused = mainScheduler.getFocused();
+         if (focused != null) {
+            selectionColumnInternal = DataTable.getColumn(focused);
          }
       }
       if (selectionColumnInternal >= 0) {

@@ -2,6 +2,8 @@ package org.drarerel.mobile;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Action;
@@ -54,7 +56,7 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
             form.addCommand(CMD_ADD);
             form.addCommandListener(this);
             // Fire on a row edits it; the listener checks that a cell of the table has the focus.
-            form.addCommand(8, editListener);
+            form.addCommand(Canvas.FIRE, editListener);
         } else {
             form.removeComponent(table);
         }
@@ -67,9 +69,9 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
         switch (event.getBitmapValue().getValue()) {
         case 40:
             Calendar cal = Calendar.getInstance();
-            Spacing reading = new Spacing(app.getUser().getFactors());
-            reading.setSensitivity(app.getUser().getFactors().getSensitivity());
-            Sample sample = editSample(new Sample(cal.get(Calendar.HOUR_OF_DAY) * 60, reading),
+            Spacing factors = new Spacing(app.getUser().getFactors());
+            factors.setSensitivity(app.getUser().getFactors().getSensitivity());
+            Sample sample = editSample(new Sample(cal.get(Calendar.HOUR_OF_DAY) * 60, factors),
                     "Новые коэфф.");
             if (sample != null) {
                 model.addItem(sample);
@@ -102,11 +104,11 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
         boolean mmol = app.getUser().isMmolUnits();
         boolean plasma = app.getUser().isPlasmaCalibrated();
         Timer2 timeField = numberField(sample.getTimeText().toString());
-        Timer2 k1Field = numberField("" + Digits.format(sample.getReading().getScaleValue(false), 2));
-        Timer2 k2Field = numberField("" + Digits.format(sample.getReading().getOffset(), 2));
-        Timer2 ceiField = numberField("" + Digits.format(new DoseCalculator(sample.getReading()
+        Timer2 k1Field = numberField("" + Digits.format(sample.getFactors().getScaleValue(false), 2));
+        Timer2 k2Field = numberField("" + Digits.format(sample.getFactors().getOffset(), 2));
+        Timer2 ceiField = numberField("" + Digits.format(new DoseCalculator(sample.getFactors()
                 .getSensitivity()).getDisplayValue(mmol, plasma), 2));
-        Panel body = new Panel(new BoxLayout(2));
+        Panel body = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
         body.addComponent(Digits.createLabeledRow("Время", timeField, 80));
         body.addComponent(Digits.createLabeledRow("k1", k1Field, 80));
         body.addComponent(Digits.createLabeledRow("k2", k2Field, 80));
@@ -128,18 +130,18 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
         if (minutes < 0 || minutes >= 24 * 60) {
             return null;
         }
-        Spacing reading = new Spacing(sample.getReading());
-        reading.setScale(Digits.parseField(k1Field, 2));
-        reading.setOffset(Digits.parseField(k2Field, 2));
+        Spacing factors = new Spacing(sample.getFactors());
+        factors.setScale(Digits.parseField(k1Field, 2));
+        factors.setOffset(Digits.parseField(k2Field, 2));
         DoseCalculator cei = new DoseCalculator();
         cei.setDisplayValue(Digits.parseField(ceiField, 2), mmol, plasma);
-        reading.setSensitivity(cei.getValue());
-        return new Sample(minutes, reading);
+        factors.setSensitivity(cei.getValue());
+        return new Sample(minutes, factors);
     }
 
     private static Timer2 numberField(String text) {
         Timer2 field = new Timer2(text);
-        field.setConstraint(5);
+        field.setConstraint(TextField.DECIMAL);
         return field;
     }
 

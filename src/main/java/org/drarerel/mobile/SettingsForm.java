@@ -3,6 +3,7 @@ package org.drarerel.mobile;
 import java.util.Calendar;
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionListener;
@@ -38,7 +39,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   private CheckBox minimizeToggle = new CheckBox("поддерживается");
   private RadioItem mmolItem = new RadioItem("ммоль/л");
   private RadioItem mgItem = new RadioItem("мг/дл");
-  private RadioItem targetItem = new RadioItem("цельная");
+  private RadioItem wholeBloodItem = new RadioItem("цельная");
   private RadioItem plasmaItem = new RadioItem("плазма");
   private CheckBox timeCalcToggle = new CheckBox("рассчитывать по времени");
   private Vector hourOptions = new Vector();
@@ -60,7 +61,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
 
   // vertical panel without border
   private static Panel createPanel() {
-    Panel panel = new Panel(new BoxLayout(2));
+    Panel panel = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
     panel.getStyle().setBorder(Border.getInstance());
     return panel;
   }
@@ -112,7 +113,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
       minimizeToggle.setSelected(app.getUser().isMinimizeEnabled());
 
       plasmaItem.setSelected(app.getUser().isPlasmaCalibrated());
-      targetItem.setSelected(!app.getUser().isPlasmaCalibrated());
+      wholeBloodItem.setSelected(!app.getUser().isPlasmaCalibrated());
       mmolItem.setSelected(app.getUser().isMmolUnits());
       mgItem.setSelected(!app.getUser().isMmolUnits());
       timeCalcToggle.setSelected(app.getUser().isTimeCalc());
@@ -124,7 +125,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
       caloriesItem.setListener(this);
       doseItem.setListener(this);
       minimizeToggle.setListener(this);
-      targetItem.setListener(this);
+      wholeBloodItem.setListener(this);
       plasmaItem.setListener(this);
       mmolItem.setListener(this);
       mgItem.setListener(this);
@@ -138,17 +139,17 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   }
 
   private Panel buildSugarPage() {
-    Panel page = new Panel(new BoxLayout(2));
+    Panel page = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 
     Panel unitsPanel = createPanel();
     unitsPanel.addComponent(new LabelItem("Измерение СК"));
     SingleSelection bloodGroup = new SingleSelection();
-    bloodGroup.addItem(targetItem);
+    bloodGroup.addItem(wholeBloodItem);
     bloodGroup.addItem(plasmaItem);
     SingleSelection unitGroup = new SingleSelection();
     unitGroup.addItem(mmolItem);
     unitGroup.addItem(mgItem);
-    unitsPanel.addComponent(targetItem);
+    unitsPanel.addComponent(wholeBloodItem);
     unitsPanel.addComponent(plasmaItem);
     unitsPanel.addComponent(mmolItem);
     unitsPanel.addComponent(mgItem);
@@ -169,7 +170,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   }
 
   private Panel buildMenuPage() {
-    Panel page = new Panel(new BoxLayout(2));
+    Panel page = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 
     Panel roundingPanel = createPanel();
     roundingPanel.addComponent(new LabelItem("Предел округления"));
@@ -198,7 +199,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   }
 
   private Panel buildTimePage() {
-    Panel page = new Panel(new BoxLayout(2));
+    Panel page = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 
     Panel hourPanel = createPanel();
     hourPanel.addComponent(new LabelItem("Текущее время"));
@@ -219,7 +220,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   }
 
   private Panel buildProgramPage() {
-    Panel page = new Panel(new BoxLayout(2));
+    Panel page = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 
     Panel minimizePanel = createPanel();
     minimizePanel.addComponent(new LabelItem("Сворачивание"));
@@ -233,7 +234,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
     Timer2 cell = new Timer2();
     cell.setInputModeOrder(new String[] { "1+2" });
     cell.setInputMode("1+2");
-    cell.setConstraint(5);
+    cell.setConstraint(TextField.DECIMAL);
     cell.setText(initialValue);
     cell.addActionListener(keyboardListener);
 
@@ -289,7 +290,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
 
     // Either option of the pair lands here. The flag is taken from plasmaItem, and the fields are
     // redrawn in the new unit.
-    if (event.getValue() == targetItem || event.getValue() == plasmaItem) {
+    if (event.getValue() == wholeBloodItem || event.getValue() == plasmaItem) {
       app.getUser().setPlasma(plasmaItem.isSelected());
       app.shouldRefreshMenu();
       refreshValues();

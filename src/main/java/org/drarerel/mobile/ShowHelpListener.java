@@ -22,6 +22,6 @@ final class ShowHelpListener implements ActionListener {
 	public final void actionPerformed(FlaggedValue reference) {
 		// Same call the star key makes in CalculatorKeyForm, so this command and that key open the
 		// same form.
-		ProductsScreen.getMidlet(this.calculator).showForm(1, false);
+		ProductsScreen.getMidlet(this.calculator).showForm(DCJmobile.FORM_MENU, false);
 	}
 }

@@ -3,7 +3,7 @@ package org.drarerel.mobile;
 import unnamed.Listener;
 
 /**
- * Refreshes the products screen's key handler when a position changes.
+ * Resets the products screen's row renderer when the selected row changes.
  */
 final class StepListener implements Listener {
 	/**
@@ -20,9 +20,9 @@ final class StepListener implements Listener {
         this.calculator = calculator;
     }
 
-    public final void setLocation(int newValue, int oldValue) {
+    public final void setLocation(int oldIndex, int newIndex) {
         // Equal values mean no move, so no refresh happens.
-        if (newValue != oldValue) {
+        if (oldIndex != newIndex) {
             ProductsScreen.getKeyHandler(this.calculator).reset();
         }
     }

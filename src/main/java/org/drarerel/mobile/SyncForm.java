@@ -2,6 +2,7 @@ package org.drarerel.mobile;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionListener;
@@ -135,21 +136,21 @@ public final class SyncForm extends HelpableForm
       }
       User user = midlet.getUser();
       if (lines.size() == 1) {
-         Vector words4 = Digits.split((String) lines.elementAt(0), " ");
-         if (words4.size() == 5) {
+         Vector fields = Digits.split((String) lines.elementAt(0), " ");
+         if (fields.size() == 5) {
             try {
-               float weight = Float.parseFloat((String) words4.elementAt(0))
+               float weight = Float.parseFloat((String) fields.elementAt(0))
                      * user.getFactors().getLimitValue(false) / 10f;
                user.getFactors().setScale(weight);
-               user.getFactors().setOffset(Float.parseFloat((String) words4
+               user.getFactors().setOffset(Float.parseFloat((String) fields
                      .elementAt(1)));
-               user.getFactors().setLength(Float.parseFloat((String) words4
+               user.getFactors().setLength(Float.parseFloat((String) fields
                      .elementAt(2)));
-               user.getFactors().setSensitivity(Float.parseFloat((String) words4
+               user.getFactors().setSensitivity(Float.parseFloat((String) fields
                      .elementAt(3)));
-               user.setTargetSugar(Float.parseFloat((String) words4
+               user.setTargetSugar(Float.parseFloat((String) fields
                      .elementAt(4)));
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
          }
       }
@@ -167,25 +168,25 @@ public final class SyncForm extends HelpableForm
       for (int i = 0; i < lines.size(); i++) {
          if (((String) lines.elementAt(i)).trim().length() > 0) {
             // последний столбец - признак удаления
-            Vector words2 = Digits.split(((String) lines.elementAt(i))
+            Vector fields = Digits.split(((String) lines.elementAt(i))
                   .trim(), " ");
-            if (words2.size() > 1) {
+            if (fields.size() > 1) {
                String title = "";
                float carbs, fat, protein, weight;
                int carbUnits;
                try {
-                  hasDeleted = hasDeleted || Integer.parseInt((String) words2
-                        .elementAt(words2.size() - 1)) != 0;
-                  weight = Float.parseFloat((String) words2
-                        .elementAt(words2.size() - 2));
-                  carbUnits = Integer.parseInt((String) words2
-                        .elementAt(words2.size() - 3));
-                  protein = Float.parseFloat((String) words2
-                        .elementAt(words2.size() - 4));
-                  fat = Float.parseFloat((String) words2
-                        .elementAt(words2.size() - 5));
-                  carbs = Float.parseFloat((String) words2
-                        .elementAt(words2.size() - 6));
+                  hasDeleted = hasDeleted || Integer.parseInt((String) fields
+                        .elementAt(fields.size() - 1)) != 0;
+                  weight = Float.parseFloat((String) fields
+                        .elementAt(fields.size() - 2));
+                  carbUnits = Integer.parseInt((String) fields
+                        .elementAt(fields.size() - 3));
+                  protein = Float.parseFloat((String) fields
+                        .elementAt(fields.size() - 4));
+                  fat = Float.parseFloat((String) fields
+                        .elementAt(fields.size() - 5));
+                  carbs = Float.parseFloat((String) fields
+                        .elementAt(fields.size() - 6));
                } catch (Exception e) {
                   carbUnits = 0;
                   protein = 0;
@@ -193,8 +194,8 @@ public final class SyncForm extends HelpableForm
                   carbs = 0;
                   weight = 0;
                }
-               for (int j = 0; j < words2.size() - 6; j++) {
-                  title += (String) words2.elementAt(j) + " ";
+               for (int j = 0; j < fields.size() - 6; j++) {
+                  title += (String) fields.elementAt(j) + " ";
                }
                title = title.trim();
                products.addElement(new CellItem(title, carbs, fat, protein,
@@ -214,19 +215,19 @@ public final class SyncForm extends HelpableForm
             "<br>");
       for (int i = 0; i < lines.size(); i++) {
          if (((String) lines.elementAt(i)).trim().length() > 0) {
-            Vector words1 = Digits.split(((String) lines.elementAt(i))
+            Vector fields = Digits.split(((String) lines.elementAt(i))
                   .trim(), " ");
-            if (words1.size() > 1) {
+            if (fields.size() > 1) {
                String title = "";
                int sort = 0;
                try {
-                  sort = Integer.parseInt((String) words1
-                        .elementAt(words1.size() - 1));
+                  sort = Integer.parseInt((String) fields
+                        .elementAt(fields.size() - 1));
                } catch (Exception e) {
                   // его пропущу
                }
-               for (int j = 0; j < words1.size() - 1; j++) {
-                  title += (String) words1.elementAt(j) + " ";
+               for (int j = 0; j < fields.size() - 1; j++) {
+                  title += (String) fields.elementAt(j) + " ";
                }
                title = title.trim();
                categories.addElement(new HistoryItem(title, sort));
@@ -245,23 +246,23 @@ public final class SyncForm extends HelpableForm
             "<br>");
       for (int i = 0; i < lines.size(); i++) {
          if (((String) lines.elementAt(i)).trim().length() > 0) {
-            Vector words2 = Digits.split(((String) lines.elementAt(i))
+            Vector fields = Digits.split(((String) lines.elementAt(i))
                   .trim(), " ");
-            if (words2.size() > 6) {
+            if (fields.size() > 6) {
                String title = "";
                float carbs, fat, protein;
                int carbUnits, sort, type;
                try {
-                  type = Integer.parseInt((String) words2.elementAt(words2.size() - 1));
-                  sort = Integer.parseInt((String) words2.elementAt(words2.size() - 2));
-                  carbUnits = Integer.parseInt((String) words2
-                        .elementAt(words2.size() - 3));
-                  protein = Float.parseFloat((String) words2
-                        .elementAt(words2.size() - 4));
-                  fat = Float.parseFloat((String) words2
-                        .elementAt(words2.size() - 5));
-                  carbs = Float.parseFloat((String) words2
-                        .elementAt(words2.size() - 6));
+                  type = Integer.parseInt((String) fields.elementAt(fields.size() - 1));
+                  sort = Integer.parseInt((String) fields.elementAt(fields.size() - 2));
+                  carbUnits = Integer.parseInt((String) fields
+                        .elementAt(fields.size() - 3));
+                  protein = Float.parseFloat((String) fields
+                        .elementAt(fields.size() - 4));
+                  fat = Float.parseFloat((String) fields
+                        .elementAt(fields.size() - 5));
+                  carbs = Float.parseFloat((String) fields
+                        .elementAt(fields.size() - 6));
                } catch (Exception e) {
                   carbUnits = 0;
                   sort = 0;
@@ -270,8 +271,8 @@ public final class SyncForm extends HelpableForm
                   fat = 0;
                   protein = 0;
                }
-               for (int j = 0; j < words2.size() - 6; j++) {
-                  title += (String) words2.elementAt(j) + " ";
+               for (int j = 0; j < fields.size() - 6; j++) {
+                  title += (String) fields.elementAt(j) + " ";
                }
                title = title.trim();
                prodLog.addElement(new SortableItem(title, carbs, fat,
@@ -324,7 +325,7 @@ public final class SyncForm extends HelpableForm
          passwordField = new Timer2(((DCJmobile) midlet).getUser()
                .getPassword());
          // пароль
-         passwordField.setConstraint(65536);
+         passwordField.setConstraint(TextField.PASSWORD);
          passwordField.setInputModeOrder(new String[]{"abc", "ABC", "123"});
          passwordField.setInputMode("abc");
          passwordField.addActionListener(fieldListener);
@@ -332,14 +333,14 @@ public final class SyncForm extends HelpableForm
          LabelItem serverLabel = new LabelItem("server:");
          serverField = new Timer2(((DCJmobile) midlet).getUser().getServer());
          // адрес
-         serverField.setConstraint(4);
+         serverField.setConstraint(TextField.URL);
          serverField.setInputModeOrder(new String[]{"abc", "ABC", "123"});
          serverField.setInputMode("abc");
          serverField.addActionListener(fieldListener);
          serverField.setLabel(serverLabel);
          actionButton = createButton(downloadBaseCommand);
-         form.setLayout(new BoxLayout(2));
-         Panel part = new Panel(new BoxLayout(2));
+         form.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
+         Panel part = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
          part.addComponent(serverLabel);
          part.addComponent(serverField);
          part.addComponent(loginLabel);

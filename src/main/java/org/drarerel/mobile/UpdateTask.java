@@ -8,23 +8,23 @@ final class UpdateTask implements Runnable {
     /**
      * Listener holding the screen to update.
      */
-    private final ConfirmResetListener screen;
+    private final ConfirmResetListener listener;
 
     /**
      * Construct new recalculation task.
      *
-     * @param screenArg
+     * @param listener
      *            listener holding the screen
      */
-    UpdateTask(final ConfirmResetListener screenArg) {
-        this.screen = screenArg;
+    UpdateTask(final ConfirmResetListener listener) {
+        this.listener = listener;
     }
 
     /**
      * The SK limit is checked before the menu is recalculated for the same screen.
      */
     public final void run() {
-        ProductMenuForm.checkSugarDrop(ConfirmResetListener.getScreen(screen));
-        ProductMenuForm.recalculateMenu(ConfirmResetListener.getScreen(screen));
+        ProductMenuForm.checkSugarDrop(ConfirmResetListener.getScreen(listener));
+        ProductMenuForm.recalculateMenu(ConfirmResetListener.getScreen(listener));
     }
 }

@@ -61,7 +61,7 @@ public class CoefficientsScreenTest {
 		String s = "";
 		for (int i = 0; i < samples.size(); i++) {
 			Sample sample = (Sample) samples.elementAt(i);
-			s += sample.getTimeText() + "=" + sample.getReading().getScale() + " ";
+			s += sample.getTimeText() + "=" + sample.getFactors().getScale() + " ";
 		}
 		return s.trim();
 	}

@@ -81,7 +81,7 @@ public class MenuScreenTest {
 	private void focus(final int i) {
 		h.run(new Runnable() {
 			public void run() {
-				row(i).nameField.requestFocus();
+				row(i).weightField.requestFocus();
 			}
 		});
 	}
@@ -116,8 +116,8 @@ public class MenuScreenTest {
 	public void weightsFillTheRowsTheSummaryAndTheTitle() throws Exception {
 		assertEquals(2, all(h.current(), InputPanel.class).size());
 		assertEquals("Хлеб", row(0).label.getText());
-		type(h, row(0).nameField, "152+6*18");
-		type(h, row(1).nameField, "0");
+		type(h, row(0).weightField, "152+6*18");
+		type(h, row(1).weightField, "0");
 		assertEquals(260f, ((CellItem) h.midlet().getMenu().elementAt(0)).getWeight(), 0.01f);
 		assertEquals("20.8-5.2-130.0", row(0).summaryField.getText());
 		assertEquals("6.5", shown("bdTotalField"));
@@ -125,14 +125,14 @@ public class MenuScreenTest {
 		assertEquals("13.0", shown("totalField"));
 		assertEquals("Меню", h.current().getTitle());
 		user.setDoseUnit(1);
-		type(h, row(0).nameField, "260");
+		type(h, row(0).weightField, "260");
 		assertEquals("13.0", row(0).summaryField.getText());
 		user.setDoseUnit(2);
-		type(h, row(0).nameField, "260");
+		type(h, row(0).weightField, "260");
 		assertEquals("650", row(0).summaryField.getText());
 		h.run(new Runnable() {
 			public void run() {
-				row(1).nameField.setText("");
+				row(1).weightField.setText("");
 			}
 		});
 		sync(h);
@@ -147,8 +147,8 @@ public class MenuScreenTest {
 
 	@Test
 	public void coefficientsAndSugarsChangeTheDose() throws Exception {
-		type(h, row(0).nameField, "100");
-		type(h, row(1).nameField, "0");
+		type(h, row(0).weightField, "100");
+		type(h, row(1).weightField, "0");
 		assertEquals("5.0", shown("totalField"));
 		NumberField k1 = all(h.current(), NumericKeyFieldA.class).get(0);
 		List<NumericKeyFieldB> k2xe = all(h.current(), NumericKeyFieldB.class);
@@ -168,7 +168,7 @@ public class MenuScreenTest {
 		key(c1, '#');
 		assertEquals(1, all(h.current(), NumericKeyFieldA.class).size());
 		assertEquals(0, all(h.current(), NumericKeyListA.class).size());
-		key(row(0).nameField, '#');
+		key(row(0).weightField, '#');
 		assertEquals(1, all(h.current(), NumericKeyListA.class).size());
 		tap(h, arrow());
 		assertEquals(0, all(h.current(), NumericKeyListA.class).size());
@@ -197,12 +197,12 @@ public class MenuScreenTest {
 
 	@Test
 	public void roundDoseChangesTheWeightToTheStep() throws Exception {
-		type(h, row(0).nameField, "103");
-		type(h, row(1).nameField, "0");
+		type(h, row(0).weightField, "103");
+		type(h, row(1).weightField, "0");
 		focus(0);
 		h.choose("Округл. дозу");
 		answer("Округление", "Да");
-		assertEquals(110f, Digits_parse(row(0).nameField), 0.01f);
+		assertEquals(110f, Digits_parse(row(0).weightField), 0.01f);
 		assertEquals("5.5", shown("totalField"));
 		focus(1);
 		h.choose("Округл. дозу");
@@ -242,8 +242,8 @@ public class MenuScreenTest {
 
 	@Test
 	public void newProductIsMadeFromTheMenu() throws Exception {
-		type(h, row(0).nameField, "200");
-		type(h, row(1).nameField, "0");
+		type(h, row(0).weightField, "200");
+		type(h, row(1).weightField, "0");
 		int before = h.midlet().getProds().size();
 		h.choose("Нов. прод.");
 		answer("Новый продукт", "Да");
@@ -261,7 +261,7 @@ public class MenuScreenTest {
 
 	@Test
 	public void addRecordPutsTheMenuInTheDiary() throws Exception {
-		type(h, row(0).nameField, "100");
+		type(h, row(0).weightField, "100");
 		int recs = h.midlet().getDiaryRecs().size();
 		h.choose("Доб. запись");
 		answer("Новое событие", "Да");

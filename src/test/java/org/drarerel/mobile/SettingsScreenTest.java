@@ -228,11 +228,11 @@ public class SettingsScreenTest {
 
 	@Test
 	public void timeCalcTakesTheCoefficientsOfTheCurrentSample() {
-		Spacing reading = new Spacing();
-		reading.setScale(3.3f);
-		reading.setOffset(0.7f);
-		reading.setSensitivity(2.6f);
-		h.midlet().getSamples().addElement(new Sample(0, reading));
+		Spacing factors = new Spacing();
+		factors.setScale(3.3f);
+		factors.setOffset(0.7f);
+		factors.setSensitivity(2.6f);
+		h.midlet().getSamples().addElement(new Sample(0, factors));
 		tab(1);
 		CheckBox timeCalc = find(h.current(), CheckBox.class, "рассчитывать по времени");
 		tap(h, timeCalc);
