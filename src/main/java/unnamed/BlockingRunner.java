@@ -128,7 +128,7 @@ final class BlockingRunner implements Runnable
                     {
                     }
                 }
-                this.component.getStyle().add(token);
+                this.component.getStyle().setPainter(token);
             }
         }
         else

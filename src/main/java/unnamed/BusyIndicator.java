@@ -19,8 +19,8 @@ public class BusyIndicator extends Task {
 	/**
 	 * Grows the row of dots twice a second.
 	 */
-	public boolean isVisible() {
-		boolean changed = super.isVisible();
+	public boolean animate() {
+		boolean changed = super.animate();
 		long now = System.currentTimeMillis();
 		if (now - last >= 500) {
 			last = now;

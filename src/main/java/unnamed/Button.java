@@ -104,7 +104,7 @@ public class Button extends LabelItem {
 		Registry.getInstance().getPainter().paintArrowUp(canvas, this);
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureArrowUp(this);
 	}
 }

@@ -40,7 +40,7 @@ public class CheckBox extends Button {
 		Registry.getInstance().getPainter().paintArrowDown(canvas, this);
 	}
 
-	protected final Dimension createStyle() {
+	protected final Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureArrowDown(this);
 	}
 

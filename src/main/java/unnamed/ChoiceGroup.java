@@ -46,7 +46,7 @@ public class ChoiceGroup extends ListItem {
 		Registry.getInstance().getPainter().paintThumb(canvas, this);
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureThumbEnd(this);
 	}
 }

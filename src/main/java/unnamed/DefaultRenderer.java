@@ -276,7 +276,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       Font font = f.getStyle().getFont();
       int textAlignment = f.getAlignment();
 
-      String hint = f.getHint();
+      String hint = f.getInputMode();
       int hintSize = font.stringWidth(hint);
       // Hidden fields and masked environments show no hint and reserve no space for it.
       if(f.isHidden() || Environment.getInstance().isMasked()) {
@@ -290,7 +290,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
                String sub = s.substring(0, Math.min(s.length(), cursorPosition));
                cursorWidth = font.stringWidth(sub);
                x = f.getX() + style.getPadding(f.isMirrored(), 1) + cursorWidth;
-               if(hintSize > 0 && f.getIcon() != null && f.getIcon().length == 1) hintSize = 0;
+               if(hintSize > 0 && f.getInputModeOrder() != null && f.getInputModeOrder().length == 1) hintSize = 0;
                // Scrolling applies only when the field is wider than two line heights.
                if(f.isAutoScroll() && f.getWidth() > (font.getHeight() << 1)) {
                   // cursor becomes a negative scroll offset. It drops one pixel at a time until
@@ -316,7 +316,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
 
       // The hint is drawn only when there is more than one icon and a dropdown, and only if it
       // fits in half the field width.
-      if(hintSize > 0 && f.getIcon() != null && f.getIcon().length > 1) {
+      if(hintSize > 0 && f.getInputModeOrder() != null && f.getInputModeOrder().length > 1) {
          if(f.hasDropdown()) {
             if(f.getWidth() / 2 > hintSize) {
                int left = f.getX() + style.getPadding(f.isMirrored(), 1);
@@ -342,7 +342,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       int adj = 0;
       // For alignment 3, the caret is kept out of the hint area on the left.
       if(alignment == 3) {
-         int hintSize = font.stringWidth(f.getHint());
+         int hintSize = font.stringWidth(f.getInputMode());
          int bound = f.getX() + style.getPadding(false, 1) + hintSize;
          if(pos < bound) adj = bound - pos;
       }
@@ -356,7 +356,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       Font font = style.getFont();
       int x = 0, adj = 0;
       String s = displayText(f);
-      int hintSize = font.stringWidth(f.getHint());
+      int hintSize = font.stringWidth(f.getInputMode());
       if(f.isHidden() || Environment.getInstance().isMasked()) hintSize = 0;
 
       int cursorWidth = 0;
@@ -413,7 +413,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       if((f.getConstraint() & TextField.PASSWORD) != 0) {
          // On the last line the final character stays readable while the rest are masked; an empty
          // line yields an empty string.
-         if(f.isLastLine()) {
+         if(f.isPendingCommit()) {
             if(s.length() > 0) {
                for(int i = 0; i < s.length() - 1; i++) shown += '*';
                shown += s.charAt(s.length() - 1);
@@ -457,7 +457,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       int cy = l.getY() + l.getStyle().getPadding(false, 0);
       // Both positions go through align, so in a mirrored label vertical positions 1 and 3 (icon
       // beside text) swap as well.
-      int horiz = align(l, l.getAlignment()), vert = align(l, l.getVerticalPosition());
+      int horiz = align(l, l.getAlignment()), vert = align(l, l.getTextPosition());
       if(horiz == 1) {
          switch(vert) {
             // Positions 0 and 2 stack icon and text, so their heights add; positions 1 and 3 put
@@ -631,7 +631,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          font = Font.getDefaultFont();
       }
       if(s != null && s.length() > 0) {
-         switch(l.getVerticalPosition()) {
+         switch(l.getTextPosition()) {
             case 0: case 2:
                w = Math.max(w, font.stringWidth(s));
                h += font.getHeight();
@@ -648,7 +648,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       }
       // The gap is counted only when the first icon and the text are both present.
       if(icons[0] != null && s != null && s.length() > 0) {
-         switch(l.getVerticalPosition()) {
+         switch(l.getTextPosition()) {
             case 0: case 2: h += gap; break;
             case 1: case 3: w += gap; break;
          }
@@ -682,14 +682,14 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       // Mode 1 measures the actual text; other modes use the fill character width times the mask
       // length.
       if(field.getMode() == 1) w = font.stringWidth(field.getText());
-      else w = font.charWidth(EditField.getFillString()) * field.getColumns();
+      else w = font.charWidth(EditField.getWidestChar()) * field.getColumns();
       int lineCount;
       if(visibleOnly) lineCount = field.getVisibleCount();
       else lineCount = field.getLineCount();
       h = (font.getHeight() + field.getLineSpacing()) * lineCount;
       int maskLength = field.getColumns();
       String s = "";
-      for(int i = 0; i < maskLength; i++) s += EditField.getFillString();
+      for(int i = 0; i < maskLength; i++) s += EditField.getWidestChar();
       if(maskLength > 0) w = Math.max(w, font.stringWidth(s));
       // Keeps the height at least one font height per line, even when the line spacing is
       // negative.

@@ -83,7 +83,7 @@ public class EditField extends Key {
 		}
 	}
 
-	public static char getFillString() {
+	public static char getWidestChar() {
 		return '#';
 	}
 
@@ -107,7 +107,7 @@ public class EditField extends Key {
 		Font font = s.getFont();
 		int width = getWidth() - s.getPadding(false, 1) - s.getPadding(false, 3);
 		if (width <= 0) {
-			width = font.charWidth(getFillString()) * columns;
+			width = font.charWidth(getWidestChar()) * columns;
 		}
 		if (lines != null && text.equals(linesText) && width == linesWidth) {
 			return lines;
@@ -204,11 +204,11 @@ public class EditField extends Key {
 		return 0;
 	}
 
-	public String getHint() {
+	public String getInputMode() {
 		return "";
 	}
 
-	public String[] getIcon() {
+	public String[] getInputModeOrder() {
 		return null;
 	}
 
@@ -224,7 +224,7 @@ public class EditField extends Key {
 		return true;
 	}
 
-	public boolean isLastLine() {
+	public boolean isPendingCommit() {
 		return false;
 	}
 
@@ -232,7 +232,7 @@ public class EditField extends Key {
 		Registry.getInstance().getPainter().paintHorizontalThumb(canvas, this);
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureHorizontal(this, false);
 	}
 }

@@ -103,7 +103,7 @@ public final class Environment {
 		}
 		if (current != null) {
 			try {
-				if (current.isVisible()) {
+				if (current.animate()) {
 					dirty = true;
 				}
 				if (dirty) {

@@ -23,7 +23,7 @@ public final class FlaggedValue
   /**
    * Returns null when the value is not an Action.
    */
-  public final Action getBitmapValue()
+  public final Action getAction()
   {
     if (this.value instanceof Action) {
       return (Action)this.value;

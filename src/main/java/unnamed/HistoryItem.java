@@ -1,7 +1,7 @@
 package unnamed;
 
 // Product group: a name and an id. A negative id in the constructor takes the next free one
-// (a new group); the id -1 set by a(int) is the "all groups" placeholder.
+// (a new group); the id -1 set by setId(int) is the "all groups" placeholder.
 public final class HistoryItem {
 
 	// the highest id seen so far
@@ -25,7 +25,7 @@ public final class HistoryItem {
 	}
 
 	// sets the id
-	public final void a(int id) {
+	public final void setId(int id) {
 		this.id = id;
 	}
 

@@ -80,7 +80,7 @@ public class Key implements Pollable {
 	 * Measured afresh on each call, so changed text or content is always seen.
 	 */
 	public Dimension getPreferredSize() {
-		Dimension d = createStyle();
+		Dimension d = calcPreferredSize();
 		if (preferredWidth >= 0) {
 			d = new Dimension(preferredWidth, d.getHeight());
 		}
@@ -102,7 +102,7 @@ public class Key implements Pollable {
 	/**
 	 * The preferred size; by default the padding alone.
 	 */
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		Style s = getStyle();
 		return new Dimension(s.getPadding(false, 1) + s.getPadding(false, 3),
 				s.getPadding(false, 0) + s.getPadding(false, 2));
@@ -112,13 +112,13 @@ public class Key implements Pollable {
 	 * The style for the current state: the selected one while focused.
 	 */
 	public Style getStyle() {
-		return focused ? getSelectedStyle() : getLayoutStyle();
+		return focused ? getSelectedStyle() : getUnselectedStyle();
 	}
 
 	/**
 	 * The unselected style.
 	 */
-	public Style getLayoutStyle() {
+	public Style getUnselectedStyle() {
 		if (style == null) {
 			style = Registry.getInstance().getStyle(styleName);
 		}
@@ -173,7 +173,7 @@ public class Key implements Pollable {
 		}
 		Painter painter = s.getPainter();
 		if (painter == null) {
-			s.add(painter = new AlignedPainter(this));
+			s.setPainter(painter = new AlignedPainter(this));
 		}
 		painter.paint(g, getBounds());
 	}
@@ -181,7 +181,7 @@ public class Key implements Pollable {
 	/**
 	 * The animation step; true asks for a repaint.
 	 */
-	public boolean isVisible() {
+	public boolean animate() {
 		return false;
 	}
 

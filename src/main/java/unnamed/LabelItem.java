@@ -9,7 +9,7 @@ public class LabelItem extends Key {
 	// 1 = left, 3 = right, 4 = centre.
 	private int alignment = 1;
 	// Where the text stands to the icon: 3 = right of it.
-	private int verticalPosition = 3;
+	private int textPosition = 3;
 	private int textAlignment = 4;
 	private int gap = 2;
 	private boolean tickerEnabled = true, tickerRunning, ellipsize = true, registered, scrollable = true;
@@ -55,8 +55,8 @@ public class LabelItem extends Key {
 		return alignment;
 	}
 
-	public int getVerticalPosition() {
-		return verticalPosition;
+	public int getTextPosition() {
+		return textPosition;
 	}
 
 	public int getTextAlignment() {
@@ -67,7 +67,7 @@ public class LabelItem extends Key {
 		return ellipsize;
 	}
 
-	public void setWrap(boolean ellipsize) {
+	public void setEllipsize(boolean ellipsize) {
 		this.ellipsize = ellipsize;
 	}
 
@@ -128,7 +128,7 @@ public class LabelItem extends Key {
 	/**
 	 * The ticker step: moves the text 2 pixels per delay.
 	 */
-	public boolean isVisible() {
+	public boolean animate() {
 		if (!tickerRunning || tickerDelay <= 0) {
 			return false;
 		}
@@ -162,7 +162,7 @@ public class LabelItem extends Key {
 		Registry.getInstance().getPainter().paintTrack(canvas, this);
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureTrack(this);
 	}
 }

@@ -203,7 +203,7 @@ public class ListItem extends Key {
 		g.setClip(cx, cy, cw, ch);
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureThumb(this);
 	}
 }

@@ -44,7 +44,7 @@ public class ListModel implements HistoryModel {
 		int old = selected;
 		selected = index;
 		for (int i = 0; i < positionListeners.size(); i++) {
-			((Listener) positionListeners.elementAt(i)).setLocation(old, index);
+			((Listener) positionListeners.elementAt(i)).selectionChanged(old, index);
 		}
 	}
 

@@ -4,5 +4,5 @@ package unnamed;
  * Told when the selected index of a model changes: the old index and the new one.
  */
 public interface Listener {
-	void setLocation(int oldIndex, int newIndex);
+	void selectionChanged(int oldIndex, int newIndex);
 }

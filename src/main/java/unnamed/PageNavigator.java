@@ -67,7 +67,7 @@ public final class PageNavigator extends Panel implements ActionListener {
       // Создаем визуальную часть текстового компонента
       textView = new TextView();
       textView.setTickerEnabled(true);
-      textView.setWrap(true);
+      textView.setEllipsize(true);
       textView.startTicker(Registry.getInstance().getPainter().getRepeatDelay(), true);
       textView.setAlignment(4);
 
@@ -80,7 +80,7 @@ public final class PageNavigator extends Panel implements ActionListener {
       if (model.getCount() > 0) {
          setCurrentIndex(0);
       }
-      searchItem.a(-1);
+      searchItem.setId(-1);
    }
 
    public final void actionPerformed(FlaggedValue value) {

@@ -120,7 +120,7 @@ public class Panel extends Key {
 	 */
 	public void replace(Key current, Key next, Session transition) {
 		if (transition == null) {
-			restoreKeys(current, next);
+			replaceComponent(current, next);
 			return;
 		}
 		next.setPanel(this);
@@ -137,7 +137,7 @@ public class Panel extends Key {
 	/**
 	 * Replaces current by next at the same index with the same constraint.
 	 */
-	void restoreKeys(Key current, Key next) {
+	void replaceComponent(Key current, Key next) {
 		int index = components.indexOf(current);
 		if (index < 0) {
 			return;
@@ -162,7 +162,7 @@ public class Panel extends Key {
 		this.scrollable = scrollable;
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return layout.getPreferredSize(this);
 	}
 

@@ -48,7 +48,7 @@ public class RadioItem extends Button {
 		Registry.getInstance().getPainter().paintArrowRight(canvas, this);
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureArrowRight(this);
 	}
 }

@@ -53,7 +53,7 @@ public final class Registry {
 		s.setForeground(fg);
 		s.setHoverColor(fg);
 		s.setBackground(bg);
-		s.setPadding(opaque ? 255 : 0);
+		s.setAlpha(opaque ? 255 : 0);
 		s.setPadding(padding, padding > 0 ? padding + 1 : 0, padding, padding > 0 ? padding + 1 : 0);
 		s.setMargin(margin);
 		s.setBorder(border);
@@ -65,7 +65,7 @@ public final class Registry {
 			sel.setForeground(0xffffff);
 			sel.setHoverColor(0xffffff);
 			sel.setBackground(0x3366cc);
-			sel.setPadding(255);
+			sel.setAlpha(255);
 		}
 		selectedStyles.put(id, sel);
 	}

@@ -260,12 +260,12 @@ public class Scheduler extends Panel {
 	/**
 	 * Runs each animation step; true when something has to be repainted.
 	 */
-	public boolean isVisible() {
+	public boolean animate() {
 		boolean changed = false;
 		Pollable[] snapshot = new Pollable[animations.size()];
 		animations.copyInto(snapshot);
 		for (int i = 0; i < snapshot.length; i++) {
-			if (snapshot[i].isVisible()) {
+			if (snapshot[i].animate()) {
 				changed = true;
 			}
 		}

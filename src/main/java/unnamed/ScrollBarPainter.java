@@ -99,8 +99,8 @@ public abstract class ScrollBarPainter {
 		Key scroll, Key thumb
 	) {
 		// Margin sides 1 and 3 shrink the width, and sides 0 and 2 shrink the height.
-		Style trackStyle = scroll.getLayoutStyle();
-		Style thumbStyle = thumb.getLayoutStyle();
+		Style trackStyle = scroll.getUnselectedStyle();
+		Style thumbStyle = thumb.getUnselectedStyle();
 		int trackLeft = trackStyle.getMargin(key.isMirrored(), 1);
 		int trackTop = trackStyle.getMargin(false, 0);
 		xpos += trackLeft;

@@ -37,7 +37,7 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 		lastTick = System.currentTimeMillis();
 	}
 
-	public final boolean isVisible() {
+	public final boolean animate() {
 		if (!isShown()) {
 			return false;
 		}
@@ -86,14 +86,14 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 	}
 
 	public final Key getTextPanel() {
-		textPanel.getStyle().setPadding(100);
+		textPanel.getStyle().setAlpha(100);
 		return textPanel;
 	}
 
 	public final Key createCell(ListItem item, Object value, int index, boolean selected) {
 		setText(value.toString());
 		setFocusable(selected);
-		getStyle().setPadding(0);
+		getStyle().setAlpha(0);
 		return this;
 	}
 	

@@ -53,7 +53,7 @@ public final class SortableItem extends WeightedScore {
 	}
 
 	// dirty flag: added or changed on the phone, not yet on the server
-	public final boolean isSelected() {
+	public final boolean isDirty() {
 		return dirty;
 	}
 

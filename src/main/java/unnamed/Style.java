@@ -90,7 +90,7 @@ public final class Style {
 	}
 
 	/** Sets the background transparency (the one-argument form; 255 is opaque). */
-	public final void setPadding(int alpha) {
+	public final void setAlpha(int alpha) {
 		this.alpha = (byte) alpha;
 	}
 
@@ -190,7 +190,7 @@ public final class Style {
 		return painter;
 	}
 
-	public final void add(Painter painter) {
+	public final void setPainter(Painter painter) {
 		this.painter = painter;
 	}
 }

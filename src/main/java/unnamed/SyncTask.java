@@ -20,7 +20,7 @@ final class SyncTask implements Pollable, Runnable
         scheduler = container.getScheduler();
     }
 
-    public final boolean isVisible()
+    public final boolean animate()
     {
         // The session is bound and started only once; every later call just polls it.
         if(!started)
@@ -47,7 +47,7 @@ final class SyncTask implements Pollable, Runnable
     {
         scheduler.cancel(this);
         next.setPanel(null);
-        container.restoreKeys(current, next);
+        container.replaceComponent(current, next);
         context.finish();
         // Stop the scheduler once the last active task is gone
         if(Panel.getActiveTasks(registry).size() == 0)

@@ -28,14 +28,14 @@ public class TabSet extends Panel implements Listener {
 		pages.addElement(page);
 		tabs.addItem(new Button(title));
 		if (pages.size() == 1) {
-			setLocation(0, 0);
+			selectionChanged(0, 0);
 		}
 	}
 
 	/**
 	 * The selected tab changed: its page replaces the one shown.
 	 */
-	public void setLocation(int old, int index) {
+	public void selectionChanged(int old, int index) {
 		content.removeAll();
 		content.add("Center", (Key) pages.elementAt(index));
 		revalidate();

@@ -61,7 +61,7 @@ public class Task extends Scheduler {
 		if (behind != null && behind != this) {
 			AlignedPainter tint = new AlignedPainter(this, behind, original);
 			tint.setComponent(behind);
-			getStyle().add(tint);
+			getStyle().setPainter(tint);
 		}
 		env.schedule(this, false);
 		env.invokeAndBlock(new BlockingRunner(this, original, false));

@@ -100,7 +100,7 @@ public final class TaskState {
 
 	static void dispatchListeners(TaskState state, Listener[] a, int oldIndex, int newIndex) {
 		for (int i = 0; i < a.length; i++) {
-			a[i].setLocation(oldIndex, newIndex);
+			a[i].selectionChanged(oldIndex, newIndex);
 		}
 	}
 

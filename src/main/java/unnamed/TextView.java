@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Label whose text scrolls back and forth when it is wider than the label. isVisible advances the
+ * Label whose text scrolls back and forth when it is wider than the label. animate advances the
  * scroll and reports whether the ticker runs.
  */
 public final class TextView extends LabelItem {
@@ -43,7 +43,7 @@ public final class TextView extends LabelItem {
 		lastStepTime = System.currentTimeMillis();
 	}
 
-	public final boolean isVisible() {
+	public final boolean animate() {
 		// Scrolls only when the text plus the 10-pixel gap is wider than the label. Otherwise it
 		// returns false and the offset is left alone.
 		if (getWidth() < getStyle().getFont().stringWidth(getText()) + scrollGap) {

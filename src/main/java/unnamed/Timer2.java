@@ -50,11 +50,11 @@ public class Timer2 extends EditField {
 		this.mode = mode;
 	}
 
-	public String getHint() {
+	public String getInputMode() {
 		return mode();
 	}
 
-	public String[] getIcon() {
+	public String[] getInputModeOrder() {
 		return modes();
 	}
 
@@ -104,7 +104,7 @@ public class Timer2 extends EditField {
 		repaint();
 	}
 
-	public boolean isLastLine() {
+	public boolean isPendingCommit() {
 		return pendingKey >= 0 && System.currentTimeMillis() - pendingTime < MULTI_TAP;
 	}
 
@@ -260,7 +260,7 @@ public class Timer2 extends EditField {
 		}
 	}
 
-	protected Dimension createStyle() {
+	protected Dimension calcPreferredSize() {
 		return Registry.getInstance().getPainter().measureHorizontalArrow(this);
 	}
 }

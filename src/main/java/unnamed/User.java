@@ -144,7 +144,7 @@ public final class User {
 	}
 
 	// time of the dose alarm, ms
-	public final long getEnd() {
+	public final long getAlarmTime() {
 		return alarmTime;
 	}
 
@@ -156,7 +156,7 @@ public final class User {
 		return alarmTime != 0;
 	}
 
-	public final String getMessage() {
+	public final String getAlarmMessage() {
 		return alarmMessage;
 	}
 

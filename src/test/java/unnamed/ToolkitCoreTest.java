@@ -136,7 +136,7 @@ public class ToolkitCoreTest {
 		form.setDefaultCommand(back);
 		form.addCommandListener(new ActionListener() {
 			public void actionPerformed(FlaggedValue event) {
-				got[0] = event.getBitmapValue().getValue();
+				got[0] = event.getAction().getValue();
 				got[1]++;
 			}
 		});

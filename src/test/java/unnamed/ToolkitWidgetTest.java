@@ -102,7 +102,7 @@ public class ToolkitWidgetTest {
 		list.setCyclic(false);
 		final Vector moves = new Vector(), actions = new Vector();
 		list.addListener(new Listener() {
-			public void setLocation(int from, int to) {
+			public void selectionChanged(int from, int to) {
 				moves.addElement(from + ">" + to);
 			}
 		});
@@ -142,7 +142,7 @@ public class ToolkitWidgetTest {
 		final Vector oks = new Vector();
 		kb.setListener(new ActionListener() {
 			public void actionPerformed(FlaggedValue event) {
-				oks.addElement(event.getBitmapValue().getText());
+				oks.addElement(event.getAction().getText());
 			}
 		});
 		Editor.attach(field, kb);

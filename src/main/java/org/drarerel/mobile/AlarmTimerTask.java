@@ -34,7 +34,7 @@ final class AlarmTimerTask extends TimerTask {
     public final void run() {
     	// The message must be read before the next line blanks it, or the dialog would show empty
     	// text.
-    	String s = DCJmobile.getAlarmState(this.midlet).getMessage();
+    	String s = DCJmobile.getAlarmState(this.midlet).getAlarmMessage();
     	DCJmobile.getAlarmState(this.midlet).setAlarmMessage("");
         DCJmobile.getAlarmState(this.midlet).setAlarmTime(0l);
         // This must run before setTimer(null), because getTimer would return null after that.

@@ -30,7 +30,7 @@ final class ConfirmExitListener implements ActionListener {
      * @param	parameter		The action event.
      */
     public final void actionPerformed(FlaggedValue parameter) {
-        String value = parameter.getBitmapValue().getText();
+        String value = parameter.getAction().getText();
         // Case-sensitive match on the button text. Only "Ok" starts the task; other buttons do
         // nothing.
         if(value.equals("Ok")) {

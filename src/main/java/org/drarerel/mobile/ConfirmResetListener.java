@@ -30,7 +30,7 @@ final class ConfirmResetListener implements ActionListener {
      * @param	parameter		The action event.
      */
     public final void actionPerformed(FlaggedValue parameter) {
-        String value = parameter.getBitmapValue().getText();
+        String value = parameter.getAction().getText();
         // Case-sensitive match on the button text. Only "Ok" starts the update; any other button
         // does nothing.
         if(value.equals("Ok")) {

@@ -31,7 +31,7 @@ final class ConfirmSettingsListener implements ActionListener {
      */
     public final void actionPerformed(FlaggedValue parameter) {
         // Exact, case-sensitive match on the button text. Any other button does nothing here.
-        String value = parameter.getBitmapValue().getText();
+        String value = parameter.getAction().getText();
         if(value.equals("Ok")) {
             Environment.getInstance().execute(new RefreshTask(this));
         }

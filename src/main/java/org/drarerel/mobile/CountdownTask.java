@@ -20,7 +20,7 @@ final class CountdownTask extends TimerTask {
 
     public final void run() {
         if (DCJmobile.getCountdownLabel(this.owner) != null) {
-            long remainingMillis = DCJmobile.getAlarmState(this.owner).getEnd() -
+            long remainingMillis = DCJmobile.getAlarmState(this.owner).getAlarmTime() -
              System.currentTimeMillis();
             // Integer division truncates: 125,900 ms gives 125 s, that is 2 minutes and 5 seconds.
             // After the end the values go negative.

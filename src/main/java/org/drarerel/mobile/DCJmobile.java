@@ -349,7 +349,7 @@ public final class DCJmobile extends MIDlet {
 		alarmForm = new Scheduler("Таймер");
 		alarmForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		alarmForm.addComponent(alarmItem);
-		EditField message = new EditField(user.getMessage());
+		EditField message = new EditField(user.getAlarmMessage());
 		message.setEditable(false);
 		alarmForm.addComponent(message);
 		alarmCommand = new FormAction(FORM_NAMES[FORM_MENU], FORM_MENU);
@@ -357,7 +357,7 @@ public final class DCJmobile extends MIDlet {
 		alarmForm.setDefaultCommand(alarmCommand);
 		alarmPrompt = new CountdownTask(this);
 		alarmPrompt.run();
-		long delay = user.getEnd() - System.currentTimeMillis();
+		long delay = user.getAlarmTime() - System.currentTimeMillis();
 		timer.schedule(new AlarmTimerTask(this), delay > 0 ? delay : 0);
 		timer.schedule(alarmPrompt, 1000, 1000);
 		if (background) {

@@ -129,7 +129,7 @@ final class DataStore {
 		for (int i = 0; i < prods.size(); i++) {
 			SortableItem p = (SortableItem) prods.elementAt(i);
 			writeScore(out, p);
-			out.writeBoolean(p.isSelected());
+			out.writeBoolean(p.isDirty());
 			out.writeInt(p.getSortKey());
 			out.writeInt(p.getGroupId());
 			out.writeBoolean(p.isActive());

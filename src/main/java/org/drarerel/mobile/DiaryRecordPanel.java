@@ -33,22 +33,22 @@ final class DiaryRecordPanel extends CheckBox
         // The panel itself is never focused. Only the list drives selection.
         setFocusable(false);
 
-        view.getStyle().setPadding(100);
-        this.getStyle().setPadding(0);
+        view.getStyle().setAlpha(100);
+        this.getStyle().setAlpha(0);
         titleItem.setTickerEnabled(true);
-        titleItem.setWrap(true);
-        titleItem.getStyle().setPadding(0);
+        titleItem.setEllipsize(true);
+        titleItem.getStyle().setAlpha(0);
         titleItem.setScrollable(false);
         summaryItem.setTickerEnabled(true);
-        summaryItem.getStyle().setPadding(0);
-        summaryItem.setWrap(true);
+        summaryItem.getStyle().setAlpha(0);
+        summaryItem.setEllipsize(true);
         summaryItem.setScrollable(true);
         // group and summaryItem are declared below, but field initializers run before the
         // constructor body, so both are already set here.
         group.addComponent(titleItem);
         group.addComponent(summaryItem);
         group.getStyle().setBorder(Border.ofNested(1));
-        group.getStyle().setPadding(255);
+        group.getStyle().setAlpha(255);
         group.getStyle().setBackground(0xFFFFFF);
     }
 
@@ -70,20 +70,20 @@ final class DiaryRecordPanel extends CheckBox
      * Advances each scrolling label on every poll. The list is repainted only when a tick reports
      * a change. Nothing happens until a selected row has registered a list.
      */
-    public final boolean isVisible() {
+    public final boolean animate() {
         if (listView != null && listView.getScheduler() != null) {
             if (titleItem.isTickerRunning()) {
-                if (titleItem.isVisible()) {
+                if (titleItem.animate()) {
                     listView.repaint();
                 }
             }
             if (summaryItem.isTickerRunning()) {
-                if (summaryItem.isVisible()) {
+                if (summaryItem.animate()) {
                     listView.repaint();
                 }
             }
         }
-        return super.isVisible();
+        return super.animate();
     }
 
     /**

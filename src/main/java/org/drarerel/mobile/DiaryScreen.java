@@ -84,7 +84,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
     public final void actionPerformed(final FlaggedValue evt) {
         // Command ids match the Bitmap constants: 30 new measure, 31 edit, 32 delete, 33 fill
         // menu, 34 comment. 36 and 37 are only the confirmation answers.
-        switch (evt.getBitmapValue().getValue()) {
+        switch (evt.getAction().getValue()) {
         case 31: // edit current entry
             editEntry();
             break;
@@ -338,7 +338,7 @@ public final class DiaryScreen extends HelpableForm implements ActionListener {
         return "Дневник";
     }
 
-    protected final String getHelpPath() {
+    protected final String getHelpText() {
         return "В этом окне вы можете просматривать сохраненные события,"
             + " можно сохранить запись о меню и запись о замере СК.\n"
             + "Не стоит хранить слишком много записей,"

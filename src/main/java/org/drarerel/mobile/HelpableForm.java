@@ -42,8 +42,8 @@ public abstract class HelpableForm {
      * 
      * @return The help screen text.
      */
-	protected String getHelpPath() {
-		// Default help text. Subclasses may override it, and the static getHelpPath calls the
+	protected String getHelpText() {
+		// Default help text. Subclasses may override it, and the static getHelpText calls the
 		// override.
 		return ".help";
 	}
@@ -55,8 +55,8 @@ public abstract class HelpableForm {
      *  
      * @return The help screen text.
      */
-	static String getHelpPath(HelpableForm helpable) {
-		return helpable.getHelpPath();
+	static String getHelpText(HelpableForm helpable) {
+		return helpable.getHelpText();
 	}
     
 	public final void showHelp(Action mainScreen, DCJmobile midlet, boolean requested) {

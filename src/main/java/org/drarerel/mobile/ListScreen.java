@@ -16,7 +16,7 @@ final class ListScreen implements ActionListener {
     }
 
     public final void actionPerformed(FlaggedValue parameter) {
-        String value = parameter.getBitmapValue().getText();
+        String value = parameter.getAction().getText();
         if (value.equals("Ok")) {
             Environment.getInstance().execute(new ListRefreshRunner(this));
         }

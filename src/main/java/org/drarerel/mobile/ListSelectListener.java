@@ -21,7 +21,7 @@ final class ListSelectListener implements Listener {
         this.calculator = calculator;
     }
 
-    public final void setLocation(int old, int index) {
+    public final void selectionChanged(int old, int index) {
         /*
          * Runs when a new group is selected or the group is marked dirty.
          */

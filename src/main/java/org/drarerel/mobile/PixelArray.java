@@ -17,7 +17,7 @@ final class PixelArray extends Action {
 	}
 
 	public final void actionPerformed(FlaggedValue event) {
-		EditField text = new EditField(HelpableForm.getHelpPath(this.owner));
+		EditField text = new EditField(HelpableForm.getHelpText(this.owner));
 		text.setEditable(false);
 		Task.show(getText(), text, new Action[] {new Action("Ok")});
 	}

@@ -256,7 +256,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 
 		// The ids match the command ids defined at the top of the class; 24 and 25 are the
 		// dialog's yes/no commands and are not handled here.
-		switch (cmd.getBitmapValue().getValue()) {
+		switch (cmd.getAction().getValue()) {
   		case 20:
 			removeOutdatedProducts();
 			break;
@@ -954,7 +954,7 @@ public final class ProductMenuForm extends HelpableForm implements unnamed.Actio
 	/*** FORM HELP INFO ***/
 	/**********************/
 
-	protected final String getHelpPath() {
+	protected final String getHelpText() {
 		return "В данном окне устанавливается вес продуктов, которые собираетесь съесть.\n" +
 				"Можно вводить вес выражением, например, так 152+6*18\n" +
 				"Из набранных в меню продуктов можно \"приготовить\" новый продукт, программа рассчитает его характеристики, однако состав продуктов в таком сложном продукте сохранен не будет.\n" +

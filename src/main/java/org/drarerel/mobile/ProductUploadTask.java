@@ -38,7 +38,7 @@ final class ProductUploadTask implements ProgressTask {
 
         for (int k = 0; k < SyncForm.getMidlet(app).getProds().size(); k++) {
             // Only products marked as selected are uploaded.
-            if (!((unnamed.SortableItem) SyncForm.getMidlet(app).getProds().elementAt(k)).isSelected()) {
+            if (!((unnamed.SortableItem) SyncForm.getMidlet(app).getProds().elementAt(k)).isDirty()) {
                 continue;
             }
 

@@ -192,7 +192,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
      * setNeedSaveBase so that the database is marked for saving.
      */
     public final void actionPerformed(FlaggedValue command) {
-        switch (command.getBitmapValue().getValue()) {
+        switch (command.getAction().getValue()) {
         case 14: 
         	editProduct();
             break;
@@ -510,7 +510,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
 
     
     
-    protected final String getHelpPath() {
+    protected final String getHelpText() {
         return "В данном окне можно выбрать продукты для меню, для этого необходимо отметить галкой нужный продукт.\n" +
          "Для перемещения по группам используйте джойстик вправо и влево, либо на touch screen'ах нажимайте стрелки справа и слева от названия группы.\n" +
          "Для быстрой фильтрации продуктов начинайте набирать на клавиатуре буквы, которые есть в составе названия искомого продукта.\n" +
@@ -574,7 +574,7 @@ public final class ProductsScreen extends HelpableForm implements ActionListener
         screen.toggleMoveMode();
     }
 
-    static DiaryRecordPanel getKeyHandler(ProductsScreen screen) {
+    static DiaryRecordPanel getProductRenderer(ProductsScreen screen) {
         return screen.productRenderer;
     }
 }

@@ -66,7 +66,7 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
     }
 
     public final void actionPerformed(FlaggedValue event) {
-        switch (event.getBitmapValue().getValue()) {
+        switch (event.getAction().getValue()) {
         case 40:
             Calendar cal = Calendar.getInstance();
             Spacing factors = new Spacing(app.getUser().getFactors());
@@ -160,7 +160,7 @@ public final class SelectionForm extends HelpableForm implements ActionListener 
         form.revalidate();
     }
 
-    protected final String getHelpPath() {
+    protected final String getHelpText() {
         return "В этом окне задаются коэффициенты k1, k2 и ЦЕИ по времени суток.\n"
                 + "Строка действует с указанного времени до времени следующей строки.\n"
                 + "Если в настройках отмечено \"рассчитывать по времени\", меню берет коэффициенты текущего времени.";

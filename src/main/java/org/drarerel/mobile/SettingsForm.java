@@ -358,7 +358,7 @@ public final class SettingsForm extends HelpableForm implements ActionListener {
   }
 
 
-  protected final String getHelpPath() {
+  protected final String getHelpText() {
     return "В этом окне можно изменить различные настройки.\n"
         + "1. До какой величины будет округляться доза в меню.\n"
         + "2. Информация, которая будет выводится в меню напротив введенного веса. (Если выбрать дозу, то вверху в результатах расчета будут выводиться калории)\n"

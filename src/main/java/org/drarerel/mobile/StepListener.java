@@ -20,10 +20,10 @@ final class StepListener implements Listener {
         this.calculator = calculator;
     }
 
-    public final void setLocation(int oldIndex, int newIndex) {
+    public final void selectionChanged(int oldIndex, int newIndex) {
         // Equal values mean no move, so no refresh happens.
         if (oldIndex != newIndex) {
-            ProductsScreen.getKeyHandler(this.calculator).reset();
+            ProductsScreen.getProductRenderer(this.calculator).reset();
         }
     }
 }

@@ -58,7 +58,7 @@ public final class SyncForm extends HelpableForm
       return "inet";
    }
 
-   protected final String getHelpPath() {
+   protected final String getHelpText() {
       return "В этом окне можно загрузить и выгрузить базу продуктов с/на сервер,"
             + " скачать/выгрузить меню или сохранить на сервер записи дневника.\n"
             + "Для использования этой возможности необходимо иметь учетную запись программы DrareRelJ.\n"
@@ -66,7 +66,7 @@ public final class SyncForm extends HelpableForm
    }
 
    public final void actionPerformed(FlaggedValue value) {
-      switch (value.getBitmapValue().getValue()) {
+      switch (value.getAction().getValue()) {
          case 31:
             runTask(1);
             break;

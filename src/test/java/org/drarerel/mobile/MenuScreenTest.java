@@ -277,7 +277,7 @@ public class MenuScreenTest {
 	@Test
 	public void timerSetsAndZeroCancelsTheReminder() throws Exception {
 		alarm("10", true);
-		assertEquals(System.currentTimeMillis() + 600000, user.getEnd(), 5000);
+		assertEquals(System.currentTimeMillis() + 600000, user.getAlarmTime(), 5000);
 		h.choose("Меню");
 		h.waitForTitle("Меню");
 		assertTrue(h.current().getTitle().endsWith(" t"));
