@@ -101,10 +101,10 @@ public class Button extends LabelItem {
 	}
 
 	public void paint(Canvas canvas) {
-		Registry.getInstance().getPainter().paintArrowUp(canvas, this);
+		Registry.getInstance().getPainter().paintButton(canvas, this);
 	}
 
 	protected Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureArrowUp(this);
+		return Registry.getInstance().getPainter().measureButton(this);
 	}
 }

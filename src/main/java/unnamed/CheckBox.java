@@ -37,11 +37,11 @@ public class CheckBox extends Button {
 	}
 
 	public final void paint(Canvas canvas) {
-		Registry.getInstance().getPainter().paintArrowDown(canvas, this);
+		Registry.getInstance().getPainter().paintCheckBox(canvas, this);
 	}
 
 	protected final Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureArrowDown(this);
+		return Registry.getInstance().getPainter().measureCheckBox(this);
 	}
 
 	protected final String describe() {

@@ -43,10 +43,10 @@ public class ChoiceGroup extends ListItem {
 	}
 
 	public void paint(Canvas canvas) {
-		Registry.getInstance().getPainter().paintThumb(canvas, this);
+		Registry.getInstance().getPainter().paintComboBox(canvas, this);
 	}
 
 	protected Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureThumbEnd(this);
+		return Registry.getInstance().getPainter().measureComboBox(this);
 	}
 }

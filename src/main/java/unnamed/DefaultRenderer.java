@@ -12,8 +12,8 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
     */
    public final void onInstall(Key key) { if(showIcons && key instanceof LabelItem) ((LabelItem) key).addFocusListener(this); }
 
-   public final void paintArrowUp(Canvas g, Button button) { layoutLabel(g, button, button.getCurrentIcon(), null, 0); }
-   public final void paintArrowDown(Canvas g, Button box) {
+   public final void paintButton(Canvas g, Button button) { layoutLabel(g, button, button.getCurrentIcon(), null, 0); }
+   public final void paintCheckBox(Canvas g, Button box) {
       Style style = box.getStyle();
       int h = box.getStyle().getFont().getHeight();
       // Reserves the box width, which is the font height, before the label content.
@@ -69,8 +69,8 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
    }
 
 
-   public final void paintTrack(Canvas g, LabelItem track) { layoutLabel(g, track, track.getIcon(), null, 0); }
-   public final void paintArrowRight(Canvas g, Button box) {
+   public final void paintLabel(Canvas g, LabelItem label) { layoutLabel(g, label, label.getIcon(), null, 0); }
+   public final void paintRadioButton(Canvas g, Button box) {
       Style style = box.getStyle();
       int diameter = box.getStyle().getFont().getHeight();
       // Reserves the circle plus the gap before the label text.
@@ -88,7 +88,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          g.fillArc(c, shaded, x + 3, y + 3, diameter - 5, diameter - 5);
       }
    }
-   public final void paintThumb(Canvas g, ListItem list) {
+   public final void paintComboBox(Canvas g, ListItem list) {
       Style style = list.getStyle();
       int left = style.getPadding(list.isMirrored(), 1), right = style.getPadding(list.isMirrored(), 3);
       paintBarBackground(g, list);
@@ -158,8 +158,8 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       // Bits above the 24-bit RGB value are dropped from the result.
       return r2 << 16 & 0xff0000 | g2 << 8 & 0xff00 | b2 & 0xff;
    }
-   public final Dimension measureThumbEnd(ListItem list) { return measureThumb(list); }
-   public final Dimension measureThumb(ListItem list) {
+   public final Dimension measureComboBox(ListItem list) { return measureList(list); }
+   public final Dimension measureList(ListItem list) {
       int maxWidth = 0, maxHeight = 0;
       HistoryModel model = list.getModel();
       int rowCount = Math.max(model.getCount(), 0);
@@ -225,7 +225,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       // the button is reserved.
       if(rowCount == 0) return new Dimension(w, h);
       else if(list.getColumns() > 1) {
-         // Matches the button width painted in paintThumb, which is the font height plus 2.
+         // Matches the button width painted in paintComboBox, which is the font height plus 2.
          int toolbar = list.getStyle().getFont().getHeight() + 2;
          return new Dimension(toolbar + selWidth + w, selHeight + h);
       } else if(list.getColumns() == 0)
@@ -234,7 +234,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          return new Dimension(selWidth + (maxWidth + list.getSpacing()) * (rowCount - 1) + w, selHeight + h);
    }
 
-   public final void paintHorizontalThumb(Canvas g, EditField f) {
+   public final void paintTextArea(Canvas g, EditField f) {
       paintBarBackground(g, f);
       int lines = f.getLineCount();
       int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
@@ -266,8 +266,8 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
          } else if(drawn) return;
       }
    }
-   public final Dimension measureHorizontalArrow(EditField f) { return measureHorizontal(f, true); }
-   public final void paintHorizontalArrowStart(Canvas g, EditField f) {
+   public final Dimension measureTextField(EditField f) { return measureTextArea(f, true); }
+   public final void paintTextField(Canvas g, EditField f) {
       paintBarBackground(g, f);
       String s = displayText(f);
       Style style = f.getStyle();
@@ -312,7 +312,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
             x = f.getX() + f.getWidth() - style.getPadding(false, 3) - font.stringWidth(s) + adj;
          }
          g.drawString(s, x, f.getY() + style.getPadding(false, 0));
-      } else paintHorizontalThumb(g, f);
+      } else paintTextArea(g, f);
 
       // The hint is drawn only when there is more than one icon and a dropdown, and only if it
       // fits in half the field width.
@@ -332,7 +332,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       }
 
    }
-   public final void paintHorizontalArrowEnd(Canvas g, EditField f) {
+   public final void paintTextFieldCaret(Canvas g, EditField f) {
       Style style = f.getStyle();
       Font font = f.getStyle().getFont();
       // The caret y advances by one line height plus the line spacing per line index.
@@ -609,7 +609,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       return tw;
    }
 
-   public final Dimension measureTrack(LabelItem track) { return measureContent(track, new Bitmap[]{ track.getIcon() }, null); }
+   public final Dimension measureLabel(LabelItem label) { return measureContent(label, new Bitmap[]{ label.getIcon() }, null); }
    private static Dimension measureContent(LabelItem l, Bitmap[] icons, Bitmap sideIcon) {
       int w = 0, h = 0;
       Style style = l.getStyle();
@@ -659,8 +659,8 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       if(w != 0) w += style.getPadding(l.isMirrored(), 3) + style.getPadding(l.isMirrored(), 1);
       return new Dimension(w, h);
    }
-   public final Dimension measureArrowUp(Button box) { return measureContent(box, new Bitmap[]{ box.getIcon(), box.getPressedIcon(), box.getDisabledIcon() }, null); }
-   public final Dimension measureArrowDown(Button box) {
+   public final Dimension measureButton(Button box) { return measureContent(box, new Bitmap[]{ box.getIcon(), box.getPressedIcon(), box.getDisabledIcon() }, null); }
+   public final Dimension measureCheckBox(Button box) {
       Dimension d = measureContent(box, new Bitmap[] { box.getIcon(), box.getPressedIcon(), box.getDisabledIcon()}, null);
       int h = box.getStyle().getFont().getHeight();
       d.setHeight(Math.max(h, d.getHeight()));
@@ -669,14 +669,14 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       d.setWidth(d.getWidth() + h + box.getGap());
       return d;
    }
-   public final Dimension measureArrowRight(Button box) {
+   public final Dimension measureRadioButton(Button box) {
       Dimension d = measureContent(box, new Bitmap[] { box.getIcon(), box.getPressedIcon(), box.getDisabledIcon()}, null);
       int h = box.getStyle().getFont().getHeight();
       d.setHeight(Math.max(h, d.getHeight()));
       d.setWidth(d.getWidth() + h + box.getGap());
       return d;
    }
-   public final Dimension measureHorizontal(EditField field, boolean visibleOnly) {
+   public final Dimension measureTextArea(EditField field, boolean visibleOnly) {
       Font font = field.getStyle().getFont();
       int w, h;
       // Mode 1 measures the actual text; other modes use the fill character width times the mask
@@ -697,7 +697,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       return new Dimension(w + field.getStyle().getPadding(false, 3) + field.getStyle().getPadding(false, 1), h + field.getStyle().getPadding(false, 0) + field.getStyle().getPadding(false, 2));
    }
 
-   public final Key createBar(TabSet tabs, String text, Bitmap icon, boolean selected, boolean closeable, Style animStyle, Style selectedStyle, Style deselectedStyle, int index, int separator, Dimension screen, Dimension referenceSize) {
+   public final Key createTab(TabSet tabs, String text, Bitmap icon, boolean selected, boolean closeable, Style animStyle, Style selectedStyle, Style deselectedStyle, int index, int separator, Dimension screen, Dimension referenceSize) {
       TabButton t = new TabButton(this, text, tabs, selected, closeable, selectedStyle, animStyle, deselectedStyle, index, referenceSize, screen, separator);
       t.setStyleName("Tab");
       t.setEnabled(true);
@@ -715,7 +715,7 @@ public final class DefaultRenderer extends ScrollBarPainter implements CaretHand
       t.setAlignment(4);
       return t;
    }
-   public final void paintScrollBar(TabSet tabs, Canvas g, Rectangle content, Dimension strip, int count, int selected, Dimension tabSize, int offsetX, int offsetY) {
+   public final void paintTabSetBorder(TabSet tabs, Canvas g, Rectangle content, Dimension strip, int count, int selected, Dimension tabSize, int offsetX, int offsetY) {
       int bw = tabs.getBorderWidth();
       // Nothing is drawn when the tab set has no border width.
       if(bw <= 0) return;

@@ -229,10 +229,10 @@ public class EditField extends Key {
 	}
 
 	public void paint(Canvas canvas) {
-		Registry.getInstance().getPainter().paintHorizontalThumb(canvas, this);
+		Registry.getInstance().getPainter().paintTextArea(canvas, this);
 	}
 
 	protected Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureHorizontal(this, false);
+		return Registry.getInstance().getPainter().measureTextArea(this, false);
 	}
 }

@@ -159,10 +159,10 @@ public class LabelItem extends Key {
 		if (tickerRunning) {
 			register();
 		}
-		Registry.getInstance().getPainter().paintTrack(canvas, this);
+		Registry.getInstance().getPainter().paintLabel(canvas, this);
 	}
 
 	protected Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureTrack(this);
+		return Registry.getInstance().getPainter().measureLabel(this);
 	}
 }

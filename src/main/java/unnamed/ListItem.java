@@ -204,6 +204,6 @@ public class ListItem extends Key {
 	}
 
 	protected Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureThumb(this);
+		return Registry.getInstance().getPainter().measureList(this);
 	}
 }

@@ -45,10 +45,10 @@ public class RadioItem extends Button {
 	}
 
 	public void paint(Canvas canvas) {
-		Registry.getInstance().getPainter().paintArrowRight(canvas, this);
+		Registry.getInstance().getPainter().paintRadioButton(canvas, this);
 	}
 
 	protected Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureArrowRight(this);
+		return Registry.getInstance().getPainter().measureRadioButton(this);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Defines the basic layout and theming for all
- * internal scrollbars in this framework.
+ * widgets and internal scrollbars in this framework.
  */
 public abstract class ScrollBarPainter {
 	
@@ -32,22 +32,22 @@ public abstract class ScrollBarPainter {
 	public void onInstall(Key key) {
 	}
 
-	public abstract void paintArrowUp(Canvas g, Button button);
-	public abstract void paintArrowDown(Canvas g, Button box);
-	public abstract void paintThumb(Canvas g, ListItem list);
-	public abstract void paintTrack(Canvas g, LabelItem track);
-	public abstract void paintArrowRight(Canvas g, Button box);
-	public abstract void paintHorizontalThumb(Canvas g, EditField f);
-	public abstract void paintHorizontalArrowStart(Canvas g, EditField f);
-	public abstract void paintHorizontalArrowEnd(Canvas g, EditField f);
-	public abstract Dimension measureArrowUp(Button box);
-	public abstract Dimension measureArrowDown(Button box);
-	public abstract Dimension measureTrack(LabelItem track);
-	public abstract Dimension measureThumb(ListItem list);
-	public abstract Dimension measureArrowRight(Button box);
-	public abstract Dimension measureHorizontal(EditField field, boolean visibleOnly);
-	public abstract Dimension measureHorizontalArrow(EditField f);
-	public abstract Dimension measureThumbEnd(ListItem list);
+	public abstract void paintButton(Canvas g, Button button);
+	public abstract void paintCheckBox(Canvas g, Button box);
+	public abstract void paintComboBox(Canvas g, ListItem list);
+	public abstract void paintLabel(Canvas g, LabelItem label);
+	public abstract void paintRadioButton(Canvas g, Button box);
+	public abstract void paintTextArea(Canvas g, EditField f);
+	public abstract void paintTextField(Canvas g, EditField f);
+	public abstract void paintTextFieldCaret(Canvas g, EditField f);
+	public abstract Dimension measureButton(Button box);
+	public abstract Dimension measureCheckBox(Button box);
+	public abstract Dimension measureLabel(LabelItem label);
+	public abstract Dimension measureList(ListItem list);
+	public abstract Dimension measureRadioButton(Button box);
+	public abstract Dimension measureTextArea(EditField field, boolean visibleOnly);
+	public abstract Dimension measureTextField(EditField f);
+	public abstract Dimension measureComboBox(ListItem list);
 
 	/**
 	 * Lays out and paints the vertical scrollbar of {@code key};
@@ -196,12 +196,12 @@ public abstract class ScrollBarPainter {
 			style.getPadding(false, 0) + style.getPadding(false, 2);
 	}
 
-	public abstract Key createBar(
+	public abstract Key createTab(
 		TabSet tabs, String text, Bitmap icon, boolean selected, 
 		boolean closeable, Style animStyle, Style selectedStyle, Style deselectedStyle, 
 		int index, int separator, Dimension screen, Dimension referenceSize);
 
-	public abstract void paintScrollBar(TabSet tabs, Canvas g, Rectangle content, 
+	public abstract void paintTabSetBorder(TabSet tabs, Canvas g, Rectangle content, 
 		Dimension strip, int count, int selected, Dimension tabSize, int offsetX, int offsetY);
 	
 	public final int getTrackColor() {

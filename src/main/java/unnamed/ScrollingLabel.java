@@ -21,7 +21,7 @@ public final class ScrollingLabel extends CheckBox implements CellFactory {
 		lastTick = -1L;
 		// The width of an empty CheckBox, added to the text width when checking whether the text
 		// fits.
-		padding = Registry.getInstance().getPainter().measureArrowDown(new CheckBox("")).getWidth();
+		padding = Registry.getInstance().getPainter().measureCheckBox(new CheckBox("")).getWidth();
 		setEnabled(false);
 	}
 	

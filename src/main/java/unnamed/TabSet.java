@@ -59,7 +59,7 @@ public class TabSet extends Panel implements Listener {
 		int count = tabs.getCount();
 		if (count > 0) {
 			Dimension strip = tabList.getPreferredSize();
-			Registry.getInstance().getPainter().paintScrollBar(this, g,
+			Registry.getInstance().getPainter().paintTabSetBorder(this, g,
 					new Rectangle(getX() + content.getX(), getY() + content.getY(), content.getWidth(),
 							content.getHeight()), strip, count, tabs.getSelectedIndex(),
 					new Dimension(strip.getWidth() / count, strip.getHeight()), 0, 0);

@@ -249,18 +249,18 @@ public class Timer2 extends EditField {
 
 	public void paint(Canvas canvas) {
 		ScrollBarPainter painter = Registry.getInstance().getPainter();
-		painter.paintHorizontalArrowStart(canvas, this);
+		painter.paintTextField(canvas, this);
 		if (emptyHint != null && getText().length() == 0 && !isActive()) {
 			Style s = getStyle();
 			canvas.setColor(s.getForeground());
 			canvas.drawString(emptyHint, getX() + s.getPadding(false, 1), getY() + s.getPadding(false, 0));
 		}
 		if (isActive() && isEditable()) {
-			painter.paintHorizontalArrowEnd(canvas, this);
+			painter.paintTextFieldCaret(canvas, this);
 		}
 	}
 
 	protected Dimension calcPreferredSize() {
-		return Registry.getInstance().getPainter().measureHorizontalArrow(this);
+		return Registry.getInstance().getPainter().measureTextField(this);
 	}
 }

@@ -17,7 +17,7 @@ class ViewFactory implements CellFactory {
 		if(value == null || !(value instanceof Button))
 			value = new Button(value + "");
 
-		return Registry.getInstance().getPainter().createBar(owner, ((Button)value).getText(), ((Button)value).getIcon(), selected, list.isActive(), list.getStyle(), list.getSelectedStyle(),
+		return Registry.getInstance().getPainter().createTab(owner, ((Button)value).getText(), ((Button)value).getIcon(), selected, list.isActive(), list.getStyle(), list.getSelectedStyle(),
 																										owner.getStyle(), list.getScrollX(), list.getScrollY(), list.getBounds().getSize(), TabSet.getContentOf(owner).getBounds().getSize());
 	}
 
